@@ -1,0 +1,115 @@
+package com.belberio.android.sdk.seldenor.library.internal.feature.midi;
+
+import android.annotation.TargetApi;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+/**
+ * Sends fader values to SeldeNorMidiDeviceService through a bound Messenger, skipping values equal
+ * to the last one sent.
+ */
+public class MidiFaderClient {
+
+    private Context appContext;
+    private ServiceConnection serviceConnection;
+    private boolean bound;
+
+    private Messenger messenger;
+    private final byte[] buffer;
+
+    private int lastValue;
+    private int mode;
+    private int channelBase;
+
+    public MidiFaderClient(Context context) {
+        this.buffer = new byte[32];
+        this.channelBase = 1; // 0x01
+        this.mode = 7; // 0x07
+        this.serviceConnection = new ServiceConnection() {
+
+            @TargetApi(23)
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                messenger = new Messenger(service);
+                bound = true;
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                messenger = null;
+                bound = false;
+            }
+        };
+
+        this.appContext = context.getApplicationContext();
+        this.bound = false;
+    }
+
+    private Message buildMessage( int faderValue) {
+
+        // With the default channelBase 1 this is 0 - 80 = -80, stored as byte 0xB0.
+        this.buffer[0] = (byte) ((this.channelBase - 1) - 80);
+        this.buffer[1] = (byte) this.mode;
+        this.buffer[2] = (byte) faderValue;
+
+        // arg1 = 3 is how many buffer bytes are valid. The same buffer object goes out with every
+        // message.
+        return Message.obtain(null, 1, 3, 0, this.buffer);
+    }
+
+    public void bind() {
+        if (!this.bound) {
+            Intent intent = new Intent(this.appContext, SeldeNorMidiDeviceService.class);
+            // Flags 0 do not create the service, so the connection arrives only once the service
+            // is running for another reason.
+            appContext.bindService(intent, this.serviceConnection, 0);
+        }
+    }
+
+    public boolean isBound() {
+        return this.bound;
+    }
+
+    @TargetApi(23)
+    public void sendValue(int value) {
+        if (!this.bound) {
+            return;
+        }
+
+        if (this.messenger == null) {
+            return;
+        }
+
+        // lastValue starts at 0, so a first value of 0 is never sent.
+        if (this.lastValue == value) {
+            return;
+        }
+
+        Message msg = buildMessage(value);
+        try {
+            messenger.send(msg);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+
+        // Recorded even when send threw, so a failed value is not retried until it changes.
+        this.lastValue = value;
+    }
+
+    public void setMode(int newMode) {
+        this.mode = newMode;
+    }
+
+    public void unbind() {
+        if (this.bound) {
+            appContext.unbindService(this.serviceConnection);
+            this.bound = false;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.belberio.apps.seldenor.app;
+
+import android.app.Application;
+
+import seldenor.sdk.common.util.check.Preconditions;
+
+public class AppModule {
+
+    private SeldeNorApp app;
+
+    AppModule(SeldeNorApp app) {
+        Preconditions.checkNotNull(app);
+
+        this.app = app;
+    }
+
+    /**
+     * Never null because the constructor checks it.
+     */
+    public Application provideApplication() {
+        return this.app;
+    }
+
+}

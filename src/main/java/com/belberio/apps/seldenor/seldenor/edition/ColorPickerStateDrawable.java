@@ -1,0 +1,24 @@
+package com.belberio.apps.seldenor.seldenor.edition;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.support.annotation.ColorInt;
+
+/** StateList drawable that give color circle with press effect according to state list. */
+class ColorPickerStateDrawable extends StateListDrawable {
+
+    ColorPickerStateDrawable(Context context, @ColorInt int color) {
+        b.a.b.a.f.a_2.a(context);
+
+        Drawable pressedDrawable = new PressedColorCircleDrawable(context, color);
+        Drawable selectedDrawable = pressedDrawable;
+        Drawable defaultDrawable = new ColorCircleDrawable(context, color);
+
+        // States are matched in the order they are added. Selected therefore wins over pressed,
+        // and the empty state set, which matches anything, must come last.
+        addState(new int[]{android.R.attr.state_selected}, selectedDrawable);
+        addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
+        addState(new int[]{}, defaultDrawable);
+    }
+}

@@ -1,0 +1,175 @@
+package com.belberio.apps.seldenor.update;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.belberio.apps.seldenor.seldenor.SeldeNor;
+import com.belberio.apps.seldenor.update.apply.UpdateView;
+import com.belberio.apps.seldenor.update.download.UpdateApiService;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+
+import lib.common.android.core.check.Checks;
+import okio.BufferedSource;
+import retrofit.RetrofitError;
+
+/**
+ * Implementation of {@link UpdateManager}. Injected through
+ * Dagger.
+ */
+class UpdateManagerImpl implements UpdateManager {
+
+    private static final Type UPDATE_INFO_TYPE = new TypeToken<UpdateInfo>() {
+    }.getType();
+
+    private static final String KEY_LAST_UPDATE = "UpdateManagerImpl.Keys.KEY_LAST_UPDATE";
+
+    // Injected objects
+    private final Context context;
+    private final Gson gson;
+    private final SharedPreferences preferences;
+    // Retrofit interfaces
+    private final UpdateApiService apiService;
+    private int progress, maxProgress;
+    private boolean downloading;
+    // Listeners
+    private UpdateView progressListener;
+
+    UpdateManagerImpl(Application application, UpdateApiService apiService) {
+
+        Checks.checkNotNull(application);
+        Checks.checkNotNull(apiService);
+
+        this.context = application.getApplicationContext();
+        this.apiService = apiService;
+        this.gson = new Gson();
+        this.preferences = context.getSharedPreferences("update_manager_shared_preferences", Context.MODE_PRIVATE);
+
+        loadLastUpdate();
+    }
+
+
+    /**
+     * Downloads the update file unless it is already stored,
+     * and records the update as last update
+     *
+     * @param remoteUpdateInfo update to fetch
+     */
+    private boolean fetchUpdate(UpdateInfo remoteUpdateInfo) {
+        if (UpdateFiles.hasLastUpdate(context, remoteUpdateInfo)) {
+            return true;
+        }
+
+        try {
+            // Fetch the update file
+            Request request = new Request.Builder().url(remoteUpdateInfo.getOnlineFileUrl()).build();
+            OkHttpClient client = new OkHttpClient();
+            Response response = client.newCall(request).execute();
+            ResponseBody body = response.body();
+            BufferedSource source = body.source();
+            boolean saved = UpdateFiles.saveDownload(context, source, remoteUpdateInfo);
+
+            if (saved) {
+                // Record update as last update
+                setLastUpdate(remoteUpdateInfo);
+                return true;
+            }
+        } catch (IOException e) {
+            Log.e("UpdateManager", "fetch Update failed.", e);
+        }
+
+        return false;
+    }
+
+    private UpdateInfo lastUpdate;
+
+    private void loadLastUpdate() {
+        String json = preferences.getString(KEY_LAST_UPDATE, null);
+        if (json == null) {
+            // We have no last update
+            return;
+        }
+
+        lastUpdate = gson.fromJson(json, UPDATE_INFO_TYPE);
+    }
+
+    private void saveLastUpdate() {
+        String json = gson.toJson(lastUpdate);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString(KEY_LAST_UPDATE, json);
+        editor.apply();
+    }
+
+    @Override
+    public boolean synchronize() {
+        try {
+            // Made by retrofit
+            UpdateInfo remoteUpdateInfo = apiService.get().getLastUpdate();
+
+            return fetchUpdate(remoteUpdateInfo);
+        } catch (RetrofitError e) {
+            // Sync failed
+            Log.e("UpdateManager", "synchronize failed", e);
+            return false;
+        }
+    }
+
+    @Override
+    public void reset() {
+        downloading = false;
+    }
+
+    @Override
+    public int startDownload(SeldeNor localCycleCount, UpdateInfo info, UpdateView listener) {
+        if (!downloading) {
+            // Setup control variables
+            progress = 0;
+            maxProgress = 100;
+            progressListener = listener;
+            UpdateFiles.getLastUpdateFile(context, info.getVersionCode());
+        }
+
+        downloading = true;
+
+        // Return max progress
+        return maxProgress;
+    }
+
+    @Override
+    public void setProgressListener(UpdateView listener) {
+        this.progressListener = listener;
+    }
+
+    @Override
+    public void scheduleUpdateCheck() {
+        UpdateCheckerService.startCheck(context);
+    }
+
+    @Override
+    public UpdateInfo getPendingUpdate(SeldeNor seldeNor) {
+        Checks.checkNotNull(seldeNor);
+        if (lastUpdate == null) {
+            return null;
+        }
+        int localCycleCount = seldeNor.getCrossFaderCycleCount();
+        int cycleCount = lastUpdate.getVersionCode();
+        if (localCycleCount < cycleCount) {
+            return lastUpdate;
+        }
+        return null;
+    }
+
+    public void setLastUpdate(UpdateInfo lastUpdate) {
+        this.lastUpdate = lastUpdate;
+        saveLastUpdate();
+    }
+}

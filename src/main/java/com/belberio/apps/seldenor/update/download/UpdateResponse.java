@@ -1,0 +1,34 @@
+package com.belberio.apps.seldenor.update.download;
+
+import b.b.a.y.c_2;
+
+import com.belberio.apps.seldenor.update.UpdateInfo;
+
+import java.util.List;
+
+public class UpdateResponse {
+	@c_2("last_firmware_version")
+	private String mLastFirmwareVersion;
+
+	@c_2("firmwares")
+	private List<UpdateFirmwareResponse> mFirmwareResponses;
+
+	public UpdateResponse() {
+
+	}
+
+	/**
+	 * Returns the first entry whose version name equals last_firmware_version, or null when none
+	 * matches.
+	 */
+	public UpdateInfo getLastUpdate() {
+		for (UpdateFirmwareResponse updateFirmwareResponse : mFirmwareResponses) {
+			if (updateFirmwareResponse.getVersionName()
+					.equals(mLastFirmwareVersion)) {
+				return updateFirmwareResponse.convert();
+			}
+		}
+
+		return null;
+	}
+}

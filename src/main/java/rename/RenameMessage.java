@@ -1,0 +1,30 @@
+package rename;
+
+import app.ble.sdk.core.client.device.impl.feature.Message;
+
+public class RenameMessage extends Message {
+
+    private String name;
+
+    /**
+     * Protected, so only this package or subclasses create instances; the value is fixed at 0.
+     */
+    protected RenameMessage() {
+        super(0);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public int getType() {
+        // Type 7 is what RenameHandler checks before casting to this class.
+        return 7;
+    }
+
+    @Override
+    public String toString() {
+        return "RenameMessage{" + super.toString() + '}';
+    }
+}

@@ -1,0 +1,20 @@
+package rssi;
+
+import app.ble.sdk.core.client.device.impl.feature.Message;
+
+public class RssiMessage extends Message {
+    public RssiMessage(int value) {
+        super(value);
+    }
+
+    @Override
+    public int getType() {
+        // Type 4 is the tag RssiHandler checks before reading the value.
+        return 4;
+    }
+
+    @Override
+    public String toString() {
+        return "RssiMessage{" + super.toString() + '}';
+    }
+}

@@ -1,0 +1,8 @@
+package stats;
+
+/**
+ * Receives 32-bit values decoded from a type-5 payload.
+ */
+public interface StatsListener {
+    void onStats(int first, int second, int third, int fourth);
+}

@@ -1,0 +1,20 @@
+package stats;
+
+import app.ble.sdk.core.client.device.impl.feature.Message;
+
+public class StatsMessage extends Message {
+    public StatsMessage(int value) {
+        super(value);
+    }
+
+    @Override
+    public int getType() {
+        // Type 5 is the tag StatsHandler checks before parsing the payload.
+        return 5;
+    }
+
+    @Override
+    public String toString() {
+        return "StatsMessage{" + super.toString() + '}';
+    }
+}
