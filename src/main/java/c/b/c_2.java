@@ -1,8 +1,11 @@
 package c.b;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /** Provider that obtains its value from a factory once and caches it. */
-public final class c_2<T> implements d.a.a_2<T> {
-  public static <T> d.a.a_2<T> a(a_2<T> delegate) {
+public final class c_2<T> implements Provider<T> {
+  public static <T> Provider<T> a(Factory<T> delegate) {
     // Throws NullPointerException for a null factory.
     delegate.getClass();
     return new c_2<T>(delegate);
@@ -12,10 +15,10 @@ public final class c_2<T> implements d.a.a_2<T> {
    * Sentinel for "not yet fetched", so a null from the factory is cached too.
    */
   private static final Object a = new Object();
-  private final a_2<T> b;
+  private final Factory<T> b;
   private volatile Object c = a;
 
-  private c_2(a_2<T> delegate) {
+  private c_2(Factory<T> delegate) {
     this.b = delegate;
   }
 

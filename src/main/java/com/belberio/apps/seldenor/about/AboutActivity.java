@@ -14,7 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import seldenor.sdk.common.util.check.Preconditions;
+import app.ui.attrs.util.Preconditions;
 
 import com.belberio.apps.seldenor.R;
 import com.belberio.apps.seldenor.app.BaseActivity;

@@ -10,7 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
-import seldenor.sdk.common.util.check.Preconditions;
+import app.ui.attrs.util.Preconditions;
 
 import com.belberio.apps.seldenor.R;
 import com.belberio.apps.seldenor.app.BaseActivity;

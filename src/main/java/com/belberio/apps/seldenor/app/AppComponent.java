@@ -42,11 +42,11 @@ public interface AppComponent {
     void injectCalibrationActivity(CalibrationActivity target);
 
     void injectSeldeNor(SeldeNorBaseActivity target);
-    SeldeNorSynchronizer getSeldeNor();
+    SeldeNorSynchronizer getSeldeNorSynchronizer();
 
-    DataDownloaderManager getDownloadManager();
+    DataDownloaderManager getDataDownloaderManager();
 
-    SeldeNorManager getScanner();
+    SeldeNorManager getSeldeNorManager();
 
     StoreManager getStore();
 

@@ -2,7 +2,7 @@ package com.belberio.apps.seldenor.app;
 
 import android.app.Application;
 
-import c.MembersInjector;
+import dagger.MembersInjector;
 import app.supplier.MembersInjectors;
 
 import com.belberio.apps.seldenor.compatibleapps.CompatibleAppManager;
@@ -50,7 +50,7 @@ import com.belberio.apps.seldenor.update.apply.UpdateActivity;
 import com.belberio.apps.seldenor.update.apply.UpdateActivityMembersInjector;
 import com.belberio.apps.seldenor.update.download.UpdateApiService;
 
-import d.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds the app-wide object graph from the modules held by Builder. It either hands out managers
@@ -237,7 +237,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public DataDownloaderManager getDownloadManager() {
+  public DataDownloaderManager getDataDownloaderManager() {
     return dataDownloaderManagerProvider.get();
   }
 
@@ -247,7 +247,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public SeldeNorSynchronizer getSeldeNor() {
+  public SeldeNorSynchronizer getSeldeNorSynchronizer() {
     return seldeNorSettingsManagerProvider.get();
   }
 
@@ -257,7 +257,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public SeldeNorManager getScanner() {
+  public SeldeNorManager getSeldeNorManager() {
     return provideSeldeNorManagerProvider.get();
   }
 

@@ -2,7 +2,7 @@ package com.belberio.apps.seldenor.app;
 
 import android.app.Application;
 
-import seldenor.sdk.common.util.check.Preconditions;
+import app.ui.attrs.util.Preconditions;
 
 public class AppModule {
 

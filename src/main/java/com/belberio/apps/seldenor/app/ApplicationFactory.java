@@ -5,7 +5,7 @@ import android.app.Application;
 /**
  * Provides the Application held by an AppModule.
  */
-public final class ApplicationFactory implements c.b.a_2<Application> {
+public final class ApplicationFactory implements dagger.internal.Factory<Application> {
   private final AppModule module;
 
   public ApplicationFactory(AppModule module) {  
@@ -22,7 +22,7 @@ public final class ApplicationFactory implements c.b.a_2<Application> {
     return provided;
   }
 
-  public static c.b.a_2<Application> create(AppModule module) {  
+  public static dagger.internal.Factory<Application> create(AppModule module) {  
     return new ApplicationFactory(module);
   }
 }

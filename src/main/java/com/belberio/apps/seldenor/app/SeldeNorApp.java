@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import seldenor.sdk.common.util.log.Logger;
-import seldenor.sdk.common.util.check.Preconditions;
+import app.ui.attrs.util.Preconditions;
 
 import com.belberio.apps.seldenor.downloader.DataDownloaderManager;
 import com.belberio.apps.seldenor.seldenor.SeldeNorManager;
@@ -88,7 +88,7 @@ public class SeldeNorApp extends Application {
 
 	private void initComponent() {
 		AppModule app = new AppModule(this);
-		appComponent = AppComponentImpl.builder().module(app).build();
+		appComponent = AppComponentImpl.builder().appModule(app).build();
 		appComponent.injectSeldeNorApp(this);
 	}
 

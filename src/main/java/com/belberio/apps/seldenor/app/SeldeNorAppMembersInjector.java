@@ -2,14 +2,14 @@ package com.belberio.apps.seldenor.app;
 
 import android.app.Application;
 
-import c.MembersInjector;
+import dagger.MembersInjector;
 
 import com.belberio.apps.seldenor.downloader.DataDownloaderManager;
 import com.belberio.apps.seldenor.seldenor.SeldeNorManager;
 import com.belberio.apps.seldenor.seldenor.SeldeNorSynchronizer;
 import com.belberio.apps.seldenor.update.UpdateManager;
 
-import d.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Fills the four manager fields of SeldeNorApp from providers supplied by AppComponentImpl.

@@ -1,5 +1,7 @@
 package com.belberio.apps.seldenor.compatibleapps;
 
+import app.ui.attrs.util.Preconditions;
+
 import b.b.a.y.SerializedName;
 
 /**
@@ -33,9 +35,9 @@ public class CompatibleApp {
      * @param packageName package name
      */
     public CompatibleApp(String iconUrl, String appName, String packageName) {
-        b.a.b.a.f.a_2.a(iconUrl);
-        b.a.b.a.f.a_2.a(appName);
-        b.a.b.a.f.a_2.a(packageName);
+        Preconditions.checkNotNull(iconUrl);
+        Preconditions.checkNotNull(appName);
+        Preconditions.checkNotNull(packageName);
 
         // Fields are final with no setters, so an instance never changes after creation. The
         // SerializedName keys are the names in the saved JSON; changing them would stop saved

@@ -1,5 +1,7 @@
 package com.belberio.apps.seldenor.compatibleapps;
 
+import app.ui.attrs.util.Preconditions;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -79,7 +81,7 @@ public class CompatibleAppActivity extends BaseActivity
      * @param context the context use to start the activity
      */
     public static void start(Context context) {
-        b.a.b.a.f.a_2.a(context);
+        Preconditions.checkNotNull(context);
 
         Intent intent = new Intent(context, CompatibleAppActivity.class);
 

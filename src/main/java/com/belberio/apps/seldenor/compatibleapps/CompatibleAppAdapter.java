@@ -1,5 +1,7 @@
 package com.belberio.apps.seldenor.compatibleapps;
 
+import app.ui.attrs.util.Preconditions;
+
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -30,7 +32,7 @@ public class CompatibleAppAdapter extends RecyclerView.Adapter<CompatibleAppAdap
      * @param listener listener for apps click events
      */
     public CompatibleAppAdapter(OnAppClickListener listener) {
-        b.a.b.a.f.a_2.a(listener);
+        Preconditions.checkNotNull(listener);
 
         // The adapter owns its list. setApps copies entries into it and does not keep the caller's
         // list.
@@ -67,7 +69,7 @@ public class CompatibleAppAdapter extends RecyclerView.Adapter<CompatibleAppAdap
      * @param apps apps to add
      */
     public void setApps(List<CompatibleApp> apps) {
-        b.a.b.a.f.a_2.a(apps);
+        Preconditions.checkNotNull(apps);
 
         this.apps.addAll(apps);
         // Triggers a full refresh rather than per-item change events.
@@ -124,7 +126,7 @@ public class CompatibleAppAdapter extends RecyclerView.Adapter<CompatibleAppAdap
          * @param app the app to bind
          */
         public void bind(CompatibleApp app) {
-            b.a.b.a.f.a_2.a(app);
+            Preconditions.checkNotNull(app);
 
             this.app = app;
             // bind name

@@ -1,5 +1,7 @@
 package com.belberio.apps.seldenor.compatibleapps;
 
+import app.ui.attrs.util.Preconditions;
+
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -64,7 +66,7 @@ class CompatibleAppManagerImpl implements CompatibleAppManager {
      * @param application application parent of this object
      */
     CompatibleAppManagerImpl(Application application) {
-        b.a.b.a.f.a_2.a(application);
+        Preconditions.checkNotNull(application);
 
         // Listener calls are posted through this handler so they run on the main thread.
         this.handler = new Handler(Looper.getMainLooper());
@@ -149,7 +151,7 @@ class CompatibleAppManagerImpl implements CompatibleAppManager {
         // The old list is replaced wholesale, copying the input so later changes to the caller's
         // list don't leak in. Save and notify then follow, all under the apps lock.
         synchronized (this.apps) {
-            b.a.b.a.f.a_2.a(apps);
+            Preconditions.checkNotNull(apps);
 
             // remove existing list and replace it by a new list
             this.apps.clear();

@@ -2,9 +2,9 @@ package com.belberio.apps.seldenor.compatibleapps;
 
 import android.app.Application;
 
-import app.supplier.Factory;
+import dagger.internal.Factory;
 
-import d.a.Provider;
+import javax.inject.Provider;
 
 /**
  * The factory capable of creating providers that will return non-null values from

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import app.ui.attrs.checks.Preconditions;
+import app.ui.attrs.util.Preconditions;
 
 import com.belberio.apps.seldenor.compatibleapps.CompatibleApp;
 import com.belberio.apps.seldenor.compatibleapps.CompatibleAppManager;

@@ -8,7 +8,7 @@ import com.belberio.apps.seldenor.news.NewsManager;
 import com.belberio.apps.seldenor.store.StoreInfo;
 import com.belberio.apps.seldenor.store.StoreManager;
 
-import app.ui.attrs.checks.Preconditions;
+import app.ui.attrs.util.Preconditions;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,11 +1,11 @@
 package com.belberio.apps.seldenor.downloader;
 
-import app.supplier.a_2;
+import dagger.internal.Factory;
 
 /**
  * Factory of {@link com.belberio.apps.seldenor.downloader.DataDownloaderModule#provideDataApiService()}.
  */
-public final class DataDownloaderModule_ProvideDataApiServiceFactory implements a_2<DataApiService> {
+public final class DataDownloaderModule_ProvideDataApiServiceFactory implements Factory<DataApiService> {
 
     private final DataDownloaderModule mModule;
 
@@ -13,7 +13,7 @@ public final class DataDownloaderModule_ProvideDataApiServiceFactory implements 
         mModule = module;
     }
 
-    public static a_2<DataApiService> create(DataDownloaderModule module) {
+    public static Factory<DataApiService> create(DataDownloaderModule module) {
         return new DataDownloaderModule_ProvideDataApiServiceFactory(module);
     }
 

@@ -2,7 +2,7 @@ package com.belberio.apps.seldenor.downloader;
 
 import android.app.Application;
 
-import app.supplier.a_2;
+import dagger.internal.Factory;
 
 import com.belberio.apps.seldenor.compatibleapps.CompatibleAppManager;
 import com.belberio.apps.seldenor.news.NewsManager;
@@ -11,19 +11,19 @@ import com.belberio.apps.seldenor.store.StoreManager;
 /**
  * Factory of {@link com.belberio.apps.seldenor.downloader.DataDownloaderModule#provideDataDownloaderManager(Application, DataApiService, CompatibleAppManager, NewsManager, StoreManager)}.
  */
-public final class DataDownloaderModule_ProvideDataDownloaderManagerFactory implements a_2<DataDownloaderManager> {
+public final class DataDownloaderModule_ProvideDataDownloaderManagerFactory implements Factory<DataDownloaderManager> {
 
     private final DataDownloaderModule mModule;
-    private final d.a.a_2<Application> mApplicationProvider;
-    private final d.a.a_2<DataApiService> mDataApiServiceProvider;
-    private final d.a.a_2<CompatibleAppManager> mCompatibleAppManagerProvider;
-    private final d.a.a_2<NewsManager> mNewsManagerProvider;
-    private final d.a.a_2<StoreManager> mStoreManagerProvider;
+    private final javax.inject.Provider<Application> mApplicationProvider;
+    private final javax.inject.Provider<DataApiService> mDataApiServiceProvider;
+    private final javax.inject.Provider<CompatibleAppManager> mCompatibleAppManagerProvider;
+    private final javax.inject.Provider<NewsManager> mNewsManagerProvider;
+    private final javax.inject.Provider<StoreManager> mStoreManagerProvider;
 
     /**
      * Holds providers rather than instances so dependencies are resolved only when get is called.
      */
-    public DataDownloaderModule_ProvideDataDownloaderManagerFactory(DataDownloaderModule module, d.a.a_2<Application> applicationProvider, d.a.a_2<DataApiService> dataApiServiceProvider, d.a.a_2<CompatibleAppManager> manageProvider, d.a.a_2<NewsManager> newsManagerProvider, d.a.a_2<StoreManager> storeManagerProvider) {
+    public DataDownloaderModule_ProvideDataDownloaderManagerFactory(DataDownloaderModule module, javax.inject.Provider<Application> applicationProvider, javax.inject.Provider<DataApiService> dataApiServiceProvider, javax.inject.Provider<CompatibleAppManager> manageProvider, javax.inject.Provider<NewsManager> newsManagerProvider, javax.inject.Provider<StoreManager> storeManagerProvider) {
         mModule = module;
 
         mApplicationProvider = applicationProvider;
@@ -37,7 +37,7 @@ public final class DataDownloaderModule_ProvideDataDownloaderManagerFactory impl
         mStoreManagerProvider = storeManagerProvider;
     }
 
-    public static a_2<DataDownloaderManager> create(DataDownloaderModule module, d.a.a_2<Application> applicationProvider, d.a.a_2<DataApiService> dataApiServiceProvider, d.a.a_2<CompatibleAppManager> manageProvider, d.a.a_2<NewsManager> newsManagerProvider, d.a.a_2<StoreManager> storeManagerProvider) {
+    public static Factory<DataDownloaderManager> create(DataDownloaderModule module, javax.inject.Provider<Application> applicationProvider, javax.inject.Provider<DataApiService> dataApiServiceProvider, javax.inject.Provider<CompatibleAppManager> manageProvider, javax.inject.Provider<NewsManager> newsManagerProvider, javax.inject.Provider<StoreManager> storeManagerProvider) {
         return new DataDownloaderModule_ProvideDataDownloaderManagerFactory(module, applicationProvider, dataApiServiceProvider, manageProvider, newsManagerProvider, storeManagerProvider);
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import app.ui.attrs.checks.Preconditions;
+import app.ui.attrs.util.Preconditions;
 
 import com.belberio.apps.seldenor.app.SeldeNorApp;
 

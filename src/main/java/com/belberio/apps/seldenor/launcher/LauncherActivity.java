@@ -349,7 +349,7 @@ public class LauncherActivity extends f implements NoSeldeNorDialogFragment
         super.onCreate(savedInstanceState);
 
         // Raise the launcher flag
-        SeldeNorApp.getAppComponent(this).getSettings().setEnabled(true);
+        SeldeNorApp.getAppComponent(this).getLauncher().setEnabled(true);
 
         // Finishing inside onCreate skips onStart(), so permissionRequester is never needed on
         // this path. seldeNorScanner stays null, which onDestroy() checks for.

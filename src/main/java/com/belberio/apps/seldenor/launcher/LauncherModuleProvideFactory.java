@@ -3,7 +3,7 @@ package com.belberio.apps.seldenor.launcher;
 /**
  * Factory supplying the {@link LauncherFlag} of a {@link LauncherModule}.
  */
-public final class LauncherModuleProvideFactory implements c.b.a_2<LauncherFlag> {
+public final class LauncherModuleProvideFactory implements dagger.internal.Factory<LauncherFlag> {
 
     private final LauncherModule module;
 
@@ -11,7 +11,7 @@ public final class LauncherModuleProvideFactory implements c.b.a_2<LauncherFlag>
         this.module = module;
     }
 
-    public static c.b.a_2<LauncherFlag> create(LauncherModule module) {
+    public static dagger.internal.Factory<LauncherFlag> create(LauncherModule module) {
         return new LauncherModuleProvideFactory(module);
     }
 

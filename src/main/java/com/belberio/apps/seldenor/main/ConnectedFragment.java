@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.ui.attrs.common.validation.Validation;
+import app.ui.attrs.util.Preconditions;
 
 import com.belberio.apps.seldenor.R;
 import com.belberio.apps.seldenor.app.SeldeNorApp;
@@ -132,7 +132,7 @@ public class ConnectedFragment extends m
 
         this.disconnectListener = (DisconnectListener) context;
 
-        SeldeNorApp.getAppComponent(context).inject(this);
+        SeldeNorApp.getAppComponent(context).injectMainActivity(this);
 
         // The feature query only runs on API 23 and above. Lower levels always report MIDI as
         // unsupported.
@@ -266,7 +266,7 @@ public class ConnectedFragment extends m
 
     private void setSeldeNor(SeldeNor newSeldeNor)
     {
-        Validation.checkNotNull(newSeldeNor);
+        Preconditions.checkNotNull(newSeldeNor);
 
         // Same instance only refreshes. Listeners are compared by reference, not by serial.
         if(seldeNor == newSeldeNor)

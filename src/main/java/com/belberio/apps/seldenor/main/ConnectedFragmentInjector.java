@@ -9,38 +9,38 @@ import com.belberio.apps.seldenor.update.UpdateManager;
  * Fills the package-private updateManager and seldeNorManager fields of ConnectedFragment, which
  * is why it shares that package.
  */
-public final class ConnectedFragmentInjector implements c.a_2<ConnectedFragment> {
-  private final c.a_2<m> supertypeInjector;
+public final class ConnectedFragmentInjector implements dagger.MembersInjector<ConnectedFragment> {
+  private final dagger.MembersInjector<m> supertypeInjector;
 
-  private final d.a.a_2<UpdateManager> updateManagerProvider;
+  private final javax.inject.Provider<UpdateManager> updateManagerProvider;
 
-  private final d.a.a_2<SeldeNorManager> seldeNorManagerProvider;
+  private final javax.inject.Provider<SeldeNorManager> seldeNorManagerProvider;
 
   public ConnectedFragmentInjector(
-      c.a_2<m> supertypeInjector,
-      d.a.a_2<UpdateManager> updateManagerProvider,
-      d.a.a_2<SeldeNorManager> seldeNorManagerProvider) {
+      dagger.MembersInjector<m> supertypeInjector,
+      javax.inject.Provider<UpdateManager> updateManagerProvider,
+      javax.inject.Provider<SeldeNorManager> seldeNorManagerProvider) {
     this.supertypeInjector = supertypeInjector;
     this.updateManagerProvider = updateManagerProvider;
     this.seldeNorManagerProvider = seldeNorManagerProvider;
   }
 
   @Override
-  public void a(ConnectedFragment instance) {
+  public void injectMembers(ConnectedFragment instance) {
     // A null instance is rejected before anything is injected.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Supertype members are injected first. Then both providers are read on every injection.
-    supertypeInjector.a(instance);
+    supertypeInjector.injectMembers(instance);
     instance.updateManager = updateManagerProvider.get();
     instance.seldeNorManager = seldeNorManagerProvider.get();
   }
 
-  public static c.a_2<ConnectedFragment> create(
-      c.a_2<m> supertypeInjector,
-      d.a.a_2<UpdateManager> updateManagerProvider,
-      d.a.a_2<SeldeNorManager> seldeNorManagerProvider) {
+  public static dagger.MembersInjector<ConnectedFragment> create(
+      dagger.MembersInjector<m> supertypeInjector,
+      javax.inject.Provider<UpdateManager> updateManagerProvider,
+      javax.inject.Provider<SeldeNorManager> seldeNorManagerProvider) {
     return new ConnectedFragmentInjector(
         supertypeInjector, updateManagerProvider, seldeNorManagerProvider);
   }

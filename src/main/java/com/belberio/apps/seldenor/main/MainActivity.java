@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.ui.attrs.common.tutorial.TutorialState;
-import app.ui.attrs.common.validation.Validation;
+import app.ui.attrs.util.Preconditions;
 
 import com.belberio.apps.seldenor.R;
 import com.belberio.apps.seldenor.main.navdrawer.NavDrawerConnectedLayout;
@@ -365,7 +365,7 @@ public class MainActivity extends SeldeNorBaseActivity
     {
         // The toggle needs both the drawer and this toolbar, so it is rebuilt each time a fragment
         // hands over its toolbar.
-        Validation.checkNotNull(toolbar);
+        Preconditions.checkNotNull(toolbar);
         this.toolbar = toolbar;
 
         h0(toolbar);

@@ -1,6 +1,6 @@
 package com.belberio.apps.seldenor.seldenor;
 
-import lib.android.common.utils.checks.Preconditions;
+import app.ui.attrs.util.Preconditions;
 import com.google.gson.annotations.SerializedName;
 import com.belberio.apps.seldenor.seldenor.midi.MidiConfig;
 

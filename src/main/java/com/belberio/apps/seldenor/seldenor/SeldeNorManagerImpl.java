@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import app.ble.scan.BleScanner;
 import app.ble.scan.ScanListener;
-import lib.android.common.utils.checks.Preconditions;
+import app.ui.attrs.util.Preconditions;
 import com.belberio.apps.seldenor.seldenor.midi.MidiConfig;
 import listener.BleDevice;
 

@@ -30,8 +30,8 @@ public class SeldeNorSyncService extends IntentService {
         super.onCreate();
 
         AppComponent appComponent = SeldeNorApp.getAppComponent(this);
-        synchronizer = appComponent.getSeldeNor();
-        manager = appComponent.getScanner();
+        synchronizer = appComponent.getSeldeNorSynchronizer();
+        manager = appComponent.getSeldeNorManager();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import lib.android.common.utils.checks.Preconditions;
+import app.ui.attrs.util.Preconditions;
 import com.belberio.apps.seldenor.app.SeldeNorApp;
 import com.belberio.apps.seldenor.seldenor.network.SeldeNorApiService;
 import com.belberio.apps.seldenor.seldenor.network.SeldeNorResponse;

@@ -22,7 +22,7 @@ import com.belberio.apps.seldenor.seldenor.SeldeNorManager;
 import com.belberio.apps.seldenor.view.ViewPagerIndicator;
 
 import lib.common.android.core.bluetooth.BluetoothUtils;
-import lib.common.android.core.check.Checks;
+import app.ui.attrs.util.Preconditions;
 
 public class TutorialActivity extends BaseActivity implements
         View.OnClickListener,
@@ -137,7 +137,7 @@ public class TutorialActivity extends BaseActivity implements
     }
 
     public static void start(Context context) {
-        Checks.checkNotNull(context);
+        Preconditions.checkNotNull(context);
         Intent intent = new Intent(context, TutorialActivity.class);
         if (!(context instanceof Activity)) {
             // If context is not an activity, we may need a new task
@@ -148,7 +148,7 @@ public class TutorialActivity extends BaseActivity implements
 
     private void markTutorialCompleted() {
         if (controller == null) {
-            controller = SeldeNorApp.getAppComponent(this).seldeNorManager();
+            controller = SeldeNorApp.getAppComponent(this).getSeldeNorManager();
         }
         // Restart the seldenor manager
         controller.stop();
@@ -159,7 +159,7 @@ public class TutorialActivity extends BaseActivity implements
     protected void onSetupContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_tutorial);
 
-        controller = SeldeNorApp.getAppComponent(this).seldeNorManager();
+        controller = SeldeNorApp.getAppComponent(this).getSeldeNorManager();
 
         accentColor = ContextCompat.getColor(this, R.color.colorAccent);
 

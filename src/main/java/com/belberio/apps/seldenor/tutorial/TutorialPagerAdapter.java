@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.common.android.core.check.Checks;
+import app.ui.attrs.util.Preconditions;
 
 public class TutorialPagerAdapter extends PagerAdapter {
 
@@ -39,7 +39,7 @@ public class TutorialPagerAdapter extends PagerAdapter {
     }
 
     void addPage(View view) {
-        Checks.checkNotNull(view);
+        Preconditions.checkNotNull(view);
         pages.add(view);
     }
 

@@ -69,7 +69,7 @@ public class UpdateCheckerService extends IntentService {
     public void onCreate() {
         super.onCreate();
         // inject
-        updateManager = SeldeNorApp.getAppComponent(this).updateManager();
+        updateManager = SeldeNorApp.getAppComponent(this).getUpdateManager();
 
         preferences = getSharedPreferences("update_firmware_update_service_shared_preferences", MODE_PRIVATE);
     }

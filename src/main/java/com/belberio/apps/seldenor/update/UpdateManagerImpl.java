@@ -18,7 +18,7 @@ import com.squareup.okhttp.ResponseBody;
 import java.io.IOException;
 import java.lang.reflect.Type;
 
-import lib.common.android.core.check.Checks;
+import app.ui.attrs.util.Preconditions;
 import okio.BufferedSource;
 import retrofit.RetrofitError;
 
@@ -46,8 +46,8 @@ class UpdateManagerImpl implements UpdateManager {
 
     UpdateManagerImpl(Application application, UpdateApiService apiService) {
 
-        Checks.checkNotNull(application);
-        Checks.checkNotNull(apiService);
+        Preconditions.checkNotNull(application);
+        Preconditions.checkNotNull(apiService);
 
         this.context = application.getApplicationContext();
         this.apiService = apiService;
@@ -156,7 +156,7 @@ class UpdateManagerImpl implements UpdateManager {
 
     @Override
     public UpdateInfo getPendingUpdate(SeldeNor seldeNor) {
-        Checks.checkNotNull(seldeNor);
+        Preconditions.checkNotNull(seldeNor);
         if (lastUpdate == null) {
             return null;
         }

@@ -1,5 +1,7 @@
 package com.belberio.apps.seldenor.view;
 
+import app.ui.attrs.util.Preconditions;
+
 import android.animation.LayoutTransition;
 import android.content.Context;
 import android.content.res.Resources;
@@ -206,7 +208,7 @@ public class MidiControlLayout extends LinearLayout implements View.OnClickListe
 	public void bindOrientation(SeldeNor seldeNor) {
 		// Only the switch is synced here. The bound SeldeNor is not changed, so later toggles
 		// still act on the one given to setSeldeNor.
-		b.a.b.a.f.a_2.a(seldeNor);
+		Preconditions.checkNotNull(seldeNor);
 
 		syncOrientationSwitch(seldeNor);
 	}

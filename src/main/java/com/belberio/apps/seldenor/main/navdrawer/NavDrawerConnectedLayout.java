@@ -61,7 +61,7 @@ public class NavDrawerConnectedLayout extends LinearLayout implements View.OnCli
 
         // Manager and view lookups are skipped in the layout editor.
         if (!isInEditMode()) {
-            seldeNorManager = SeldeNorApp.getAppComponent(context).getScanner();
+            seldeNorManager = SeldeNorApp.getAppComponent(context).getSeldeNorManager();
 
             actionsLayout = (NavDrawerActionsLayout) view.findViewById(R.id.view_nav_drawer_connected_action);
             seldeNorAddRow = (LinearLayout) view.findViewById(R.id.nav_seldenor);

@@ -49,7 +49,7 @@ public class NavDrawerDisconnectedLayout extends LinearLayout implements View.On
 
         // Manager and view lookups are skipped in the layout editor.
         if (!isInEditMode()) {
-            seldeNorManager = SeldeNorApp.getAppComponent(context).getScanner();
+            seldeNorManager = SeldeNorApp.getAppComponent(context).getSeldeNorManager();
 
             View header = view.findViewById(R.id.view_nav_drawer_disconnected_header);
             header.setOnClickListener(this);

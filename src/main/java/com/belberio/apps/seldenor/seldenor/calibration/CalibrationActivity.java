@@ -1,5 +1,7 @@
 package com.belberio.apps.seldenor.seldenor.calibration;
 
+import app.ui.attrs.util.Preconditions;
+
 import a.a.d.a.f;
 
 import android.app.Activity;
@@ -74,7 +76,7 @@ public class CalibrationActivity extends f implements CalibrationStartView.Start
         setContentView(R.layout.activity_mix_fader_calibration);
 
         // inject this activity dependencies
-        SeldeNorApp.getAppComponent(this).inject(this);
+        SeldeNorApp.getAppComponent(this).injectCalibrationActivity(this);
 
         String serialNumber = null;
 
@@ -155,8 +157,8 @@ public class CalibrationActivity extends f implements CalibrationStartView.Start
      * it outside an activity task.
      */
     public static void start(Context context, String serialNumber) {
-        b.a.b.a.f.a_2.a(context);
-        b.a.b.a.f.a_2.a(serialNumber);
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(serialNumber);
 
         Intent intent = new Intent(context, CalibrationActivity.class);
 
@@ -188,7 +190,7 @@ public class CalibrationActivity extends f implements CalibrationStartView.Start
 
     @Override
     public boolean onStartCalibrationClicked(View view) {
-        b.a.b.a.f.a_2.a(view);
+        Preconditions.checkNotNull(view);
 
         // Start is accepted only if the manager reports the device opted in. Returning false keeps
         // the start button shown.

@@ -1,5 +1,7 @@
 package com.belberio.apps.seldenor.seldenor.calibration;
 
+import app.ui.attrs.util.Preconditions;
+
 import android.support.v4.view.c0;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +48,7 @@ public class CalibrationPagerAdapter extends c0 {
     }
 
     void addView(View view) {
-        b.a.b.a.f.a_2.a(view);
+        Preconditions.checkNotNull(view);
         this.views.add(view);
     }
 }

@@ -1,5 +1,7 @@
 package com.belberio.apps.seldenor.seldenor.edition;
 
+import app.ui.attrs.util.Preconditions;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -25,7 +27,7 @@ class ColorCircleDrawable extends Drawable {
      * bounds it gets and can spill past small ones.
      */
     ColorCircleDrawable(Context context, @ColorInt int color) {
-        b.a.b.a.f.a_2.a(context);
+        Preconditions.checkNotNull(context);
 
         radius = context.getResources().getDimension(R.dimen.drawable_color_picker_normal_radius);
 

@@ -1,5 +1,7 @@
 package com.belberio.apps.seldenor.seldenor.edition;
 
+import app.ui.attrs.util.Preconditions;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -9,7 +11,7 @@ import android.support.annotation.ColorInt;
 class ColorPickerStateDrawable extends StateListDrawable {
 
     ColorPickerStateDrawable(Context context, @ColorInt int color) {
-        b.a.b.a.f.a_2.a(context);
+        Preconditions.checkNotNull(context);
 
         Drawable pressedDrawable = new PressedColorCircleDrawable(context, color);
         Drawable selectedDrawable = pressedDrawable;

@@ -1,5 +1,7 @@
 package com.belberio.apps.seldenor.seldenor.edition;
 
+import app.ui.attrs.util.Preconditions;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -30,7 +32,7 @@ class PressedColorCircleDrawable extends Drawable {
      * the ring runs from half a width inside outerRadius to half a width outside it.
      */
     PressedColorCircleDrawable(Context context, @ColorInt int color) {
-        b.a.b.a.f.a_2.a(context);
+        Preconditions.checkNotNull(context);
 
         innerRadius = context.getResources().getDimension(R.dimen.drawable_color_picker_pressed_inner_radius);
 

@@ -1,5 +1,7 @@
 package com.belberio.apps.seldenor.seldenor.edition;
 
+import app.ui.attrs.util.Preconditions;
+
 import a.a.c.b.l;
 import a.a.d.a.e_2;
 
@@ -64,7 +66,7 @@ public class SeldeNorEditionDialogFragment extends l implements View.OnClickList
      * @return A new instance of {@link SeldeNorEditionDialogFragment}.
      */
     public static SeldeNorEditionDialogFragment newInstance2(String seldeNorSerialNumber) {
-        b.a.b.a.f.a_2.a(seldeNorSerialNumber);
+        Preconditions.checkNotNull(seldeNorSerialNumber);
 
         Bundle args = new Bundle();
         args.putString(ARG_MIX_FADER_SERIAL_NUMBER, seldeNorSerialNumber);
@@ -80,7 +82,7 @@ public class SeldeNorEditionDialogFragment extends l implements View.OnClickList
 
         // The manager is set only here. It is used by P0, onColorChanged and the positive button
         // listener.
-        seldeNorRepository = SeldeNorApp.getAppComponent(context).provideSeldeNorManager();
+        seldeNorRepository = SeldeNorApp.getAppComponent(context).getSeldeNorManager();
     }
 
     @NonNull

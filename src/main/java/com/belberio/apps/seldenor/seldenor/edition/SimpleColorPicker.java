@@ -1,5 +1,7 @@
 package com.belberio.apps.seldenor.seldenor.edition;
 
+import app.ui.attrs.util.Preconditions;
+
 import android.content.Context;
 import android.support.annotation.ColorInt;
 import android.util.AttributeSet;
@@ -101,8 +103,8 @@ public class SimpleColorPicker extends LinearLayout implements View.OnClickListe
      * @param context The {@link Context} to use.
      */
     public void selectColorByValue(@ColorInt int color, Context context) {
-        b.a.b.a.f.a_2.a(color);
-        b.a.b.a.f.a_2.a(context);
+        Preconditions.checkNotNull(color);
+        Preconditions.checkNotNull(context);
 
         // Search the color among the known colors.
         // If not found, then we should display the unknown color.

@@ -1,5 +1,7 @@
 package com.belberio.apps.seldenor.seldenor.midi;
 
+import app.ui.attrs.util.Preconditions;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.support.v7.widget.RecyclerView;
@@ -29,8 +31,8 @@ class ControlChangeAdapter extends RecyclerView.g<ControlChangeAdapter.ControlCh
     private final ControlChangeSelectionListener listener;
 
     ControlChangeAdapter(Context context, ControlChangeSelectionListener listener) {
-        b.a.b.a.f.a_2.a(context);
-        b.a.b.a.f.a_2.a(listener);
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(listener);
         this.listener = listener;
 
         final Resources resources = context.getResources();

@@ -1,5 +1,7 @@
 package com.belberio.apps.seldenor.seldenor.midi;
 
+import app.ui.attrs.util.Preconditions;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +38,7 @@ public class ControlChangeSelectionActivity extends BaseActivity implements Cont
      * selected mix fader.
      */
     public static void start(Context context) {
-        b.a.b.a.f.a_2.a(context);
+        Preconditions.checkNotNull(context);
         Intent intent = new Intent(context, ControlChangeSelectionActivity.class);
         // A context that is not an Activity needs FLAG_ACTIVITY_NEW_TASK to start an activity.
         // Only an Activity can apply the slide transition.
@@ -82,7 +84,7 @@ public class ControlChangeSelectionActivity extends BaseActivity implements Cont
         recyclerView.setAdapter(controlChangeAdapter = new ControlChangeAdapter(this, this));
 
         // Get the selected mix fader
-        seldeNorRepository = SeldeNorApp.getAppComponent(this).provideSeldeNorManager();
+        seldeNorRepository = SeldeNorApp.getAppComponent(this).getSeldeNorManager();
         seldeNor = seldeNorRepository.getSelectedSeldeNor();
         if (seldeNor == null) {
             Toast.makeText(this, R.string.oops_something_went_wrong, Toast.LENGTH_SHORT).show();

@@ -1,5 +1,7 @@
 package com.belberio.apps.seldenor.seldenor.midi;
 
+import app.ui.attrs.util.Preconditions;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -66,7 +68,7 @@ public class MidiModeSelectionActivity extends BaseActivity implements SeldeNorM
      * mode} for a mix fader (control change, pitch etc..) and all their configuration if needed.
      */
     public static void start(Context context) {
-        b.a.b.a.f.a_2.a(context);
+        Preconditions.checkNotNull(context);
         Intent intent = new Intent(context, MidiModeSelectionActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -116,7 +118,7 @@ public class MidiModeSelectionActivity extends BaseActivity implements SeldeNorM
         // Injection must come before the lookup below, which reads seldeNorRepository.
         setContentView(R.layout.activity_midi_mode_selection);
         // Inject member repository
-        SeldeNorApp.getAppComponent(this).inject(this);
+        SeldeNorApp.getAppComponent(this).injectMidiModeSelectionActivity(this);
 
         setupToolbar();
 

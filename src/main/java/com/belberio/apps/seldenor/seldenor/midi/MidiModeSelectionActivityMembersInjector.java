@@ -7,29 +7,29 @@ import com.belberio.apps.seldenor.seldenor.SeldeNorManager;
  * Writes the package-private seldeNorRepository field directly, so that field must stay
  * non-private.
  */
-public final class MidiModeSelectionActivityMembersInjector implements c.a_2<MidiModeSelectionActivity> {
-  private final c.a_2<BaseActivity> parentInjector;
-  private final d.a.a_2<SeldeNorManager> seldeNorRepositoryProvider;
+public final class MidiModeSelectionActivityMembersInjector implements dagger.MembersInjector<MidiModeSelectionActivity> {
+  private final dagger.MembersInjector<BaseActivity> parentInjector;
+  private final javax.inject.Provider<SeldeNorManager> seldeNorRepositoryProvider;
 
   public MidiModeSelectionActivityMembersInjector(
-      c.a_2<BaseActivity> parentInjector, d.a.a_2<SeldeNorManager> seldeNorRepositoryProvider) {
+      dagger.MembersInjector<BaseActivity> parentInjector, javax.inject.Provider<SeldeNorManager> seldeNorRepositoryProvider) {
     this.parentInjector = parentInjector;
     this.seldeNorRepositoryProvider = seldeNorRepositoryProvider;
   }
 
-  public static c.a_2<MidiModeSelectionActivity> create(
-      c.a_2<BaseActivity> parentInjector, d.a.a_2<SeldeNorManager> seldeNorRepositoryProvider) {
+  public static dagger.MembersInjector<MidiModeSelectionActivity> create(
+      dagger.MembersInjector<BaseActivity> parentInjector, javax.inject.Provider<SeldeNorManager> seldeNorRepositoryProvider) {
     return new MidiModeSelectionActivityMembersInjector(parentInjector, seldeNorRepositoryProvider);
   }
 
   @Override
-  public void a(MidiModeSelectionActivity instance) {
+  public void injectMembers(MidiModeSelectionActivity instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Parent members are injected first. The manager is then requested from the provider on every
     // injection.
-    parentInjector.a(instance);
+    parentInjector.injectMembers(instance);
     instance.seldeNorRepository = seldeNorRepositoryProvider.get();
   }
 }

@@ -1,5 +1,7 @@
 package com.belberio.apps.seldenor.seldenor.midi;
 
+import app.ui.attrs.util.Preconditions;
+
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -33,7 +35,7 @@ class SeldeNorMidiModeAdapter extends RecyclerView.g<RecyclerView.b0> {
     private MidiModeListener listener;
 
     SeldeNorMidiModeAdapter(MidiModeListener listener) {
-        b.a.b.a.f.a_2.a(listener);
+        Preconditions.checkNotNull(listener);
         // -1 matches no entry of modeValues, so no row shows the selected icon until
         // setSelectedMode is called.
         this.selectedMode = -1;

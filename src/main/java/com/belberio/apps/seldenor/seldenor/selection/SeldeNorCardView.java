@@ -1,5 +1,7 @@
 package com.belberio.apps.seldenor.seldenor.selection;
 
+import app.ui.attrs.util.Preconditions;
+
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.support.v7.widget.CardView;
@@ -128,7 +130,7 @@ public class SeldeNorCardView extends CardView
     }
 
     public void setSeldeNor(SeldeNor seldeNor) {
-        b.a.b.a.f.a_2.a(seldeNor);
+        Preconditions.checkNotNull(seldeNor);
         // Unregister from the previous mix fader first, so a reused card stops receiving its
         // events.
         if (this.seldeNor != null) {

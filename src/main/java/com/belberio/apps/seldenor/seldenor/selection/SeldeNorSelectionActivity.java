@@ -1,5 +1,7 @@
 package com.belberio.apps.seldenor.seldenor.selection;
 
+import app.ui.attrs.util.Preconditions;
+
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -143,7 +145,7 @@ public class SeldeNorSelectionActivity extends SeldeNorBaseActivity
      * @param launchMode mode used to launch the activity, 0 by default
      */
     public static void startWithLaunchMode(Context context, int launchMode) {
-        b.a.b.a.f.a_2.a(context);
+        Preconditions.checkNotNull(context);
 
         Intent intent = new Intent(context, SeldeNorSelectionActivity.class);
         intent.putExtra(PREVIOUS_ACTIVITY_EXTRA, launchMode);

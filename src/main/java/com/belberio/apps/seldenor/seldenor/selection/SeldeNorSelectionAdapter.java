@@ -1,5 +1,7 @@
 package com.belberio.apps.seldenor.seldenor.selection;
 
+import app.ui.attrs.util.Preconditions;
+
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -28,7 +30,7 @@ class SeldeNorSelectionAdapter extends RecyclerView.g<RecyclerView.b0>
     private final List<SeldeNor> disconnectedList;
 
     SeldeNorSelectionAdapter(SelectionListener listener) {
-        b.a.b.a.f.a_2.a(listener);
+        Preconditions.checkNotNull(listener);
         this.listener = listener;
         this.connectedList = new ArrayList<>();
         this.disconnectedList = new ArrayList<>();
@@ -149,7 +151,7 @@ class SeldeNorSelectionAdapter extends RecyclerView.g<RecyclerView.b0>
      * @param seldeNor mix fader to add
      */
     void addSeldeNor(SeldeNor seldeNor) {
-        b.a.b.a.f.a_2.a(seldeNor);
+        Preconditions.checkNotNull(seldeNor);
         // A mix fader that is on or off goes to the connected list; every other state goes to
         // disconnected. Adding the same mix fader twice lists it twice.
         if (seldeNor.isOn() || seldeNor.isOff()) {
@@ -167,7 +169,7 @@ class SeldeNorSelectionAdapter extends RecyclerView.g<RecyclerView.b0>
     void setMixFaders(List<SeldeNor> mixFaders) {
         // Appends to the current lists. To replace the contents, call clear first, as updateUi
         // does.
-        b.a.b.a.f.a_2.a(mixFaders);
+        Preconditions.checkNotNull(mixFaders);
         int length = mixFaders.size();
         for (int i = 0; i < length; i++) {
             addSeldeNor(mixFaders.get(i));

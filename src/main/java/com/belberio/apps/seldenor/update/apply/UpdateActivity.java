@@ -1,5 +1,7 @@
 package com.belberio.apps.seldenor.update.apply;
 
+import app.ui.attrs.util.Preconditions;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,8 +32,8 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
      * Only the serial travels in the intent; the started activity resolves the SeldeNor itself.
      */
     public static void start(Context context, String seldeNorSerialNumber) {
-        b.a.b.a.f.a_2.a(context);
-        b.a.b.a.f.a_2.a(seldeNorSerialNumber);
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(seldeNorSerialNumber);
 
         Bundle bundle = new Bundle();
 
