@@ -6,87 +6,142 @@ import android.bluetooth.BluetoothDevice;
 import app.ble.scan.ScanRecord;
 
 /**
- * Device abstraction with one listener setter per callback type.
+ * Device abstraction with one add method per callback type. Names are those of
+ * SeldeNorController, the implementation; the comments tell what each call does.
  */
 public interface BleDevice {
-    boolean isReady();
-
-    int getState();
-
-    int getStatus();
-
-    int getBondState();
-
     /**
      * The rssi comes alongside the parsed advertisement record for each scan result.
      */
-    boolean handleScanResult(BluetoothDevice device, ScanRecord record, int rssi);
+    boolean handleDeviceFound(BluetoothDevice device, ScanRecord record, int rssi);
+
+    /**
+     * The advertised serial number.
+     */
+    String getDeviceName();
 
     String getName();
 
-    String getAddress();
+    void addNameListener(StringListener listener);
 
-    void connect();
+    void addModeListener(ConnectionListener listener);
 
-    void discoverServices();
+    void addStateListener(DeviceStateListener listener);
 
-    void startNotifications();
+    void addVolumeListener(FloatListener listener);
 
-    void disconnect();
+    void addCalibrationListener(HeartRateListener listener);
 
-    void clear();
+    void addFirmwareListener(IntListener listener);
+
+    void addConnectionListener(IntValueListener listener);
 
     @TargetApi(23)
-    void setFlagListener(FlagListener listener);
+    void addMidiListener(FlagListener listener);
 
-    void setConnectionListener(ConnectionListener listener);
+    /**
+     * LED colour, ARGB.
+     */
+    void setColor(int color);
 
-    void setHeartRateListener(HeartRateListener listener);
+    @TargetApi(23)
+    void setMidiChannel(int channel);
 
-    void setDeviceStateListener(DeviceStateListener listener);
+    /**
+     * Rename.
+     */
+    void setName(String string);
 
-    void setFloatListener(FloatListener listener);
+    @TargetApi(23)
+    void setMidiEnabled(boolean enabled);
 
-    void setIntListener(IntListener listener);
+    /**
+     * Crossfader orientation.
+     */
+    void setCalibration(boolean enabled);
 
-    void setIntValueListener(IntValueListener listener);
+    /**
+     * Position updates on every move.
+     */
+    void setPower(boolean isPowerOn);
 
-    void setStringListener(StringListener listener);
+    @TargetApi(23)
+    boolean isMidiEnabled();
 
-    int getRssi();
+    /**
+     * Crossfader orientation.
+     */
+    boolean isCurveEnabled();
 
-    int getMtu();
-
-    int getBatteryLevel();
-
-    int getTxPower();
+    /**
+     * A calibration runs.
+     */
+    boolean isPowerOn();
 
     boolean isConnected();
 
-    boolean isBonded();
+    /**
+     * A switch between stand-by and on awaits the fader's answer.
+     */
+    boolean isUpdating();
 
-    void reconnect();
+    /**
+     * LED colour, ARGB.
+     */
+    int getColor();
 
-    boolean isScanning();
+    /**
+     * Stats: cross-fader cycles, battery cycles, button clicks, connections.
+     */
+    int getCrossfader();
 
-    int getRetryCount();
+    int getChannel();
 
-    void setPriority(int value);
+    int getVolume();
 
-    void setAutoReconnect(boolean value);
+    int getMode();
 
-    void setPassword(String value);
+    /**
+     * Battery level, 0 to 100.
+     */
+    int getCurve();
 
-    @TargetApi(23)
-    void requestMtu(int value);
+    /**
+     * Software (firmware) version.
+     */
+    int getVersionHardware();
 
-    @TargetApi(23)
-    void setNotifying(boolean enabled);
+    /**
+     * Hardware version.
+     */
+    int getLevel();
 
-    @TargetApi(23)
-    boolean isPaired();
+    /**
+     * Blink.
+     */
+    void resetLed();
 
-    void close();
+    void startCalibration();
 
-    void setNotifications(boolean value);
+    void stopCalibration();
+
+    /**
+     * Stand-by to on.
+     */
+    void updateFirmware();
+
+    /**
+     * On to stand-by.
+     */
+    void stopUpdate();
+
+    /**
+     * Opens the link.
+     */
+    void stopPowerFeature();
+
+    /**
+     * Asks for the stats.
+     */
+    void resetCurve();
 }

@@ -1,14 +1,14 @@
 package listener;
 
 /**
- * Covers the connection lifecycle, from connecting through service discovery to disconnect.
+ * Covers the fader's states (off, stand-by as disconnected, on) and the loss of its link.
  */
 public interface ConnectionListener {
-    void onConnected(BleDevice device);
+    void onDeviceOff(BleDevice device);
 
-    void onDisconnected(BleDevice device);
+    void onDeviceDisconnected(BleDevice device);
 
-    void onConnectionFailed(BleDevice device);
+    void onDeviceOn(BleDevice device);
 
-    void onServicesDiscovered(BleDevice device);
+    void onDeviceConnectionLost(BleDevice device);
 }

@@ -4,7 +4,7 @@ package listener;
  * One listener with separate callbacks for boolean and int state.
  */
 public interface DeviceStateListener {
-    void onBooleanState(BleDevice device, boolean value);
+    void onConnectionChanged(BleDevice device, boolean value);
 
-    void onIntState(BleDevice device, int value);
+    void onLevelChanged(BleDevice device, int value);
 }

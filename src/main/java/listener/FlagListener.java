@@ -4,5 +4,5 @@ package listener;
  * Callbacks pass the source device, so one listener can serve several.
  */
 public interface FlagListener {
-    void onFlagChanged(BleDevice device, boolean flag);
+    void onMidiStateChanged(BleDevice device, boolean flag);
 }

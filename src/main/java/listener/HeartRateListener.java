@@ -1,8 +1,8 @@
 package listener;
 
 /**
- * Delivers heart rate in beats per minute for the given device.
+ * Delivers the signal strength (RSSI in dBm, 127 when unknown) for the given device.
  */
 public interface HeartRateListener {
-    void onHeartRate(BleDevice device, int bpm);
+    void onSignalStrengthChanged(BleDevice device, int signalStrength);
 }

@@ -4,5 +4,5 @@ package listener;
  * Callbacks pass the source device, so one listener can serve several.
  */
 public interface StringListener {
-    void onChanged(BleDevice device, String data);
+    void onDeviceNameChanged(BleDevice device, String data);
 }

@@ -13,6 +13,11 @@ public class RenameMessage extends Message {
         super(0);
     }
 
+    public RenameMessage(String name) {
+        super(0);
+        this.name = name;
+    }
+
     public String getName() {
         return name;
     }

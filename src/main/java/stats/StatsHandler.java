@@ -44,7 +44,7 @@ public class StatsHandler extends FeatureHandler {
 
             if (listener != null) {
 
-                listener.onStats(first, fourth, third, fourth);
+                listener.onStats(first, second, third, fourth);
             }
         } else if (message.getType() == 0 && message.getValue() == 2) {
             reset();

@@ -7,6 +7,10 @@ public class StatsMessage extends Message {
         super(value);
     }
 
+    public StatsMessage(byte[] payload) {
+        super(0, payload);
+    }
+
     @Override
     public int getType() {
         // Type 5 is the tag StatsHandler checks before parsing the payload.

@@ -34,6 +34,13 @@ public class BleUuids {
 
     public static final UUID SERVICE_1530 = UUID.fromString("00001530-1212-EFDE-1523-785FEABCD123");
 
+    /**
+     * A fader advertises the primary service in normal mode and the alternate one (the DFU service)
+     * in DFU mode.
+     */
+    public static final UUID PRIMARY_SERVICE_UUID = SERVICE_MAIN;
+    public static final UUID ALTERNATE_SERVICE_UUID = SERVICE_1530;
+
 
     public static final byte[] HEADER_PREFIX = new byte[]{0x11, 0x08};
 

@@ -213,7 +213,7 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
         if (this.deviceInfo == null) {
             return "";
         }
-        return this.deviceInfo.label();
+        return this.deviceInfo.getLabel();
     }
 
     @Override
@@ -281,8 +281,8 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
         // Each listener receives onStateChanged and then onFlagChanged before the next listener is
         // called.
         for (int i = 0; i < size; i++) {
-            this.modeListeners.get(i).onStateChanged(this, values);
-            this.modeListeners.get(i).onFlagChanged(this, connected);
+            this.modeListeners.get(i).onLevelChanged(this, values);
+            this.modeListeners.get(i).onConnectionChanged(this, connected);
         }
     }
 
@@ -310,7 +310,7 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
         }
         int size = this.connectionListeners.size();
         for (int i = 0; i < size; i++) {
-            this.connectionListeners.get(i).onValue(this, count);
+            this.connectionListeners.get(i).onModesChanged(this, count);
         }
     }
 
@@ -354,7 +354,7 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
         if (this.channelFeature == null) {
             return -1;
         }
-        return this.channelFeature.getChannel();
+        return this.channelFeature.getSecond();
     }
 
     @Override
@@ -362,7 +362,7 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
         if (this.channelFeature == null) {
             return -1;
         }
-        return this.channelFeature.getVolume();
+        return this.channelFeature.getThird();
     }
 
     @Override
@@ -370,7 +370,7 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
         if (this.deviceInfo == null) {
             return -1;
         }
-        return this.deviceInfo.level();
+        return this.deviceInfo.getLevel();
     }
 
     @Override
@@ -378,7 +378,7 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
         if (this.deviceInfo == null) {
             return -1;
         }
-        return this.deviceInfo.count();
+        return this.deviceInfo.getCount();
     }
 
     @Override
@@ -388,7 +388,7 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
         }
         int size = this.nameListeners.size();
         for (int i = 0; i < size; i++) {
-            this.nameListeners.get(i).onNameChanged(this, name);
+            this.nameListeners.get(i).onDeviceNameChanged(this, name);
         }
     }
 
@@ -399,7 +399,7 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
         }
         int size = this.stateListeners.size();
         for (int i = 0; i < size; i++) {
-            this.stateListeners.get(i).onStart(this);
+            this.stateListeners.get(i).onDeviceOn(this);
         }
     }
 
@@ -410,7 +410,7 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
         }
         int size = this.stateListeners.size();
         for (int i = 0; i < size; i++) {
-            this.stateListeners.get(i).onStop(this);
+            this.stateListeners.get(i).onDeviceDisconnected(this);
         }
     }
 
@@ -428,7 +428,7 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
         if (this.channelFeature == null) {
             return -1;
         }
-        return this.channelFeature.getCrossfader();
+        return this.channelFeature.getFirst();
     }
 
     @Override
@@ -457,7 +457,7 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
         }
         int size = this.volumeListeners.size();
         for (int i = 0; i < size; i++) {
-            this.volumeListeners.get(i).onFloatChanged(this, value);
+            this.volumeListeners.get(i).onPositionChanged(this, value);
         }
     }
 
@@ -490,7 +490,7 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
         if (this.channelFeature == null) {
             return -1;
         }
-        return this.channelFeature.getMode();
+        return this.channelFeature.getFourth();
     }
 
     @Override
@@ -508,7 +508,7 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
         }
         int size = this.stateListeners.size();
         for (int i = 0; i < size; i++) {
-            this.stateListeners.get(i).onMode(this);
+            this.stateListeners.get(i).onDeviceOff(this);
         }
     }
 
@@ -519,7 +519,7 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
         }
         int size = this.stateListeners.size();
         for (int i = 0; i < size; i++) {
-            this.stateListeners.get(i).onCurve(this);
+            this.stateListeners.get(i).onDeviceConnectionLost(this);
         }
     }
 
@@ -547,7 +547,7 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
         }
         int size = this.curveListeners.size();
         for (int i = 0; i < size; i++) {
-            this.curveListeners.get(i).onHeartRate(this, state);
+            this.curveListeners.get(i).onSignalStrengthChanged(this, state);
         }
     }
 
@@ -582,7 +582,7 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
         }
         int size = this.firmwareListeners.size();
         for (int i = 0; i < size; i++) {
-            this.firmwareListeners.get(i).onValueChanged(this, color);
+            this.firmwareListeners.get(i).onDeviceInfoChanged(this, color);
         }
     }
 
@@ -645,7 +645,7 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
         }
         int size = this.midiListeners.size();
         for (int i = 0; i < size; i++) {
-            this.midiListeners.get(i).onFlag(this, midiEnabled);
+            this.midiListeners.get(i).onMidiStateChanged(this, midiEnabled);
         }
     }
 
@@ -676,7 +676,7 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
             this.deviceInfo.setLevel(this.bundle.getInt("Device.Key.HardwareVersion"));
         }
         // Records from any other serial number leave all state untouched and return false.
-        if (label.equals(this.deviceInfo.label())) {
+        if (label.equals(this.deviceInfo.getLabel())) {
             SeldeNorDevice newDevice;
             // Versions are refreshed from every matching advertisement, so Settings follows the
             // latest software and hardware version the unit reports.

@@ -7,11 +7,11 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.ParcelUuid;
 
-import e.a.a.c.a.a.a_2;
-import e.a.a.c.a.a.h;
-import e.a.a.c.a.a.i;
-import e.a.a.c.a.a.k;
-import e.a.a.c.a.a.l;
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
+import no.nordicsemi.android.support.v18.scanner.ScanCallback;
+import no.nordicsemi.android.support.v18.scanner.ScanFilter;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import util.BleUuids;
  * tick drops devices that stay neither active nor connected.
  */
 public class BleScanner
-        extends h {
+        extends ScanCallback {
 
     private Context context;
 
@@ -105,7 +105,7 @@ public class BleScanner
             return 6;
         }
 
-        a_2 bls = a_2.c();
+        BluetoothLeScannerCompat bls = BluetoothLeScannerCompat.getScanner();
         if (bls == null) {
             return 3;
         }
@@ -129,36 +129,36 @@ public class BleScanner
     }
 
     @Override
-    public void a(List<k> results) {
-        super.a(results);
+    public void onBatchScanResults(List<ScanResult> results) {
+        super.onBatchScanResults(results);
     }
 
     /**
      * Any error code turns scanning off without notifying the listener.
      */
     @Override
-    public void b(int errorCode) { setScanActive(false); }
+    public void onScanFailed(int errorCode) { setScanActive(false); }
 
     /**
      * A null device or missing record bytes throws. The time is stamped only after the device
      * check passes.
      */
     @Override
-    public void c(int callbackType, k result) {
-        super.c(callbackType, result);
+    public void onScanResult(int callbackType, ScanResult result) {
+        super.onScanResult(callbackType, result);
 
-        BluetoothDevice btDevice = result.a();
+        BluetoothDevice btDevice = result.getDevice();
         if (btDevice == null) {
             throw new IllegalStateException("The scanned device is null.");
         }
 
         lastScanNanos = System.nanoTime();
 
-        if (result.c() == null || result.c().b() == null) {
+        if (result.getScanRecord() == null || result.getScanRecord().getBytes() == null) {
             throw new IllegalStateException("The scan record is invalid.");
         }
 
-        ScanRecord scanRecord = ScanRecord.parseFromBytes(result.c().b());
+        ScanRecord scanRecord = ScanRecord.parseFromBytes(result.getScanRecord().getBytes());
         // Records whose first manufacturer data entry is not 9 bytes long are ignored.
         if (scanRecord != null && scanRecord.getManufacturerSpecificData() != null) {
             if (scanRecord.getManufacturerSpecificData().size() != 0 && scanRecord.getManufacturerSpecificData().valueAt(0) != null) {
@@ -169,28 +169,28 @@ public class BleScanner
             }
         }
         // Records with no manufacturer data, or an empty first entry, still reach this point.
-        handleScanResult(btDevice, result.b(), scanRecord);
+        handleScanResult(btDevice, result.getRssi(), scanRecord);
     }
 
     private void setScanActive(boolean active) {
         if (active) {
-            a_2 bls = a_2.c();
-            l.b_2 settingsBuilder = new l.b_2();
-            settingsBuilder.b(2);
-            settingsBuilder.c(false);
-            l settings = settingsBuilder.a();
+            BluetoothLeScannerCompat bls = BluetoothLeScannerCompat.getScanner();
+            ScanSettings.Builder settingsBuilder = new ScanSettings.Builder();
+            settingsBuilder.setScanMode(2);
+            settingsBuilder.setUseHardwareBatchingIfSupported(false);
+            ScanSettings settings = settingsBuilder.build();
 
-            List<i> scanFilter = new ArrayList<>();
+            List<ScanFilter> scanFilter = new ArrayList<>();
 
             ParcelUuid pu = ParcelUuid.fromString(BleUuids.PRIMARY_SERVICE_UUID.toString());
-            i.b_2 filterBuilder = new i.b_2();
-            filterBuilder.h( pu );
-            scanFilter.add( filterBuilder.a() );
+            ScanFilter.Builder filterBuilder = new ScanFilter.Builder();
+            filterBuilder.setServiceUuid( pu );
+            scanFilter.add( filterBuilder.build() );
 
-            bls.e(null, settings, this);
+            bls.startScan(null, settings, this);
         } else {
-            a_2 bls = a_2.c();
-            bls.g(this);
+            BluetoothLeScannerCompat bls = BluetoothLeScannerCompat.getScanner();
+            bls.stopScan(this);
         }
     }
 
@@ -221,7 +221,7 @@ public class BleScanner
         // update more than one device.
         boolean found = false;
         for (BleDevice device : scanDevices) {
-            if (device.update(btDevice, record, rssi)) {
+            if (device.handleDeviceFound(btDevice, record, rssi)) {
                 if (listener != null) {
                     listener.onDeviceUpdated(device);
                 }
@@ -232,10 +232,10 @@ public class BleScanner
         // A device below state 9 is dropped here and is built again from its next advertisement.
         if (!found) {
             BleDevice device = new SeldeNorController(context);
-            device.update(btDevice, record, rssi);
+            device.handleDeviceFound(btDevice, record, rssi);
 
             // Only devices whose state has reached at least 9 are reported.
-            if (device.getState() >= 9) {
+            if (device.getLevel() >= 9) {
                 scanDevices.add(device);
                 if (listener != null) {
                     listener.onDeviceFound(device);
@@ -277,7 +277,7 @@ public class BleScanner
                     while (cindex < cnt) {
                         device = shallowClonedScanDevices.get(cindex);
 
-                        if (!device.isActive() && !device.isConnected()) {
+                        if (!device.isUpdating() && !device.isConnected()) {
                             if (staleDevices.contains(device)) {
                                 staleDevices.remove(device);
 

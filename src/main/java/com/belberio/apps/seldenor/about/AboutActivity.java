@@ -1,6 +1,6 @@
 package com.belberio.apps.seldenor.about;
 
-import a.a.d.a.a_2;
+import android.support.v7.app.ActionBar;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,11 +26,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_about_toolbar);
-        h0(toolbar);
+        setSupportActionBar(toolbar);
 
-        a_2 actionBar = c0();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -3,10 +3,11 @@ package com.belberio.apps.seldenor.app;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.PersistableBundle;
+import android.support.v7.app.AppCompatActivity;
 
 import com.belberio.apps.seldenor.launcher.LauncherActivity;
 
-public abstract class BaseActivity extends a.a.d.a.f {
+public abstract class BaseActivity extends AppCompatActivity {
 
     private SeldeNorApp seldeNorApp;
     private boolean setupComplete;

@@ -2,7 +2,7 @@ package com.belberio.apps.seldenor.compatibleapps;
 
 import app.ui.attrs.util.Preconditions;
 
-import b.b.a.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Class that hold information about a compatible Application.

@@ -68,10 +68,10 @@ public class CompatibleAppActivity extends BaseActivity
         final Toolbar toolbar = (Toolbar) findViewById(R.id.activity_compatible_apps_toolbar);
 
         setSupportActionBar(toolbar);
-        a.a.d.a.ActionBar actionBar = getSupportActionBar();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

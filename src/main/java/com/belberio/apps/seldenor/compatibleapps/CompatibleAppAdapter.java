@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.belberio.apps.seldenor.R;
 
@@ -71,6 +71,7 @@ public class CompatibleAppAdapter extends RecyclerView.Adapter<CompatibleAppAdap
     public void setApps(List<CompatibleApp> apps) {
         Preconditions.checkNotNull(apps);
 
+        this.apps.clear();
         this.apps.addAll(apps);
         // Triggers a full refresh rather than per-item change events.
         notifyDataSetChanged();
@@ -137,13 +138,13 @@ public class CompatibleAppAdapter extends RecyclerView.Adapter<CompatibleAppAdap
             // An empty icon URL falls back to a bundled drawable instead of loading from the
             // network.
             if (!iconUrl.isEmpty()) {
-                t.o(iconView.getContext())
-                        .j(iconUrl)
-                        .i(R.color.colorPlaceholder)
-                        .e()
-                        .b()
-                        .d(R.color.colorAccent)
-                        .g(iconView);
+                Picasso.with(iconView.getContext())
+                        .load(iconUrl)
+                        .placeholder(R.color.colorPlaceholder)
+                        .fit()
+                        .centerInside()
+                        .error(R.color.colorAccent)
+                        .into(iconView);
             } else {
                 iconView.setImageResource(R.drawable.nav_drawer_minimixfader_src);
             }

@@ -8,8 +8,8 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.b.a.Gson;
-import b.b.a.a0.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.belberio.apps.seldenor.downloader.DataDownloaderService;
 
@@ -27,7 +27,7 @@ class CompatibleAppManagerImpl implements CompatibleAppManager {
      * Static type information of compatible app list type.
      */
     private static final Type APP_LIST_TYPE = new TypeToken<List<CompatibleApp>>() {
-    }.e();
+    }.getType();
 
     /**
      * Context of this manager

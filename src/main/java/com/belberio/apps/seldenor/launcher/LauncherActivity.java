@@ -1,6 +1,6 @@
 package com.belberio.apps.seldenor.launcher;
 
-import a.a.d.a.f;
+import android.support.v7.app.AppCompatActivity;
 
 import android.Manifest;
 import android.app.Activity;
@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -45,7 +46,7 @@ import java.util.List;
  * main activity.
  *
  */
-public class LauncherActivity extends f implements NoSeldeNorDialogFragment
+public class LauncherActivity extends AppCompatActivity implements NoSeldeNorDialogFragment
         .Callback2, PermissionRequester.Callback, SeldeNorSynchronizer.SyncListener {
     private static final String TAG_NO_MIX_FADER_DETECTED_DIALOG_FRAGMENT = "LauncherActivity.TAG_NO_MIX_FADER_DETECTED_DIALOG_FRAGMENT";
     /**
@@ -162,7 +163,7 @@ public class LauncherActivity extends f implements NoSeldeNorDialogFragment
      */
     private boolean isSelectedSeldeNor(SeldeNor seldeNor) {
         return seldeNor != null && selectedSeldeNor != null
-                && seldeNor.getSerialNumber().equals(selectedSeldeNor.getSerialNumber());
+                && seldeNor.getSerial().equals(selectedSeldeNor.getSerial());
     }
 
     /**
@@ -173,10 +174,10 @@ public class LauncherActivity extends f implements NoSeldeNorDialogFragment
         // 1. Instantiate an AlertDialog.Builder with its constructor
         final WeakReference<Activity> activityRef = new WeakReference<Activity>(dialogCaller);
 
-        Dialog dialog = new a.a.d.a.e_2.a_2(dialogCaller)
-                .g(R.string.dialog_bluetooth_text)
-                .d(false)
-                .j(R.string.dialog_bluetooth_button_enable, new DialogInterface.OnClickListener() {
+        Dialog dialog = new AlertDialog.Builder(dialogCaller)
+                .setMessage(R.string.dialog_bluetooth_text)
+                .setCancelable(false)
+                .setPositiveButton(R.string.dialog_bluetooth_button_enable, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // rebuild reference
@@ -202,7 +203,7 @@ public class LauncherActivity extends f implements NoSeldeNorDialogFragment
                             activity.startSearchScreen();
                         }
                     }
-                }).h(R.string.dialog_bluetooth_button_refused, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.dialog_bluetooth_button_refused, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // rebuild reference
                         Activity activity = (LauncherActivity) activityRef.get();
@@ -212,7 +213,7 @@ public class LauncherActivity extends f implements NoSeldeNorDialogFragment
                         MainActivity.start(activity);
                         activity.finish();
                     }
-                }).a();
+                }).create();
 
         // Prevent dialog close on outside touch
         dialog.setCanceledOnTouchOutside(false);
@@ -237,11 +238,11 @@ public class LauncherActivity extends f implements NoSeldeNorDialogFragment
         // 1. Instantiate an AlertDialog.Builder with its constructor
         final WeakReference<Activity> activityRef = new WeakReference<Activity>(dialogCaller);
 
-        Dialog dialog = new a.a.d.a.e_2.a_2(dialogCaller)
-                .k(R.string.dialog_bluetooth_scan_and_location_title)
-                .g(R.string.dialog_bluetooth_scan_and_location_message)
-                .d(false)
-                .j(android.R.string.ok, new DialogInterface.OnClickListener() {
+        Dialog dialog = new AlertDialog.Builder(dialogCaller)
+                .setTitle(R.string.dialog_bluetooth_scan_and_location_title)
+                .setMessage(R.string.dialog_bluetooth_scan_and_location_message)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // rebuild reference
@@ -260,7 +261,7 @@ public class LauncherActivity extends f implements NoSeldeNorDialogFragment
                             activity.startSearchScreen();
                         }
                     }
-                }).h(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // rebuild reference
                         Activity activity = (LauncherActivity) activityRef.get();
@@ -270,7 +271,7 @@ public class LauncherActivity extends f implements NoSeldeNorDialogFragment
                         MainActivity.start(activity);
                         activity.finish();
                     }
-                }).a();
+                }).create();
 
         // Prevent dialog close on outside touch
         dialog.setCanceledOnTouchOutside(false);
@@ -284,15 +285,15 @@ public class LauncherActivity extends f implements NoSeldeNorDialogFragment
      * Nothing is shown while the activity is finishing.
      */
     private void showNoSeldeNorDialog() {
-        NoSeldeNorDialogFragment dialogFragment = (NoSeldeNorDialogFragment) R().d(
+        NoSeldeNorDialogFragment dialogFragment = (NoSeldeNorDialogFragment) getSupportFragmentManager().findFragmentByTag(
                 TAG_NO_MIX_FADER_DETECTED_DIALOG_FRAGMENT);
         if (dialogFragment == null) {
             dialogFragment = NoSeldeNorDialogFragment.newInstance();
         }
 
-        if (!dialogFragment.G()
+        if (!dialogFragment.isAdded()
                 && !isFinishing()) {
-            dialogFragment.S0(R(), TAG_NO_MIX_FADER_DETECTED_DIALOG_FRAGMENT);
+            dialogFragment.show(getSupportFragmentManager(), TAG_NO_MIX_FADER_DETECTED_DIALOG_FRAGMENT);
         }
     }
 
@@ -376,7 +377,7 @@ public class LauncherActivity extends f implements NoSeldeNorDialogFragment
         seldeNorScanner.addListener(this);
 
         mLoaderDialogFragment = LoaderDialogFragment.newInstance(getString(R.string.activity_launcher_checking_registration));
-        mLoaderDialogFragment.Q0(false);
+        mLoaderDialogFragment.setCancelable(false);
 
         this.permissionRequester = new PermissionRequester(this, permissions,this);
     }
@@ -419,16 +420,16 @@ public class LauncherActivity extends f implements NoSeldeNorDialogFragment
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        NoSeldeNorDialogFragment dialogFragment = (NoSeldeNorDialogFragment) R().d(
+        NoSeldeNorDialogFragment dialogFragment = (NoSeldeNorDialogFragment) getSupportFragmentManager().findFragmentByTag(
                 TAG_NO_MIX_FADER_DETECTED_DIALOG_FRAGMENT);
         if (dialogFragment != null) {
-            dialogFragment.L0();
+            dialogFragment.dismiss();
         }
 
         // The serial number is saved only once a fader is chosen. On restore it is resolved again
         // through the manager.
         if (selectedSeldeNor != null) {
-            outState.putString(SAVED_MIX_FADER_SERIAL_NUMBER, selectedSeldeNor.getSerialNumber());
+            outState.putString(SAVED_MIX_FADER_SERIAL_NUMBER, selectedSeldeNor.getSerial());
         }
 
         super.onSaveInstanceState(outState);
@@ -461,11 +462,11 @@ public class LauncherActivity extends f implements NoSeldeNorDialogFragment
         }
 
         if (mLoaderDialogFragment == null) {
-            mLoaderDialogFragment = (LoaderDialogFragment) R().d("LauncherActivity.mLoaderDialogFragment");
+            mLoaderDialogFragment = (LoaderDialogFragment) getSupportFragmentManager().findFragmentByTag("LauncherActivity.mLoaderDialogFragment");
         }
 
         if (mLoaderDialogFragment != null) {
-            mLoaderDialogFragment.M0();
+            mLoaderDialogFragment.dismissAllowingStateLoss();
         }
 
         // Both outcomes do the same thing: select, connect and open the main screen whatever the

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 
 import app.ui.attrs.util.Preconditions;
 
@@ -43,9 +44,9 @@ public class LauncherBackgroundDrawable extends Drawable {
 
         Resources res = context.getResources();
 
-        int topColor = a.a.c.c.a_2.b(context, R.color.colorPrimary);
+        int topColor = ContextCompat.getColor(context, R.color.colorPrimary);
 
-        int bottomColor = a.a.c.c.a_2.b(context, R.color.colorPrimaryDark);
+        int bottomColor = ContextCompat.getColor(context, R.color.colorPrimaryDark);
 
         midOffset = res.getDimension(R.dimen.drawable_launcher_bg_mid_offset);
         leftSeparation = res.getDimension(R.dimen.drawable_launcher_bg_separation_left_height);
@@ -106,6 +107,6 @@ public class LauncherBackgroundDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 }

@@ -1,11 +1,12 @@
 package com.belberio.apps.seldenor.launcher;
 
-import a.a.c.b.l;
+import android.support.v4.app.DialogFragment;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 
 import com.belberio.apps.seldenor.R;
 
@@ -13,7 +14,7 @@ import com.belberio.apps.seldenor.R;
  * A dialog telling that no MIX FADER was detected, reporting the positive or the negative
  * button click to its {@link Callback2}.
  */
-public class NoSeldeNorDialogFragment extends l {
+public class NoSeldeNorDialogFragment extends DialogFragment {
 
     private Callback2 callback;
 
@@ -22,8 +23,8 @@ public class NoSeldeNorDialogFragment extends l {
     }
 
     @Override
-    public void P(Context context) {
-        super.P(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (!(context instanceof Callback2)) {
             throw new IllegalArgumentException("Must be attached to a Callback. Found: " + context);
@@ -33,12 +34,12 @@ public class NoSeldeNorDialogFragment extends l {
     }
 
     @Override
-    public Dialog P0(Bundle savedInstanceState) {
-        Context context = o();
-        Dialog dialog = new a.a.d.a.e_2.a_2(context)
-                .k(R.string.dialog_no_mix_faders_detected_title)
-                .g(R.string.dialog_no_mix_faders_detected_message)
-                .j(R.string.dialog_no_mix_faders_detected_btn_positive, new DialogInterface
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Context context = getContext();
+        Dialog dialog = new AlertDialog.Builder(context)
+                .setTitle(R.string.dialog_no_mix_faders_detected_title)
+                .setMessage(R.string.dialog_no_mix_faders_detected_message)
+                .setPositiveButton(R.string.dialog_no_mix_faders_detected_btn_positive, new DialogInterface
                         .OnClickListener() {
 
                     @Override
@@ -47,7 +48,7 @@ public class NoSeldeNorDialogFragment extends l {
                     }
 
                 })
-                .h(R.string.dialog_no_mix_faders_detected_btn_negative, new DialogInterface
+                .setNegativeButton(R.string.dialog_no_mix_faders_detected_btn_negative, new DialogInterface
                         .OnClickListener() {
 
                     @Override
@@ -55,16 +56,16 @@ public class NoSeldeNorDialogFragment extends l {
                         callback.onNegativeClick();
                     }
 
-                }).d(false).a();
+                }).setCancelable(false).create();
         // Prevent dialog close on outside touch
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
 
     @Override
-    public void Y() {
+    public void onDetach() {
         callback = null;
-        super.Y();
+        super.onDetach();
     }
 
 //*************************************************************************************************

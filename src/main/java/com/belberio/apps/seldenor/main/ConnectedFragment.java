@@ -1,6 +1,6 @@
 package com.belberio.apps.seldenor.main;
 
-import a.a.c.b.m;
+import android.support.v4.app.Fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
  * Shows one mix fader at a time, the manager's selected one. Its listeners are moved whenever that
  * fader changes.
  */
-public class ConnectedFragment extends m
+public class ConnectedFragment extends Fragment
         implements
         View.OnClickListener,
         SeldeNor.ConnectionListener,
@@ -94,7 +94,7 @@ public class ConnectedFragment extends m
      */
     private final Handler handler = new Handler(Looper.myLooper());
     /**
-     * Reschedules itself every 30 s. It stops only when its callbacks are removed in X() or
+     * Reschedules itself every 30 s. It stops only when its callbacks are removed in onDestroyView() or
      * replaced by refreshUi.
      */
     private final Runnable refreshRunnable = new Runnable()
@@ -118,9 +118,9 @@ public class ConnectedFragment extends m
      * IllegalStateException is thrown before injection.
      */
     @Override
-    public void P(Context context)
+    public void onAttach(Context context)
     {
-        super.P(context);
+        super.onAttach(context);
 
         if(!(context instanceof ToolbarSetter))
             throw new IllegalStateException("Please use ToolbarSetter Context");
@@ -140,24 +140,24 @@ public class ConnectedFragment extends m
     }
 
     @Override
-    public void Y()
+    public void onDetach()
     {
-        super.Y();
+        super.onDetach();
 
-        // Drops the host references taken in P(context).
+        // Drops the host references taken in onAttach(context).
         this.toolbarSetter = null;
         this.disconnectListener = null;
     }
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_connected_main, container, false);
 
         // set up toolbar
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.fragment_connected_toolbar);
         this.toolbarSetter.setSupportActionBar(toolbar);
-        H0(true);
+        setHasOptionsMenu(true);
 
         bindViews(rootView);
 
@@ -173,7 +173,7 @@ public class ConnectedFragment extends m
         if(selectedSeldeNor == null)
         {
             // no mix fader is selected, only warn the user
-            Toast.makeText(o(), R.string.fragment_connected_error_just_disconnect, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.fragment_connected_error_just_disconnect, Toast.LENGTH_SHORT).show();
         }
         else
         {
@@ -191,7 +191,7 @@ public class ConnectedFragment extends m
     }
 
     @Override
-    public void X()
+    public void onDestroyView()
     {
         // Cleared first so late callbacks stop touching views. Then the listeners and the pending
         // refresh are removed.
@@ -199,7 +199,7 @@ public class ConnectedFragment extends m
         unregisterSeldeNorListeners(this.seldeNor);
         seldeNorManager.removeSelectionListener(this);
         handler.removeCallbacks(refreshRunnable);
-        super.X();
+        super.onDestroyView();
     }
 
     @Override
@@ -216,13 +216,13 @@ public class ConnectedFragment extends m
         switch(v.getId())
         {
             case R.id.layout_main_shop_card:
-                StoreActivity.start(o());
+                StoreActivity.start(getContext());
                 break;
             case R.id.fragment_single_update_button:
                 break;
             case R.id.fragment_connected_seldenor_dj_button:
-                Intent scratchOrStore = ScratchAppHelper.getLaunchIntent(o().getPackageManager());
-                J0(scratchOrStore);
+                Intent scratchOrStore = ScratchAppHelper.getLaunchIntent(getContext().getPackageManager());
+                startActivity(scratchOrStore);
                 break;
             default:
                 // Any other view given this listener throws, so each one needs its own case.
@@ -259,7 +259,7 @@ public class ConnectedFragment extends m
 
         // Checked only when views are bound. Installing or removing the app later does not update
         // the labels.
-        boolean scratchInstalled = ScratchAppHelper.isInstalled(o().getPackageManager());
+        boolean scratchInstalled = ScratchAppHelper.isInstalled(getContext().getPackageManager());
         scratchTextView.setText(scratchInstalled ? R.string.fragment_connected_main_seldenor_dj_launch : R.string.fragment_connected_main_seldenor_dj_get);
         scratchDescription.setText(scratchInstalled ? R.string.fragment_connected_main_seldenor_dj_description_launch : R.string.fragment_connected_main_seldenor_dj_description_get);
     }
@@ -296,9 +296,9 @@ public class ConnectedFragment extends m
 
     private void openEdition()
     {
-        if (K() && o() != null)
+        if (isResumed() && getContext() != null)
         {
-            SeldeNorEditionDialogFragment.newInstance(seldeNor.getSerial()).S0(r(), null);
+            SeldeNorEditionDialogFragment.newInstance(seldeNor.getSerial()).show(getFragmentManager(), null);
         }
     }
 
@@ -308,12 +308,12 @@ public class ConnectedFragment extends m
         if(!viewReady)
             return;
 
-        Context context = o();
+        Context context = getContext();
 
         colorImage.setColorFilter(seldeNor.getPosition(), PorterDuff.Mode.SRC_ATOP);
         toolbarSetter.setTitle(seldeNor.getDeviceName());
         hideUpdate(seldeNor);
-        midiLayout.refresh(seldeNor);
+        midiLayout.bindOrientation(seldeNor);
         updateConnectionUi();
 
         ((Activity) context).invalidateOptionsMenu();
@@ -437,7 +437,7 @@ public class ConnectedFragment extends m
 
         updateConnectionUi();
 
-        Activity activity = h();
+        Activity activity = getActivity();
         if (activity != null)
             activity.invalidateOptionsMenu();
     }
@@ -489,7 +489,7 @@ public class ConnectedFragment extends m
     }
 
     @Override
-    public void onSeldeNorColorChanged(SeldeNor seldeNor)
+    public void onRefresh(SeldeNor seldeNor)
     {
         if (this.seldeNor == null || !this.seldeNor.getSerial().equals(seldeNor.getSerial()))
             return;
@@ -498,13 +498,13 @@ public class ConnectedFragment extends m
 
 
     @Override
-    public void onBatteryChanged(SeldeNor seldeNor, int newBatteryStateValue)
+    public void onLevelChanged(SeldeNor seldeNor, int newBatteryStateValue)
     {
         updateBattery(newBatteryStateValue);
     }
 
     @Override
-    public void onChargingChanged(SeldeNor seldeNor, boolean charging)
+    public void onConnectionChanged(SeldeNor seldeNor, boolean charging)
     {
         // Only the start of charging changes the icon. When charging stops, the icon stays until
         // the next battery update.
@@ -513,7 +513,7 @@ public class ConnectedFragment extends m
     }
 
     @Override
-    public void T(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         inflater.inflate(R.menu.menu_main, menu);
 
@@ -525,7 +525,7 @@ public class ConnectedFragment extends m
     }
 
     @Override
-    public boolean c0(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         switch (item.getItemId())
         {
@@ -534,13 +534,13 @@ public class ConnectedFragment extends m
                 return true;
             case R.id.menu_main_calibration:
                 // Reachable only while the fader is on, since the item is hidden otherwise.
-                CalibrationActivity.start(o(), seldeNor.getSerial());
+                CalibrationActivity.start(getContext(), seldeNor.getSerial());
                 return true;
             case R.id.menu_main_edition:
                 openEdition();
                 return true;
             default:
-                return super.c0(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 }

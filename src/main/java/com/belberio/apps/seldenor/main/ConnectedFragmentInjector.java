@@ -1,6 +1,6 @@
 package com.belberio.apps.seldenor.main;
 
-import a.a.c.b.m;
+import android.support.v4.app.Fragment;
 
 import com.belberio.apps.seldenor.seldenor.SeldeNorManager;
 import com.belberio.apps.seldenor.update.UpdateManager;
@@ -10,14 +10,14 @@ import com.belberio.apps.seldenor.update.UpdateManager;
  * is why it shares that package.
  */
 public final class ConnectedFragmentInjector implements dagger.MembersInjector<ConnectedFragment> {
-  private final dagger.MembersInjector<m> supertypeInjector;
+  private final dagger.MembersInjector<Fragment> supertypeInjector;
 
   private final javax.inject.Provider<UpdateManager> updateManagerProvider;
 
   private final javax.inject.Provider<SeldeNorManager> seldeNorManagerProvider;
 
   public ConnectedFragmentInjector(
-      dagger.MembersInjector<m> supertypeInjector,
+      dagger.MembersInjector<Fragment> supertypeInjector,
       javax.inject.Provider<UpdateManager> updateManagerProvider,
       javax.inject.Provider<SeldeNorManager> seldeNorManagerProvider) {
     this.supertypeInjector = supertypeInjector;
@@ -38,7 +38,7 @@ public final class ConnectedFragmentInjector implements dagger.MembersInjector<C
   }
 
   public static dagger.MembersInjector<ConnectedFragment> create(
-      dagger.MembersInjector<m> supertypeInjector,
+      dagger.MembersInjector<Fragment> supertypeInjector,
       javax.inject.Provider<UpdateManager> updateManagerProvider,
       javax.inject.Provider<SeldeNorManager> seldeNorManagerProvider) {
     return new ConnectedFragmentInjector(

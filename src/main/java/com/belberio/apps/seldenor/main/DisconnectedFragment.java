@@ -1,12 +1,13 @@
 package com.belberio.apps.seldenor.main;
 
-import a.a.c.b.m;
+import android.support.v4.app.Fragment;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -27,7 +28,7 @@ import com.belberio.apps.seldenor.tutorial.TutorialActivity;
  * Screen built from fragment_disconnected_main. Its price label follows StoreManager updates while
  * this fragment is registered as a listener.
  */
-public class DisconnectedFragment extends m implements View.OnClickListener, StoreManager.Listener {
+public class DisconnectedFragment extends Fragment implements View.OnClickListener, StoreManager.Listener {
 
     private int primaryColor;
 
@@ -41,8 +42,8 @@ public class DisconnectedFragment extends m implements View.OnClickListener, Sto
     private NewsManager newsManager;
 
     @Override
-    public void P(Context context) {
-        super.P(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement ToolbarSetter, because setupToolbar calls it. Any other
         // context fails here with IllegalStateException rather than later.
         if (!(context instanceof ToolbarSetter)) {
@@ -56,11 +57,11 @@ public class DisconnectedFragment extends m implements View.OnClickListener, Sto
     }
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_disconnected_main, container, false);
 
         // Read before setupToolbar, which tints the toolbar with this colour straight away.
-        primaryColor = a.a.c.c.a_2.b(o(), R.color.colorPrimary);
+        primaryColor = ContextCompat.getColor(getContext(), R.color.colorPrimary);
 
         setupToolbar(view);
 
@@ -70,23 +71,23 @@ public class DisconnectedFragment extends m implements View.OnClickListener, Sto
         // Null store info falls back to the store_default_price resource.
         updatePrice(storeManager.getStoreInfo());
 
-        // The listener is removed again in X. Each call of U adds it once more.
+        // The listener is removed again in onDestroyView. Each call of onCreateView adds it once more.
         storeManager.addListener(this);
 
         return view;
     }
 
     @Override
-    public void X() {
+    public void onDestroyView() {
         storeManager.removeListener(this);
-        super.X();
+        super.onDestroyView();
     }
 
     @Override
-    public void Y() {
+    public void onDetach() {
         // Drops the reference to the host context.
         toolbarSetter = null;
-        super.Y();
+        super.onDetach();
     }
 
     private void setupToolbar(View view) {
@@ -128,7 +129,7 @@ public class DisconnectedFragment extends m implements View.OnClickListener, Sto
     }
 
     private void updatePrice(StoreInfo storeInfo) {
-        String price = storeInfo == null ? z(R.string.store_default_price) : storeInfo.getPrice();
+        String price = storeInfo == null ? getString(R.string.store_default_price) : storeInfo.getPrice();
         priceTextView.setText(price);
     }
 
@@ -145,7 +146,7 @@ public class DisconnectedFragment extends m implements View.OnClickListener, Sto
     private void openUrl(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        o().startActivity(intent);
+        getContext().startActivity(intent);
     }
 
     private void bindClickListeners(View view) {
@@ -171,7 +172,7 @@ public class DisconnectedFragment extends m implements View.OnClickListener, Sto
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fragment_disconnected_buy:
-                StoreActivity.start(o());
+                StoreActivity.start(getContext());
                 break;
             case R.id.fragment_disconnected_faq:
                 openUrl("https://store.brand.example/products/seldenor");
@@ -182,7 +183,7 @@ public class DisconnectedFragment extends m implements View.OnClickListener, Sto
                 newsManager.markAllAsRead();
                 break;
             case R.id.layout_main_how_to_connect:
-                TutorialActivity.start(o());
+                TutorialActivity.start(getContext());
                 break;
             default:
                 // Every view given this listener in bindClickListeners needs its own case here.

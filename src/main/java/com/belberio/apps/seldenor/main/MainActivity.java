@@ -1,12 +1,14 @@
 package com.belberio.apps.seldenor.main;
 
-import a.a.c.b.m;
+import android.support.v4.app.Fragment;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
@@ -52,13 +54,13 @@ public class MainActivity extends SeldeNorBaseActivity
     // nav drawer views
     protected DrawerLayout drawerLayout;
     protected NavigationView navigationView;
-    protected a.a.d.a.b_2 drawerToggle;
+    protected ActionBarDrawerToggle drawerToggle;
 
     private NavDrawerConnectedLayout connectedLayout;
     private NavDrawerDisconnectedLayout disconnectedLayout;
 
     // fragments
-    private m currentFragment;
+    private Fragment currentFragment;
     private String pendingFragmentTag;
 
     private LoaderDialogFragment loaderDialog;
@@ -83,13 +85,13 @@ public class MainActivity extends SeldeNorBaseActivity
 
         setContentView(R.layout.activity_main);
 
-        // This tag must match the one used to show the dialog in onSeldeNorStateChanged. Otherwise
+        // This tag must match the one used to show the dialog in onStateChanged. Otherwise
         // a dialog kept across recreation is not found and a second instance is built.
-        loaderDialog = (LoaderDialogFragment)(R().d("MainActivity.mLoaderDialogFragment"));
+        loaderDialog = (LoaderDialogFragment)(getSupportFragmentManager().findFragmentByTag("MainActivity.mLoaderDialogFragment"));
         if (loaderDialog == null)
         {
             loaderDialog = LoaderDialogFragment.newInstance(getString(R.string.activity_main_loader_dialog_fragment_disconnecting));
-            loaderDialog.Q0(false);
+            loaderDialog.setCancelable(false);
         }
 
         setupDrawer();
@@ -129,9 +131,9 @@ public class MainActivity extends SeldeNorBaseActivity
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    R().a()
-                            .f(R.id.activity_main_container, currentFragment, pendingFragmentTag)
-                            .c();
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.activity_main_container, currentFragment, pendingFragmentTag)
+                            .commit();
                     pendingFragmentTag = null;
                 }
             });
@@ -265,9 +267,9 @@ public class MainActivity extends SeldeNorBaseActivity
     }
 
     @Override
-    public void onSeldeNorStateChanged(SeldeNor seldeNor, int newState)
+    public void onStateChanged(SeldeNor seldeNor, int newState)
     {
-        super.onSeldeNorStateChanged(seldeNor, newState);
+        super.onStateChanged(seldeNor, newState);
 
         // Only state changes of the selected fader drive the loader. With no selection,
         // selectedSerial is null and neither branch runs.
@@ -276,15 +278,15 @@ public class MainActivity extends SeldeNorBaseActivity
         if(newState == 2 && seldeNor.getSerial().equals(selectedSerial))
         {
             // show the disconnecting loader for the selected mix fader
-            loaderDialog.S0(R(), "MainActivity.mLoaderDialogFragment");
+            loaderDialog.show(getSupportFragmentManager(), "MainActivity.mLoaderDialogFragment");
         }
         else if(newState == 3 && seldeNor.getSerial().equals (selectedSerial))
         {
-            R().c();
+            getSupportFragmentManager().executePendingTransactions();
 
             // hide loader dialog
-            if (loaderDialog.G())
-                loaderDialog.M0();
+            if (loaderDialog.isAdded())
+                loaderDialog.dismissAllowingStateLoss();
 
             // connect another mix fader, else clear the selection
             if (!connectToAvailableSeldeNor())
@@ -331,12 +333,12 @@ public class MainActivity extends SeldeNorBaseActivity
         // the caller; the drawer is closed right away.
         pendingFragmentTag = "connectedFragment";
 
-        currentFragment = R().d(pendingFragmentTag);
+        currentFragment = getSupportFragmentManager().findFragmentByTag(pendingFragmentTag);
 
         if(currentFragment == null)
             currentFragment = ConnectedFragment.newInstance();
 
-        drawerLayout.i(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         disconnectedLayout.setVisibility(View.GONE);
         connectedLayout.setVisibility(View.VISIBLE);
 
@@ -348,12 +350,12 @@ public class MainActivity extends SeldeNorBaseActivity
         // fragment is found by its own tag.
         pendingFragmentTag = "disconnectedFragment";
 
-        currentFragment = R().d(pendingFragmentTag);
+        currentFragment = getSupportFragmentManager().findFragmentByTag(pendingFragmentTag);
 
         if(currentFragment == null)
             currentFragment = DisconnectedFragment.newInstance();
 
-        drawerLayout.i(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         disconnectedLayout.setVisibility(View.VISIBLE);
         connectedLayout.setVisibility(View.GONE);
 
@@ -368,7 +370,7 @@ public class MainActivity extends SeldeNorBaseActivity
         Preconditions.checkNotNull(toolbar);
         this.toolbar = toolbar;
 
-        h0(toolbar);
+        super.setSupportActionBar(toolbar);
 
         setupDrawerToggle();
     }
@@ -393,9 +395,9 @@ public class MainActivity extends SeldeNorBaseActivity
     @Override
     public void setTitle(String title)
     {
-        a.a.d.a.a_2 actionBar = c0();
+        ActionBar actionBar = getSupportActionBar();
         if(actionBar != null)
-            actionBar.w(title);
+            actionBar.setTitle(title);
     }
 
     @Override
@@ -404,16 +406,16 @@ public class MainActivity extends SeldeNorBaseActivity
         // The toggle stays null until both the drawer and a toolbar exist, so every drawer
         // callback checks it.
         if(drawerToggle != null)
-            drawerToggle.j(newState);
+            drawerToggle.onDrawerStateChanged(newState);
     }
 
     @Override
     public void setDrawerOpen(boolean open)
     {
         if(open)
-            drawerLayout.J(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
         else
-            drawerLayout.i(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
     }
 
     //region NavDrawer - Start
@@ -421,7 +423,7 @@ public class MainActivity extends SeldeNorBaseActivity
     public void onDrawerSlide(View drawerView, float slideOffset)
     {
         if(drawerToggle != null)
-            drawerToggle.y(drawerView, slideOffset);
+            drawerToggle.onDrawerSlide(drawerView, slideOffset);
     }
 
     @Override
@@ -448,7 +450,7 @@ public class MainActivity extends SeldeNorBaseActivity
         if(drawerLayout != null && toolbar != null)
         {
             // create drawer toggle
-            drawerToggle = new a.a.d.a.b_2(
+            drawerToggle = new ActionBarDrawerToggle(
                     this,
                     drawerLayout,
                     toolbar,
@@ -456,7 +458,7 @@ public class MainActivity extends SeldeNorBaseActivity
                     R.string.activity_main_navigation_drawer_close);
 
             // sync drawer toggle
-            drawerToggle.g();
+            drawerToggle.syncState();
         }
     }
 
@@ -499,7 +501,7 @@ public class MainActivity extends SeldeNorBaseActivity
         seldeNorManager.connectSeldeNor(seldeNor);
 
         // then close the drawer
-        drawerLayout.i(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     @Override
@@ -509,7 +511,7 @@ public class MainActivity extends SeldeNorBaseActivity
 
         // Read before marking done, so only the very first click opens the tutorial. Later clicks
         // try a direct connection, then the selection screen, then the tutorial as a last resort.
-        boolean alreadyDone = TutorialState.isDone();
+        boolean alreadyDone = TutorialState.isDone(this);
         TutorialState.setDone(this);
 
         if(!alreadyDone)

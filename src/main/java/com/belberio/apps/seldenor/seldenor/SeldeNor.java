@@ -96,14 +96,14 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
         // A new fader starts in stand-by until the device reports on or off.
         state = STATE_STAND_BY;
 
-        device.addStringListener(this);
+        device.addNameListener(this);
+        device.addModeListener(this);
+        device.addStateListener(this);
+        device.addVolumeListener(this);
+        device.addCalibrationListener(this);
+        device.addFirmwareListener(this);
         device.addConnectionListener(this);
-        device.addDeviceStateListener(this);
-        device.addFloatListener(this);
-        device.addHeartRateListener(this);
-        device.addIntListener(this);
-        device.addIntValueListener(this);
-        device.addFlagListener(this);
+        device.addMidiListener(this);
 
         Looper mainLooper = Looper.getMainLooper();
         mainThread = mainLooper.getThread();
@@ -132,7 +132,7 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
                     public void run() {
                         settled = true;
 
-                        device.setPositionUpdatesEnabled(true);
+                        device.setPower(true);
                     }
                 }, 1000);
             }
@@ -151,7 +151,7 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
                     public void run() {
                         settled = true;
 
-                        device.setPositionUpdatesEnabled(true);
+                        device.setPower(true);
                         setState(STATE_ON);
                     }
                 }, 1000);
@@ -409,7 +409,7 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
     }
 
     void setDeviceValue(int value) {
-        device.setValue(value);
+        device.setColor(value);
     }
 
     public boolean addNameListener(NameListener listener) {
@@ -419,12 +419,12 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
     }
 
     SeldeNorInfo setActive(boolean active) {
-        info.setActive(active);
+        info.setFirstConnection(active);
         return info;
     }
 
     public void reset() {
-        device.reset();
+        device.resetLed();
     }
 
     SeldeNorInfo bindMidi(MidiConfig midi) {
@@ -434,7 +434,7 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
         if (midi instanceof ControlChangeMidiConfig) {
             ControlChangeMidiConfig cc = (ControlChangeMidiConfig) midi;
             int controlChangeNumber = cc.getControlChangeNumber();
-            device.setControlChangeNumber(controlChangeNumber);
+            device.setMidiChannel(controlChangeNumber);
         }
 
         notifyMidi();
@@ -442,14 +442,14 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
     }
 
     void calibrate() {
-        device.calibrate();
+        device.stopCalibration();
     }
 
     void setSerial(String serial) {
         synchronized (device) {
             Preconditions.checkNotNull(serial);
 
-            device.setSerial(serial);
+            device.setName(serial);
         }
     }
 
@@ -465,13 +465,13 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
                 stopPending = true;
             } else {
                 stopPending = false;
-                device.stop();
+                device.updateFirmware();
             }
         }
     }
 
     public void setLocked(boolean locked) {
-        device.setLocked(locked);
+        device.setCalibration(locked);
     }
 
     /**
@@ -479,7 +479,7 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
      */
     boolean tryPowerOff() {
         if (settled) {
-            device.powerOff();
+            device.startCalibration();
             return true;
         }
 
@@ -496,7 +496,7 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
             if (state == STATE_ON) {
                 startPending = false;
                 changeState(STATE_MIDI);
-                device.start();
+                device.stopUpdate();
             } else if (state == STATE_OFF) {
                 startPending = true;
             }
@@ -505,7 +505,7 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
 
     public void lock() {
         synchronized (device) {
-            device.setLockState(true);
+            device.setMidiEnabled(true);
         }
     }
 
@@ -514,7 +514,7 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
      */
     public int getBatteryValue() {
         if (isOn()) {
-            return device.getBatteryValue();
+            return device.getCurve();
         }
 
         return 0;
@@ -522,18 +522,18 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
 
     public void unlock() {
         synchronized (device) {
-            device.setLockState(false);
+            device.setMidiEnabled(false);
         }
     }
 
     public void connectDevice() {
         synchronized (device) {
-            device.connect();
+            device.stopPowerFeature();
         }
     }
 
     public String getMidiName() {
-        return info.getMidiName();
+        return info.getEmail();
     }
 
     public int getLevel() {
@@ -541,12 +541,12 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
     }
 
     public int getPosition() {
-        return device.getPosition();
+        return device.getColor();
     }
 
     public int getCrossFaderCycleCount() {
         synchronized (device) {
-            return device.getCycleCount();
+            return device.getVersionHardware();
         }
     }
 
@@ -560,7 +560,7 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
 
     public String getCycleCountText() {
         synchronized (device) {
-            return Integer.toString(device.getCycleCount());
+            return Integer.toString(device.getVersionHardware());
         }
     }
 
@@ -572,25 +572,25 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
 
     public String getSerial() {
         synchronized (device) {
-            return device.getSerial();
+            return device.getDeviceName();
         }
     }
 
     public String getStatsSummary() {
         synchronized (device) {
-            return "{cross-fader-cycle-count: " + device.getCrossFaderCycleCount() + ", " +
-                    "battery-cycle-count: " + device.getBatteryCycleCount() + ", " +
-                    "button-click-count: " + device.getButtonClickCount() + ", " +
-                    "connection-count: " + device.getConnectionCount() + "}";
+            return "{cross-fader-cycle-count: " + device.getCrossfader() + ", " +
+                    "battery-cycle-count: " + device.getChannel() + ", " +
+                    "button-click-count: " + device.getVolume() + ", " +
+                    "connection-count: " + device.getMode() + "}";
         }
     }
 
-    public boolean isConnected() {
-        return info.isConnected();
+    public boolean isInvoiceRegistered() {
+        return info.hasInvoice();
     }
 
     boolean isMidiLinked() {
-        return device.isMidiLinked();
+        return device.isPowerOn();
     }
 
     public boolean isOn() {
@@ -610,11 +610,11 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
     }
 
     public boolean isMidiConnected() {
-        return info.isMidiConnected();
+        return info.isFirstConnection();
     }
 
     public boolean isDeviceReady() {
-        return device.isReady();
+        return device.isMidiEnabled();
     }
 
     public boolean isLocked() {
@@ -622,11 +622,11 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
     }
 
     public boolean isBusy() {
-        return info.isBusy();
+        return info.isOptIn();
     }
 
     public boolean isCalibrating() {
-        return device.isCalibrating();
+        return device.isCurveEnabled();
     }
 
     public boolean isDisconnected() {
@@ -634,18 +634,18 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
     }
 
     SeldeNorInfo enableCalibration() {
-        info.setCalibrationEnabled(true);
+        info.setHasInvoiceNumber(true);
         return info;
     }
 
-    SeldeNorInfo enableMidi() {
+    SeldeNorInfo getMidiDeviceInfo() {
         info.setState(2);
         return info;
     }
 
     public void calibrateIfOn() {
         if (isOn()) {
-            device.requestCalibration();
+            device.resetCurve();
         }
     }
 
@@ -751,6 +751,7 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
             }
         }
 
+        level = signalStrengthLevel;
         notifySignalLevelChanged(signalStrengthLevel);
     }
 

@@ -344,12 +344,12 @@ class SeldeNorManagerImpl implements SeldeNorManager, ScanListener
         // To avoid concurrent modification, we work in a synchronized code block.
         synchronized (mixFaders)
         {
-            // The BLE address is the key used for both the device map and the stored info.
-            String serialNumber = device.getAddress();
+            // The advertised serial is the key used for both the device map and the stored info.
+            String serialNumber = device.getDeviceName();
 
             // Check the serial number to see if currently known.
             SeldeNorInfo seldeNorInfo = getOrCreateSeldeNorInfo(serialNumber);
-            // A second discovery of the same address replaces the earlier instance. The stored
+            // A second discovery of the same serial replaces the earlier instance. The stored
             // info is reused.
             SeldeNor seldeNor = new SeldeNor(device, seldeNorInfo);
 
@@ -385,7 +385,7 @@ class SeldeNorManagerImpl implements SeldeNorManager, ScanListener
     {
         Preconditions.checkNotNull(seldeNor);
 
-        seldeNor.setPositionValue(newPosition);
+        seldeNor.setDeviceValue(newPosition);
         return true;
     }
 
@@ -409,7 +409,7 @@ class SeldeNorManagerImpl implements SeldeNorManager, ScanListener
     {
         Preconditions.checkNotNull(seldeNor);
 
-        SeldeNorInfo seldeNorInfo = seldeNor.setAutoMode(firstConnection);
+        SeldeNorInfo seldeNorInfo = seldeNor.setActive(firstConnection);
         // The info returned by the device is saved under its serial. The result is the storage
         // commit result.
         return storage.saveSeldeNorInfo(seldeNor.getSerial(), seldeNorInfo);
@@ -587,7 +587,7 @@ class SeldeNorManagerImpl implements SeldeNorManager, ScanListener
         // To avoid concurrent modification, we work in a synchronized code block.
         synchronized (mixFaders)
         {
-            String serialNumber = device.getAddress();
+            String serialNumber = device.getDeviceName();
             // The entry is removed first, so a device that is on still leaves the map. Listeners
             // are only told about, and selection only cleared for, devices not on.
             SeldeNor instance = mixFaders.remove(serialNumber);

@@ -2,7 +2,7 @@ package com.belberio.apps.seldenor.seldenor;
 
 import android.app.Application;
 
-import lib.android.common.utils.network.RetrofitHolder;
+import app.ui.attrs.network.ApiClientFactory;
 import com.belberio.apps.seldenor.seldenor.network.SeldeNorApiService;
 
 /**
@@ -35,7 +35,7 @@ public class SeldeNorModule
 
     SeldeNorApiService provideApiService(Application application)
     {
-        // The service is created from the shared RetrofitHolder instance.
-        return RetrofitHolder.getInstance().create(SeldeNorApiService.class);
+        // The service is created from the shared ApiClientFactory, like the other web services.
+        return ApiClientFactory.createAdapter("https://api.vendor.example/").create(SeldeNorApiService.class);
     }
 }

@@ -21,7 +21,7 @@ import com.belberio.apps.seldenor.launcher.LauncherActivity;
 import com.belberio.apps.seldenor.seldenor.SeldeNorManager;
 import com.belberio.apps.seldenor.view.ViewPagerIndicator;
 
-import lib.common.android.core.bluetooth.BluetoothUtils;
+import app.ui.attrs.bluetooth.BluetoothSupport;
 import app.ui.attrs.util.Preconditions;
 
 public class TutorialActivity extends BaseActivity implements
@@ -73,7 +73,7 @@ public class TutorialActivity extends BaseActivity implements
         pagerAdapter = new TutorialPagerAdapter();
 
         // The bluetooth page is only shown when bluetooth still has to be turned on
-        if(!BluetoothUtils.isBluetoothEnabled()){
+        if(!BluetoothSupport.isBluetoothEnabled()){
             BluetoothTutorialView bluetoothActivationView = new BluetoothTutorialView(this);
             bluetoothActivationView.setBluetoothButtonClickListener(this);
             pagerAdapter.addPage(bluetoothActivationView);
@@ -182,7 +182,7 @@ public class TutorialActivity extends BaseActivity implements
 
     @Override
     public void onBluetoothButtonClicked(View v) {
-        if(!BluetoothUtils.isBluetoothEnabled()){
+        if(!BluetoothSupport.isBluetoothEnabled()){
             // Try to turn bluetooth on, else ask the user through the system dialog
             if (BluetoothAdapter.getDefaultAdapter().enable()) {
                 advanceTutorial();

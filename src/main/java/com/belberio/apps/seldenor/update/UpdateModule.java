@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.belberio.apps.seldenor.update.download.UpdateApiService;
 
-import lib.common.android.core.network.RestClients;
+import app.ui.attrs.network.ApiClientFactory;
 
 /**
  * Dagger module to inject updates dependencies
@@ -12,7 +12,7 @@ import lib.common.android.core.network.RestClients;
 public class UpdateModule {
 
     UpdateApiService provideApiService(Application application) {
-        return RestClients.getRestAdapter().create(UpdateApiService.class);
+        return ApiClientFactory.createAdapter("https://api.vendor.example/").create(UpdateApiService.class);
     }
 
     UpdateManager provideUpdateManager(Application application, UpdateApiService apiService) {

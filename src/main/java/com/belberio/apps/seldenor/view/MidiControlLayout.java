@@ -52,7 +52,7 @@ public class MidiControlLayout extends LinearLayout implements View.OnClickListe
 	 */
 	private SeldeNor.MidiListener seldeNorListener = new SeldeNor.MidiListener() {
 		@Override
-		public void onMidiConfigChanged(SeldeNor seldeNor, MidiConfig midiConfig) {
+		public void onMidiChanged(SeldeNor seldeNor, MidiConfig midiConfig) {
 			if (MidiControlLayout.this.seldeNor != null && MidiControlLayout.this.seldeNor.getSerial()
 																						   .equals(seldeNor.getSerial())) {
 				syncViews();

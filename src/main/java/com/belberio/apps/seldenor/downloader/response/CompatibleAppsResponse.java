@@ -1,6 +1,6 @@
 package com.belberio.apps.seldenor.downloader.response;
 
-import b.b.a.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.belberio.apps.seldenor.compatibleapps.CompatibleApp;
 
@@ -15,13 +15,13 @@ public class CompatibleAppsResponse {
      * Each field is filled from the JSON key of the same name in its annotation, so renaming a key
      * here breaks the mapping.
      */
-    @c_2("icons")
+    @SerializedName("icons")
     private String mIcon;
 
-    @c_2("title")
+    @SerializedName("title")
     private String mTitle;
 
-    @c_2("links")
+    @SerializedName("links")
     private Links mLinks;
 
     /**
@@ -29,7 +29,7 @@ public class CompatibleAppsResponse {
      */
     private class Links {
 
-        @c_2("google_play")
+        @SerializedName("google_play")
         private String mPackage;
     }
 

@@ -2,7 +2,7 @@ package com.belberio.apps.seldenor.downloader.response;
 
 import app.ui.attrs.util.Preconditions;
 
-import b.b.a.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.belberio.apps.seldenor.store.StoreInfo;
 
@@ -20,31 +20,31 @@ public class DataResponse {
      */
     private static final String DEFAULT_LANGUAGE_ISO = "en-US";
 
-    @c_2("currency")
+    @SerializedName("currency")
     private String mCurrency;
 
     /**
      * The key really is spelled "currency_symbole"; it must match the payload as is.
      */
-    @c_2("currency_symbole")
+    @SerializedName("currency_symbole")
     private String mCurrencySymbol;
 
-    @c_2("currency_iso")
+    @SerializedName("currency_iso")
     private String mCurrencyIso;
 
-    @c_2("price")
+    @SerializedName("price")
     private String mPrice;
 
-    @c_2("news")
+    @SerializedName("news")
     private NewsResponse[] mNewsResponses;
 
-    @c_2("metas")
+    @SerializedName("metas")
     private DataStoreMetaResponse[] mDataStoreMetaResponse;
 
-    @c_2("pictures")
+    @SerializedName("pictures")
     private String[] mShopPictures;
 
-    @c_2("djit_apps")
+    @SerializedName("djit_apps")
     private CompatibleAppsResponse[] mCompatibleAppsResponses;
 
     /**

@@ -1,6 +1,6 @@
 package com.belberio.apps.seldenor.downloader.response;
 
-import b.b.a.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Maps a localized store meta {@code JSON} object.
@@ -12,13 +12,13 @@ public class DataStoreMetaResponse {
     /**
      * Compared by exact string equality when picking the store info, for example "en-US".
      */
-    @c_2("locale")
+    @SerializedName("locale")
     private String mLanguageIso;
 
-    @c_2("description")
+    @SerializedName("description")
     private String mStoreDescription;
 
-    @c_2("title")
+    @SerializedName("title")
     private String mStoreTitle;
 
     public String getLanguageIso() {

@@ -1,6 +1,6 @@
 package com.belberio.apps.seldenor.downloader.response;
 
-import b.b.a.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Maps a news {@code JSON} object.
@@ -12,7 +12,7 @@ public class NewsResponse {
     /**
      * Primitive, so this value is never null.
      */
-    @c_2("id")
+    @SerializedName("id")
     private int mId;
 
     public int getId() {

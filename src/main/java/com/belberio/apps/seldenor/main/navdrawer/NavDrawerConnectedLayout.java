@@ -2,6 +2,7 @@ package com.belberio.apps.seldenor.main.navdrawer;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,7 +69,7 @@ public class NavDrawerConnectedLayout extends LinearLayout implements View.OnCli
 
             view.findViewById(R.id.view_nav_drawer_header_bottom_container).setOnClickListener(this);
             ImageView addImage = (ImageView) view.findViewById(R.id.nav_seldenor_add_ic);
-            addImage.setColorFilter(a.a.c.c.a_2.b(context, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
+            addImage.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
 
             headerNameView = (TextView) view.findViewById(R.id.view_nav_drawer_header_name);
             headerColorView = (ImageView) view.findViewById(R.id.view_nav_drawer_header_color);
@@ -196,7 +197,7 @@ public class NavDrawerConnectedLayout extends LinearLayout implements View.OnCli
     }
 
     @Override
-    public void onSeldeNorStateChanged(SeldeNor seldeNor) {
+    public void onRefresh(SeldeNor seldeNor) {
         refresh();
     }
 
@@ -215,7 +216,7 @@ public class NavDrawerConnectedLayout extends LinearLayout implements View.OnCli
     }
 
     @Override
-    public void onSeldeNorChanged(SeldeNor seldeNor) {
+    public void onNameChanged(SeldeNor seldeNor) {
         refresh();
     }
 

@@ -1,6 +1,7 @@
 package com.belberio.apps.seldenor.main.navdrawer;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -70,8 +71,8 @@ public class NavDrawerDisconnectedLayout extends LinearLayout implements View.On
         noDetectedRes = R.string.activity_main_disconnected_header_no_detected;
         detectedRes = R.string.activity_main_disconnected_header_nb_detected;
         detectedPluralRes = R.string.activity_main_disconnected_header_nb_detected_plural;
-        secondaryColor = a.a.c.c.a_2.b(context, R.color.colorTextSecondary);
-        accentColor = a.a.c.c.a_2.b(context, R.color.colorAccent);
+        secondaryColor = ContextCompat.getColor(context, R.color.colorTextSecondary);
+        accentColor = ContextCompat.getColor(context, R.color.colorAccent);
     }
 
     private void bindSeldeNor(SeldeNor seldeNor) {
@@ -177,7 +178,7 @@ public class NavDrawerDisconnectedLayout extends LinearLayout implements View.On
     }
 
     @Override
-    public void onSeldeNorPositionChanged(SeldeNor seldeNor, int newPosition) {
+    public void onStateChanged(SeldeNor seldeNor, int newState) {
         // Recounts both texts in full rather than adjusting the counts.
         updateTexts();
     }

@@ -2,7 +2,8 @@ package com.belberio.apps.seldenor.seldenor.calibration;
 
 import app.ui.attrs.util.Preconditions;
 
-import a.a.d.a.f;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,7 +27,7 @@ import com.belberio.apps.seldenor.seldenor.SeldeNorManager;
  * Hosts the calibration flow for one SeldeNor, found by serial number, and shows its mode and
  * position changes on the pager and the cross-fader view.
  */
-public class CalibrationActivity extends f implements CalibrationStartView.StartCalibrationListener, SeldeNor.ModeListener, CalibrationEndView.EndCalibrationListener, SeldeNor.PositionListener {
+public class CalibrationActivity extends AppCompatActivity implements CalibrationStartView.StartCalibrationListener, SeldeNor.ModeListener, CalibrationEndView.EndCalibrationListener, SeldeNor.PositionListener {
     private final static String TAG = CalibrationActivity.class.getSimpleName();
 
     private final static String ARG_MIX_FADER_SERIAL_NUMBER = TAG + ".Args.ARG_MIX_FADER_SERIAL_NUMBER";
@@ -124,10 +125,10 @@ public class CalibrationActivity extends f implements CalibrationStartView.Start
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_mix_fader_calibration_toolbar);
-        h0(toolbar);
-        a.a.d.a.a_2 actionBar = c0();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -143,7 +144,7 @@ public class CalibrationActivity extends f implements CalibrationStartView.Start
         CalibrationEndView endView = new CalibrationEndView(this);
         endView.setEndCalibrationCallback(this);
 
-        // Page order is fixed: 0 is start, 1 is progress, and the last is end. onStateChanged
+        // Page order is fixed: 0 is start, 1 is progress, and the last is end. onModeChanged
         // moves between pages by these indexes.
         pagerAdapter.addView(startView);
         pagerAdapter.addView(progressView);
@@ -209,14 +210,14 @@ public class CalibrationActivity extends f implements CalibrationStartView.Start
     }
 
     @Override
-    public void onStateChanged(final SeldeNor seldeNor, final int mode) {
+    public void onModeChanged(final SeldeNor seldeNor, final int mode) {
         // Mode callbacks may arrive on any thread, but views are touched below, so this re-posts
         // itself to the main thread.
         if (Looper.getMainLooper() != Looper.myLooper()) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    onStateChanged(seldeNor, mode);
+                    onModeChanged(seldeNor, mode);
                 }
             });
 
@@ -239,10 +240,10 @@ public class CalibrationActivity extends f implements CalibrationStartView.Start
                 progressView.setTextProgress(R.string.activity_mix_fader_calibration_in_progress_move_2);
                 break;
             case 6:
-                // d() is the page count, so d() - 1 is the end page; the call is skipped when
+                // getCount() is the page count, so getCount() - 1 is the end page; the call is skipped when
                 // already there.
-                if (viewPager.getCurrentItem() != pagerAdapter.d() - 1) {
-                    viewPager.setCurrentItem(pagerAdapter.d() - 1);
+                if (viewPager.getCurrentItem() != pagerAdapter.getCount() - 1) {
+                    viewPager.setCurrentItem(pagerAdapter.getCount() - 1);
                 }
                 break;
         }

@@ -1,6 +1,6 @@
 package com.belberio.apps.seldenor.seldenor.calibration;
 
-import a.a.d.a.f;
+import android.support.v7.app.AppCompatActivity;
 
 import com.belberio.apps.seldenor.seldenor.SeldeNorManager;
 
@@ -9,18 +9,18 @@ import com.belberio.apps.seldenor.seldenor.SeldeNorManager;
  * is set from its provider.
  */
 public final class CalibrationActivityMembersInjector implements dagger.MembersInjector<CalibrationActivity> {
-    private final dagger.MembersInjector<f> superInjector;
+    private final dagger.MembersInjector<AppCompatActivity> superInjector;
     private final javax.inject.Provider<SeldeNorManager> seldeNorManagerProvider;
 
     public CalibrationActivityMembersInjector(
-            dagger.MembersInjector<f> superInjector,
+            dagger.MembersInjector<AppCompatActivity> superInjector,
             javax.inject.Provider<SeldeNorManager> seldeNorManagerProvider) {
         this.superInjector = superInjector;
         this.seldeNorManagerProvider = seldeNorManagerProvider;
     }
 
     public static dagger.MembersInjector<CalibrationActivity> create(
-            dagger.MembersInjector<f> superInjector, javax.inject.Provider<SeldeNorManager> seldeNorManagerProvider) {
+            dagger.MembersInjector<AppCompatActivity> superInjector, javax.inject.Provider<SeldeNorManager> seldeNorManagerProvider) {
         return new CalibrationActivityMembersInjector(superInjector, seldeNorManagerProvider);
     }
 

@@ -2,6 +2,7 @@ package com.belberio.apps.seldenor.seldenor.calibration;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
+import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public class CalibrationEndView extends LinearLayout implements View.OnClickList
         ImageView imageView = (ImageView) findViewById(R.id.view_calibration_progress_image_view);
         // Tints the image with the accent color; SRC_ATOP paints only where the image has pixels,
         // so its shape is kept.
-        imageView.setColorFilter(a.a.c.c.a_2.b(context, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
+        imageView.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
 
         setOnClickListener(this);
     }

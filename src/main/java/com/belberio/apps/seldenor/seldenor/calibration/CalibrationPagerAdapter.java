@@ -2,7 +2,7 @@ package com.belberio.apps.seldenor.seldenor.calibration;
 
 import app.ui.attrs.util.Preconditions;
 
-import android.support.v4.view.c0;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,17 +13,17 @@ import java.util.List;
  * Holds a fixed list of pre-built pages. Each view is added once and the same instance is attached
  * and detached as the pager scrolls.
  */
-public class CalibrationPagerAdapter extends c0 {
+public class CalibrationPagerAdapter extends PagerAdapter {
     private final List<View> views = new ArrayList<>();
 
     @Override
-    public int d() {
+    public int getCount() {
         return views.size();
     }
 
     @Override
-    public Object g(ViewGroup container, int position) {
-        if (position > views.size()) {
+    public Object instantiateItem(ViewGroup container, int position) {
+        if (position >= views.size()) {
             throw new IllegalStateException("instantiateItem(): wrong position " + position + " > " + views.size());
         }
 
@@ -34,13 +34,13 @@ public class CalibrationPagerAdapter extends c0 {
     }
 
     @Override
-    public boolean h(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page object is its own view, so an identity check matches them.
         return view == object;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
 
         // Only detaches the view; it stays in the list for reuse.

@@ -3,6 +3,7 @@ package com.belberio.apps.seldenor.seldenor.calibration;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -38,7 +39,7 @@ public class CalibrationProgressView extends LinearLayout {
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.view_calibration_progress_progress_bar);
         Drawable drawable = progressBar.getIndeterminateDrawable();
         // Tints the spinner with the accent color, matching the end page image.
-        drawable.setColorFilter(a.a.c.c.a_2.b(context, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
+        drawable.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
     }
 
     /**

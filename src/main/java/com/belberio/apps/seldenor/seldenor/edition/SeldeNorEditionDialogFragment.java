@@ -2,8 +2,8 @@ package com.belberio.apps.seldenor.seldenor.edition;
 
 import app.ui.attrs.util.Preconditions;
 
-import a.a.c.b.l;
-import a.a.d.a.e_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -11,6 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
 import android.support.design.widget.FloatingActionButton;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,7 @@ import com.belberio.apps.seldenor.seldenor.SeldeNorManager;
 
 /** Dialog that allows the user to edit the name and the {@link SeldeNorColor} of a {@link SeldeNor}. */
 
-public class SeldeNorEditionDialogFragment extends l implements View.OnClickListener, SimpleColorPicker.OnSimpleColorPickerChangeListener {
+public class SeldeNorEditionDialogFragment extends DialogFragment implements View.OnClickListener, SimpleColorPicker.OnSimpleColorPickerChangeListener {
 
     private static final String ARG_MIX_FADER_SERIAL_NUMBER = "SeldeNorEditionDialogFragment.Args.ARG_MIX_FADER_SERIAL_NUMBER";
 
@@ -65,36 +66,36 @@ public class SeldeNorEditionDialogFragment extends l implements View.OnClickList
      * @param seldeNorSerialNumber The SerialNumber of the mix fader to edit.
      * @return A new instance of {@link SeldeNorEditionDialogFragment}.
      */
-    public static SeldeNorEditionDialogFragment newInstance2(String seldeNorSerialNumber) {
+    public static SeldeNorEditionDialogFragment newInstance(String seldeNorSerialNumber) {
         Preconditions.checkNotNull(seldeNorSerialNumber);
 
         Bundle args = new Bundle();
         args.putString(ARG_MIX_FADER_SERIAL_NUMBER, seldeNorSerialNumber);
 
         SeldeNorEditionDialogFragment instance = new SeldeNorEditionDialogFragment();
-        instance.G0(args);
+        instance.setArguments(args);
         return instance;
     }
 
     @Override
-    public void P(Context context) {
-        super.P(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
-        // The manager is set only here. It is used by P0, onColorChanged and the positive button
+        // The manager is set only here. It is used by onCreateDialog, onColorChanged and the positive button
         // listener.
         seldeNorRepository = SeldeNorApp.getAppComponent(context).getSeldeNorManager();
     }
 
     @NonNull
     @Override
-    public Dialog P0(Bundle savedInstanceState) {
-        Bundle args = l();
-        // An instance built without newInstance2 lacks this key and fails here.
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        // An instance built without newInstance lacks this key and fails here.
         if (!args.containsKey(ARG_MIX_FADER_SERIAL_NUMBER)) {
             throw new IllegalArgumentException("Missing args. Please use newInstance()");
         }
 
-        final Context context = o();
+        final Context context = getContext();
 
         String seldeNorSerialNumber = args.getString(ARG_MIX_FADER_SERIAL_NUMBER);
         seldeNor = seldeNorRepository.getSeldeNor(seldeNorSerialNumber);
@@ -114,7 +115,7 @@ public class SeldeNorEditionDialogFragment extends l implements View.OnClickList
         FloatingActionButton testFab = (FloatingActionButton) root.findViewById(R.id.dialog_mix_fader_edition_fab);
         testFab.setOnClickListener(this);
 
-        final Drawable fabDrawable = a.a.c.c.a_2.c(context, R.drawable.light_ic);
+        final Drawable fabDrawable = ContextCompat.getDrawable(context, R.drawable.light_ic);
         // SRC_ATOP keeps the icon's shape and paints its pixels opaque white.
         fabDrawable.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
         testFab.setImageDrawable(fabDrawable);
@@ -124,15 +125,15 @@ public class SeldeNorEditionDialogFragment extends l implements View.OnClickList
         nameEditText.setText(seldeNor.getDeviceName());
 
         // Create dialog
-        final e_2 dialog = new e_2.a_2(context) //
-                .m(root)
-                .j(R.string.dialog_mix_fader_edition_dialog_button_positive, null) // Click listener set in j0() to prevent dismiss
-                .a();
+        final AlertDialog dialog = new AlertDialog.Builder(context) //
+                .setView(root)
+                .setPositiveButton(R.string.dialog_mix_fader_edition_dialog_button_positive, null) // Click listener set in onStart() to prevent dismiss
+                .create();
 
         // With both cancel paths disabled, the dialog closes only through the positive button, and
         // only after the name passes validation.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(false);
+        setCancelable(false);
         return dialog;
     }
 
@@ -141,18 +142,18 @@ public class SeldeNorEditionDialogFragment extends l implements View.OnClickList
         // selectColorByValue reports isFromUser false during setup, so showing the current color
         // writes nothing back.
         if (isFromUser) {
-            int rawColor = color.getColor(o());
+            int rawColor = color.getColor(getContext());
             seldeNorRepository.setSeldeNorVolume(seldeNor, rawColor);
         }
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onStart() {
+        super.onStart();
 
         // Override default behavior on button to prevent to close dialog when click on it
-        final e_2 dialog = (e_2) O0();
-        final Button positiveButton = dialog.e(e_2.BUTTON_POSITIVE);
+        final AlertDialog dialog = (AlertDialog) getDialog();
+        final Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         positiveButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -162,7 +163,7 @@ public class SeldeNorEditionDialogFragment extends l implements View.OnClickList
                 // Every negative code gets the same message. The dialog stays open with the error
                 // shown on the field.
                 if (validationError < 0) {
-                    nameEditText.setError(z(R.string.dialog_mix_fader_edition_name_error));
+                    nameEditText.setError(getString(R.string.dialog_mix_fader_edition_name_error));
                 } else {
                     seldeNorRepository.setSeldeNorInvoiceNumber(seldeNor, name);
                     dialog.dismiss();

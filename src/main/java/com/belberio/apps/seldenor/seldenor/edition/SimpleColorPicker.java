@@ -4,6 +4,7 @@ import app.ui.attrs.util.Preconditions;
 
 import android.content.Context;
 import android.support.annotation.ColorInt;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -142,7 +143,7 @@ public class SimpleColorPicker extends LinearLayout implements View.OnClickListe
         }
         // Show the unknown color if it differs from its default resource color.
         SeldeNorColor unknownColor = SeldeNorColor.UNKNOWN;
-        int rawUnknownColor = a.a.c.c.a_2.b(context, unknownColor.getColorRes());
+        int rawUnknownColor = ContextCompat.getColor(context, unknownColor.getColorRes());
         if (unknownColor.getColor(context) != rawUnknownColor) {
             View unknownColorView = colorViews.get(unknownColor);
             // The old drawable still holds the previous color, so the background is rebuilt. This

@@ -17,7 +17,7 @@ import com.belberio.apps.seldenor.R;
  * Row position is the control change number: row i shows the title at index i and a subtitle
  * formatted with i.
  */
-class ControlChangeAdapter extends RecyclerView.g<ControlChangeAdapter.ControlChangeViewHolder> {
+class ControlChangeAdapter extends RecyclerView.Adapter<ControlChangeAdapter.ControlChangeViewHolder> {
 
     private final String[] titles;
 
@@ -46,18 +46,18 @@ class ControlChangeAdapter extends RecyclerView.g<ControlChangeAdapter.ControlCh
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return titles.length;
     }
 
     @Override
-    public void j(ControlChangeViewHolder holder, int position) {
+    public void onBindViewHolder(ControlChangeViewHolder holder, int position) {
         // Only the row whose position equals selectedControlChange shows the indicator.
-        holder.bind(subtitles[position], titles[position], selectedControlChange == position);
+        holder.bind(titles[position], subtitles[position], selectedControlChange == position);
     }
 
     @Override
-    public ControlChangeViewHolder l(ViewGroup parent, int viewType) {
+    public ControlChangeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final Context context = parent.getContext();
         final LayoutInflater inflater = LayoutInflater.from(context);
         final View view = inflater.inflate(R.layout.row_control_change, parent, false);
@@ -77,7 +77,7 @@ class ControlChangeAdapter extends RecyclerView.g<ControlChangeAdapter.ControlCh
         }
 
         selectedControlChange = controlChange;
-        h();
+        notifyDataSetChanged();
     }
 
     public interface ControlChangeSelectionListener {
@@ -89,7 +89,7 @@ class ControlChangeAdapter extends RecyclerView.g<ControlChangeAdapter.ControlCh
         void onControlChangeSelected(int controlChange);
     }
 
-    public class ControlChangeViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class ControlChangeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private TextView titleView;
         private TextView subtitleView;
@@ -118,7 +118,7 @@ class ControlChangeAdapter extends RecyclerView.g<ControlChangeAdapter.ControlCh
 
         @Override
         public void onClick(View v) {
-            int controlChange = r();
+            int controlChange = getAdapterPosition();
             // The listener builds a ControlChangeMidiConfig from this value, so a value above 127
             // would throw there.
             listener.onControlChangeSelected(controlChange);

@@ -6,7 +6,7 @@ package com.belberio.apps.seldenor.seldenor.midi;
 
 public class ControlChangeMidiConfig extends MidiConfig {
 
-    @b.b.a.y.c_2("control_change_number")
+    @com.google.gson.annotations.SerializedName("control_change_number")
     private int controlChangeNumber;
 
     /**

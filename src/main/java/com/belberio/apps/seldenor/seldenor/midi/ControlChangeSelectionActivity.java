@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -26,10 +27,10 @@ public class ControlChangeSelectionActivity extends BaseActivity implements Cont
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_control_change_selection_toolbar);
-        h0(toolbar);
-        a.a.d.a.a_2 actionBar = c0();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -1,19 +1,19 @@
 package com.belberio.apps.seldenor.seldenor.midi;
 
-import b.b.a.f;
-import b.b.a.j;
-import b.b.a.k;
-import b.b.a.l;
-import b.b.a.o;
-import b.b.a.q;
-import b.b.a.r;
-import b.b.a.s;
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
 /**
  * Json adapter which target a {@link MidiConfig midi configuration}. This
- * adapter inherited from {@link k} AND {@link s} in order to offer
+ * adapter inherited from {@link JsonDeserializer} AND {@link JsonSerializer} in order to offer
  * total control on process of deserialization AND serialization when storing a {@link
  * MidiConfig} into json.
  * <p/>
@@ -22,12 +22,12 @@ import java.lang.reflect.Type;
  * deserialization into object.
  */
 
-public class MidiConfigJsonAdapter implements k<MidiConfig>, s<MidiConfig> {
+public class MidiConfigJsonAdapter implements JsonDeserializer<MidiConfig>, JsonSerializer<MidiConfig> {
     // Gson instance used to convert the wrapped instance
-    private final f gson = new f();
+    private final Gson gson = new Gson();
 
     /**
-     * These tags and the ones checked in a() are the stored format and must stay identical.
+     * These tags and the ones checked in deserialize() are the stored format and must stay identical.
      * PitchMidiMode is stored as "PitchMidiConfig", not under its class name.
      */
     private String typeName(MidiConfig config) {
@@ -44,14 +44,14 @@ public class MidiConfigJsonAdapter implements k<MidiConfig>, s<MidiConfig> {
     }
 
     @Override
-    public MidiConfig a(l json, Type typeOfT, j context) {
-        o jsonObject = json.b();
+    public MidiConfig deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+        JsonObject jsonObject = json.getAsJsonObject();
         // The json is an object with two members, e.g.
         // {"CLASSNAME":"PitchMidiConfig","INSTANCE":{...}}. The tag picks the class to build from
         // INSTANCE.
-        String className = ((q) jsonObject.m("CLASSNAME")).d();
+        String className = ((JsonPrimitive) jsonObject.get("CLASSNAME")).getAsString();
 
-        l instanceElement = jsonObject.m("INSTANCE");
+        JsonElement instanceElement = jsonObject.get("INSTANCE");
 
         // Search object class type that reflect the CLASSNAME
         Class<? extends MidiConfig> classType;
@@ -64,16 +64,16 @@ public class MidiConfigJsonAdapter implements k<MidiConfig>, s<MidiConfig> {
             throw new IllegalArgumentException("Unsupported class name. Found: " + className);
         }
 
-        return gson.h(instanceElement, classType);
+        return gson.fromJson(instanceElement, classType);
     }
 
     @Override
-    public l b(MidiConfig src, Type typeOfSrc, r context) {
-        o jsonObject = new o();
+    public JsonElement serialize(MidiConfig src, Type typeOfSrc, JsonSerializationContext context) {
+        JsonObject jsonObject = new JsonObject();
 
         // typeName throws for an unregistered subclass before any member is written.
-        jsonObject.j("CLASSNAME", typeName(src));
-        jsonObject.i("INSTANCE", gson.z(src));
+        jsonObject.addProperty("CLASSNAME", typeName(src));
+        jsonObject.add("INSTANCE", gson.toJsonTree(src));
 
         return jsonObject;
     }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -34,10 +35,10 @@ public class MidiModeSelectionActivity extends BaseActivity implements SeldeNorM
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_mix_fader_midi_toolbar);
-        h0(toolbar);
-        a.a.d.a.a_2 actionBar = c0();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -15,7 +15,7 @@ import com.belberio.apps.seldenor.R;
 /**
  * Adapter for midi mode recycler view.
  */
-class SeldeNorMidiModeAdapter extends RecyclerView.g<RecyclerView.b0> {
+class SeldeNorMidiModeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * modeNames and modeValues are parallel arrays: the row at position i shows modeNames[i] and
@@ -57,12 +57,12 @@ class SeldeNorMidiModeAdapter extends RecyclerView.g<RecyclerView.b0> {
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return modeValues.length;
     }
 
     @Override
-    public void j(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // A row is marked only when its value equals selectedMode exactly.
         int modeValue = modeValues[position];
         int modeName = modeNames[position];
@@ -70,7 +70,7 @@ class SeldeNorMidiModeAdapter extends RecyclerView.g<RecyclerView.b0> {
     }
 
     @Override
-    public RecyclerView.b0 l(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.row_mix_fader_midi_mode, parent, false);
@@ -82,14 +82,14 @@ class SeldeNorMidiModeAdapter extends RecyclerView.g<RecyclerView.b0> {
      */
     public void setSelectedMode(int mode) {
         this.selectedMode = mode;
-        h();
+        notifyDataSetChanged();
     }
 
     public interface MidiModeListener {
         void onModeSelected(int mode);
     }
 
-    private class MidiModeViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    private class MidiModeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private TextView nameView;
         private ImageView selectedIcon;
@@ -110,7 +110,7 @@ class SeldeNorMidiModeAdapter extends RecyclerView.g<RecyclerView.b0> {
         public void onClick(View v) {
             // The listener receives the mode value, not the position. This click does not change
             // selectedMode; the icon moves only when setSelectedMode is called.
-            int position = r();
+            int position = getAdapterPosition();
             int mode = modeValues[position];
             listener.onModeSelected(mode);
         }

@@ -1,6 +1,6 @@
 package com.belberio.apps.seldenor.seldenor.network;
 
-import b.b.a.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.belberio.apps.seldenor.seldenor.SeldeNor;
 
@@ -8,17 +8,17 @@ import java.util.Locale;
 
 public class SeldeNorMailConfirmationRequest {
 
-    @c_2("email")
+    @SerializedName("email")
     private String mEmail;
-    @c_2("end_app_id")
+    @SerializedName("end_app_id")
     private String mEndAppId;
-    @c_2("source")
+    @SerializedName("source")
     private String mSource;
-    @c_2("medium")
+    @SerializedName("medium")
     private String mMedium;
-    @c_2("language")
+    @SerializedName("language")
     private String mLanguage;
-    @c_2("country")
+    @SerializedName("country")
     private String mCountry;
 
     /**

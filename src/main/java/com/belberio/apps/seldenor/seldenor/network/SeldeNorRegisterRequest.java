@@ -1,22 +1,22 @@
 package com.belberio.apps.seldenor.seldenor.network;
 
-import b.b.a.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.belberio.apps.seldenor.seldenor.SeldeNor;
 
 public class SeldeNorRegisterRequest {
 
-    @c_2("serial_number")
+    @SerializedName("serial_number")
     private String mSerialNumber;
-    @c_2("invoice_number")
+    @SerializedName("invoice_number")
     private String mInvoiceNumber;
-    @c_2("email")
+    @SerializedName("email")
     private String mEmail;
-    @c_2("firmware_version")
+    @SerializedName("firmware_version")
     private String mFirmwareVersion;
-    @c_2("hardware_version")
+    @SerializedName("hardware_version")
     private String mHardwareVersion;
-    @c_2("opt_in")
+    @SerializedName("opt_in")
     private boolean mOptIn;
 
     /**

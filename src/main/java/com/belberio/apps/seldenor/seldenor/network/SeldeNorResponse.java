@@ -1,17 +1,17 @@
 package com.belberio.apps.seldenor.seldenor.network;
 
-import b.b.a.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The fields are only read through getters. Nothing in this class assigns them.
  */
 public class SeldeNorResponse {
 
-    @c_2("id")
+    @SerializedName("id")
     private String mId;
-    @c_2("serial_number")
+    @SerializedName("serial_number")
     private String mSerialNumber;
-    @c_2("has_invoice_number")
+    @SerializedName("has_invoice_number")
     private boolean mHasInvoiceNumber;
 
     public String getId() {

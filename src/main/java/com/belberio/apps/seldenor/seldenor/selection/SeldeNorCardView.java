@@ -60,7 +60,7 @@ public class SeldeNorCardView extends CardView
     }
 
     @Override
-    public void updateProgress(SeldeNor seldeNor, float progress) {
+    public void onPositionChanged(SeldeNor seldeNor, float progress) {
         // Progress is applied only when the event's serial equals the bound mix fader's serial.
         // Events that arrive before setSeldeNor are dropped.
         if (this.seldeNor != null && seldeNor.getSerial().equals(this.seldeNor.getSerial())) {
@@ -69,7 +69,7 @@ public class SeldeNorCardView extends CardView
     }
 
     @Override
-    public void setConnectionLevel(SeldeNor seldeNor, int level) {
+    public void onSignalLevelChanged(SeldeNor seldeNor, int level) {
         // Levels 0 to 4 each select an icon. Any other value keeps the current icon.
         switch (level) {
             case 0:

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -28,7 +29,7 @@ import com.belberio.apps.seldenor.view.LoaderDialogFragment;
  * Activity used to select a mix fader to control.
  */
 public class SeldeNorSelectionActivity extends SeldeNorBaseActivity
-        implements SwipeRefreshLayout.i,
+        implements SwipeRefreshLayout.OnRefreshListener,
         SeldeNorSelectionAdapter.SelectionListener,
         SeldeNorSynchronizer.SyncListener {
 
@@ -67,8 +68,8 @@ public class SeldeNorSelectionActivity extends SeldeNorBaseActivity
      */
     private void selectSeldeNor(SeldeNor seldeNor) {
         if (!isFinishing()) {
-            seldeNorManager.select(seldeNor);
-            seldeNorManager.activate(seldeNor);
+            seldeNorManager.setSelectedSeldeNor(seldeNor);
+            seldeNorManager.connectSeldeNor(seldeNor);
 
             MainActivity.start(this);
             finish();
@@ -162,7 +163,7 @@ public class SeldeNorSelectionActivity extends SeldeNorBaseActivity
      * If Bluetooth is off, checkBluetooth finishes this activity before the spinner is hidden.
      */
     @Override
-    public void A() {
+    public void onRefresh() {
         // check the bluetooth state after 1 sec
         swipeRefresh.postDelayed(new Runnable() {
             @Override
@@ -189,13 +190,13 @@ public class SeldeNorSelectionActivity extends SeldeNorBaseActivity
     @Override
     public void onSeldeNorClick(SeldeNor seldeNor, View itemView) {
         // prevent too many mix faders from being connected
-        int state = seldeNorManager.checkConnection(seldeNor);
+        int state = seldeNorManager.checkConnectionLimit(seldeNor);
         // Only state 1 blocks the selection. Any other value selects the mix fader.
         if (state == 1) {
-            Snackbar.o(swipeRefresh,
+            Snackbar.make(swipeRefresh,
                     getString(R.string.activity_mix_fader_selection_too_much_connected),
                     0)
-                    .u();
+                    .show();
         } else {
             selectSeldeNor(seldeNor);
         }
@@ -276,7 +277,7 @@ public class SeldeNorSelectionActivity extends SeldeNorBaseActivity
         if (adapter != null) {
             adapter.clear();
             adapter.setMixFaders(mixFaders);
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
         emptyView.setVisibility(mixFaders.isEmpty() ? View.VISIBLE : View.GONE);
     }
@@ -289,10 +290,10 @@ public class SeldeNorSelectionActivity extends SeldeNorBaseActivity
             savedSerialNumber = null;
 
             if (loadingDialog == null) {
-                loadingDialog = (LoaderDialogFragment) R().d("SeldeNorSelectionActivity.mLoaderDialogFragment");
+                loadingDialog = (LoaderDialogFragment) getSupportFragmentManager().findFragmentByTag("SeldeNorSelectionActivity.mLoaderDialogFragment");
             }
             if (loadingDialog != null) {
-                loadingDialog.M0();
+                loadingDialog.dismiss();
             }
 
             if (!connected) {
@@ -308,15 +309,15 @@ public class SeldeNorSelectionActivity extends SeldeNorBaseActivity
      */
     protected void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_mix_fader_selection_toolbar);
-        h0(toolbar);
+        setSupportActionBar(toolbar);
 
-        a.a.d.a.a_2 actionBar = c0();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // launchMode must already be read when this runs; only mode 1 sets the close icon.
             if (launchMode == 1) {
-                actionBar.t(R.drawable.ic_close);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_close);
             }
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 }

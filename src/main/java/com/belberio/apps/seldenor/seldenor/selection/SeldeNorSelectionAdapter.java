@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Mix fader selection adapter that displays items by sections.
  */
-class SeldeNorSelectionAdapter extends RecyclerView.g<RecyclerView.b0>
+class SeldeNorSelectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements SeldeNorCardView.CardClickListener {
 
     private final SelectionListener listener;
@@ -112,7 +112,7 @@ class SeldeNorSelectionAdapter extends RecyclerView.g<RecyclerView.b0>
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         // For example, 2 connected plus 3 disconnected gives 5 cards plus 2 headers, so 7 rows.
         int itemCount = connectedList.size() + disconnectedList.size();
         if (hasBothSections()) {
@@ -122,13 +122,13 @@ class SeldeNorSelectionAdapter extends RecyclerView.g<RecyclerView.b0>
     }
 
     @Override
-    public int f(int position) {
-        // 1 marks a header and 0 a card, matching the check in l.
+    public int getItemViewType(int position) {
+        // 1 marks a header and 0 a card, matching the check in onCreateViewHolder.
         return isHeaderPosition(position) ? 1 : 0;
     }
 
     @Override
-    public void j(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof HeaderHolder) {
             bindHeader((HeaderHolder) holder, position);
         } else {
@@ -137,7 +137,7 @@ class SeldeNorSelectionAdapter extends RecyclerView.g<RecyclerView.b0>
     }
 
     @Override
-    public RecyclerView.b0 l(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             return createHeader(parent);
         } else {
@@ -188,7 +188,7 @@ class SeldeNorSelectionAdapter extends RecyclerView.g<RecyclerView.b0>
         void onSeldeNorClick(SeldeNor seldeNor, View view);
     }
 
-    private class SeldeNorCardHolder extends RecyclerView.b0 {
+    private class SeldeNorCardHolder extends RecyclerView.ViewHolder {
 
         private final SeldeNorCardView card;
 
@@ -204,7 +204,7 @@ class SeldeNorSelectionAdapter extends RecyclerView.g<RecyclerView.b0>
 
     }
 
-    private class HeaderHolder extends RecyclerView.b0 {
+    private class HeaderHolder extends RecyclerView.ViewHolder {
 
         private final TextView titleView;
 

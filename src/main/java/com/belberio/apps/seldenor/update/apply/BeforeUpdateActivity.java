@@ -63,12 +63,12 @@ public class BeforeUpdateActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	protected void setupToolbar() {
-		a.a.d.a.a_2 actionBar;
+		android.support.v7.app.ActionBar actionBar;
 		Toolbar toolbar = (Toolbar) findViewById(R.id.activity_update_before_toolbar);
-		h0(toolbar);
-		actionBar = c0();
+		setSupportActionBar(toolbar);
+		actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.r(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 	}
 

@@ -47,7 +47,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
      */
     private void cancelUpdate() {
         if (isCancellable()) {
-            UpdateCancelDialog.newInstance().S0(R(), null);
+            UpdateCancelDialog.newInstance().show(getSupportFragmentManager(), null);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.belberio.apps.seldenor.update.apply;
 
-import a.a.c.b.l;
-import a.a.d.a.e_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -16,7 +16,7 @@ import com.belberio.apps.seldenor.R;
  * Confirmation dialog for cancelling an update. The hosting context must implement
  * UpdateCancelCallback.
  */
-public class UpdateCancelDialog extends l {
+public class UpdateCancelDialog extends DialogFragment {
     private Context context;
     private UpdateCancelCallback callback;
 
@@ -25,8 +25,8 @@ public class UpdateCancelDialog extends l {
     }
 
     @Override
-    public void P(Context context) {
-        super.P(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // Any other context throws IllegalStateException, since the dialog could not report a
         // confirmed cancel.
@@ -39,13 +39,13 @@ public class UpdateCancelDialog extends l {
     }
 
     @Override
-    public Dialog P0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_cancel_update, null);
 
-        e_2.a_2 dialogBuilder = new e_2.a_2(context);
-        dialogBuilder.m(view)
-                .k(R.string.dialog_update_cancel_title)
-                .j(R.string.dialog_update_cancel_yes, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+        dialogBuilder.setView(view)
+                .setTitle(R.string.dialog_update_cancel_title)
+                .setPositiveButton(R.string.dialog_update_cancel_yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Checked again at confirmation time; a confirm is dropped if the host is
@@ -55,9 +55,9 @@ public class UpdateCancelDialog extends l {
                         }
                     }
                 })
-                .h(R.string.dialog_update_cancel_no, null);
+                .setNegativeButton(R.string.dialog_update_cancel_no, null);
 
-        Dialog dialog = dialogBuilder.a();
+        Dialog dialog = dialogBuilder.create();
         // Tapping outside, pressing back or choosing no only dismisses the dialog. Only the yes
         // button reaches the callback.
         dialog.setCanceledOnTouchOutside(true);

@@ -1,6 +1,6 @@
 package com.belberio.apps.seldenor.update.download;
 
-import b.b.a.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.belberio.apps.seldenor.update.UpdateInfo;
 
@@ -11,15 +11,15 @@ public class UpdateFirmwareResponse {
 	/**
 	 * hardware_version is what UpdateInfo receives as its version code.
 	 */
-	@c_2("hardware_version")
+	@SerializedName("hardware_version")
 	private String mVersionCode;
-	@c_2("version")
+	@SerializedName("version")
 	private String mVersionName;
-	@c_2("min_sdk_version")
+	@SerializedName("min_sdk_version")
 	private String mMinSdkVersion;
-	@c_2("link")
+	@SerializedName("link")
 	private String mLink;
-	@c_2("md5_hash")
+	@SerializedName("md5_hash")
 	private String mMd5Hash;
 
 	public UpdateFirmwareResponse() {

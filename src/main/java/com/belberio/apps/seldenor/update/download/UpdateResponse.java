@@ -1,16 +1,16 @@
 package com.belberio.apps.seldenor.update.download;
 
-import b.b.a.y.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.belberio.apps.seldenor.update.UpdateInfo;
 
 import java.util.List;
 
 public class UpdateResponse {
-	@c_2("last_firmware_version")
+	@SerializedName("last_firmware_version")
 	private String mLastFirmwareVersion;
 
-	@c_2("firmwares")
+	@SerializedName("firmwares")
 	private List<UpdateFirmwareResponse> mFirmwareResponses;
 
 	public UpdateResponse() {

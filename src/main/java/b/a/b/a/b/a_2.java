@@ -1,0 +1,7 @@
+package b.a.b.a.b;
+
+/**
+ * The analytics module. AppComponentImpl's builder creates it; it provides nothing.
+ */
+public class a_2 {
+}

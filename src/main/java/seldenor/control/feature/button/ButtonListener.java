@@ -1,0 +1,8 @@
+package seldenor.control.feature.button;
+
+public interface ButtonListener {
+    /**
+     * The battery level, 0 to 100, and whether it charges.
+     */
+    void notifyButtonState(int values, boolean connected);
+}

@@ -1,0 +1,8 @@
+package seldenor.control.feature.calibration;
+
+public interface CalibrationListener {
+    /**
+     * The crossfader orientation was switched.
+     */
+    void notifyMaster(boolean isMaster);
+}

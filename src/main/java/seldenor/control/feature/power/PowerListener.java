@@ -1,0 +1,8 @@
+package seldenor.control.feature.power;
+
+public interface PowerListener {
+    /**
+     * A calibration progress code from the fader (Protocol.CALIBRATION_*).
+     */
+    void notifyConnection(int code);
+}
