@@ -18,7 +18,7 @@ for aar in "$t"/aar-files/*.aar; do
     *) dest="$t/classes" ;;
   esac
   if [ -f "$dir/classes.jar" ]; then
-    unzip -qq -o "$dir/classes.jar" -d "$dest" -x 'META-INF/*'
+    unzip -qq -o "$dir/classes.jar" -d "$dest" -x 'META-INF/*' >/dev/null 2>&1
   fi
   [ "$dest" = "$t/classes" ] || continue
   if [ -d "$dir/res" ]; then
