@@ -52,6 +52,7 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MIDI, true);
+        MidiServiceStandIn.install(app);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLocationEnabled(true);
@@ -96,6 +97,19 @@ public final class Host {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
     }
 
+    /** The user answers the system's permission dialog for the front activity's last request. */
+    public void answerPermissions(boolean grant) {
+        Activity activity = top();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        run(0);
+    }
+
     /** Saves the windows on screen, front last, as build-dir/pictures/{@code name}.png. */
     public File picture(String name) throws IOException {
         List<View> windows = new ArrayList<>();
@@ -105,6 +119,9 @@ public final class Host {
             }
         }
         View screen = top().getWindow().getDecorView();
+        // The activity's own window lies under its dialogs, even one shown before it was visible.
+        windows.remove(screen);
+        windows.add(0, screen);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.BLACK);
@@ -198,7 +215,16 @@ public final class Host {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         activities.add(controller);
-        controller.setup();
+        if (controller.create().get().isFinishing()) {
+            // Finished in onCreate: Android destroys it without starting it.
+            activities.remove(controller);
+            controller.destroy();
+            if (below != null && !below.get().isFinishing()) {
+                below.resume();
+            }
+            return;
+        }
+        controller.start().postCreate(null).resume().visible().topActivityResumed(true);
         if (below != null && !below.get().isFinishing()) {
             below.stop();
         }

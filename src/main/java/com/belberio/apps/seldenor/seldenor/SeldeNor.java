@@ -506,6 +506,7 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
     public void lock() {
         synchronized (device) {
             device.setMidiEnabled(true);
+            bindMidi(info.getMidiDevice());
         }
     }
 

@@ -58,9 +58,9 @@ public class MidiFaderClient {
         this.buffer[1] = (byte) this.mode;
         this.buffer[2] = (byte) faderValue;
 
-        // arg1 = 3 is how many buffer bytes are valid. The same buffer object goes out with every
-        // message.
-        return Message.obtain(null, 1, 3, 0, this.buffer);
+        // arg1 = 3 is how many buffer bytes are valid. Each message gets its own copy, as the
+        // service reads it later.
+        return Message.obtain(null, 1, 3, 0, this.buffer.clone());
     }
 
     public void bind() {
