@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.bluetooth.BluetoothDevice;
 
 import app.ble.scan.ScanRecord;
+import seldenor.control.feature.dfu.DfuListener;
 
 /**
  * Device abstraction with one add method per callback type. Names are those of
@@ -81,9 +82,19 @@ public interface BleDevice {
     boolean isConnected();
 
     /**
-     * A switch between stand-by and on awaits the fader's answer.
+     * A switch between stand-by and on awaits the fader's answer, or a firmware update runs.
      */
     boolean isUpdating();
+
+    /**
+     * Sends the firmware image to the fader in its DFU mode (DfuHelper).
+     */
+    void startDfu(byte[] image, DfuListener listener);
+
+    /**
+     * Stops the firmware update.
+     */
+    void stopDfu();
 
     /**
      * LED colour, ARGB.

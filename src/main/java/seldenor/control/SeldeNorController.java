@@ -28,6 +28,7 @@ import seldenor.control.feature.calibration.CalibrationListener;
 import seldenor.control.feature.button.ButtonFeature;
 import seldenor.control.feature.button.ButtonListener;
 import seldenor.control.feature.dfu.DfuHelper;
+import seldenor.control.feature.dfu.DfuListener;
 import listener.BleDevice;
 import listener.BooleanListener;
 import listener.ConnectionListener;
@@ -482,7 +483,23 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
         if (this.updateFeature == null) {
             return false;
         }
-        return this.updateFeature.isUpdating();
+        return this.updateFeature.isUpdating() || this.dfuHelper.isUpdating();
+    }
+
+    @Override
+    public void startDfu(byte[] image, DfuListener listener) {
+        if (this.dfuHelper == null) {
+            return;
+        }
+        this.dfuHelper.start(image, listener);
+    }
+
+    @Override
+    public void stopDfu() {
+        if (this.dfuHelper == null) {
+            return;
+        }
+        this.dfuHelper.stop();
     }
 
     @Override

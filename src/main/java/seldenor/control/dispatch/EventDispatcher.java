@@ -61,6 +61,10 @@ public class EventDispatcher implements Controller {
         this.dfuSlave = device;
     }
 
+    public DfuDevice getDfuMaster() {
+        return dfuMaster;
+    }
+
     /**
      * Opens the link to the master, now or as soon as it is known.
      */

@@ -24,6 +24,10 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.UUID;
+import java.util.zip.CRC32;
 
 import app.ble.sdk.core.client.device.impl.protocol.Protocol;
 import app.ble.sdk.core.client.device.impl.protocol.command.Command;
@@ -36,6 +40,11 @@ import util.BleUuids;
  * service of the fader protocol, and answers each command frame from its own state in that
  * protocol's framing (app.ble.sdk.core.client.device.impl.protocol.Protocol and Command). Like the
  * radio, everything it does reaches the app later, on the main looper (Host.run lets it pass).
+ * <p>
+ * Sent into DFU mode, it drops the link and advertises the DFU service, takes a firmware image in
+ * Protocol's DFU frames (each write takes FLASH_MILLIS), installs the image if it arrived whole (its
+ * size and CRC-32 match the ones announced), and restarts in normal mode when the DFU link drops. An
+ * image begins with the line "SeldeNor firmware X.Y"; installed, the fader reports software version XY.
  */
 public final class FaderStandIn {
 
@@ -43,13 +52,16 @@ public final class FaderStandIn {
     /** Bluetooth SIG's company id for tests: the manufacturer data is the fader's own. */
     private static final int COMPANY_ID = 0xFFFF;
     private static final float MIDDLE_TOLERANCE = 0.1f;
+    private static final long FLASH_MILLIS = 20;
+    private static final Timer FLASH = new Timer("FaderStandIn flash", true);
 
     private final Handler radio = new Handler(Looper.getMainLooper());
     private final int serial;
-    private final int softwareVersion;
+    private int softwareVersion;
     private final BluetoothDevice device;
     private final BluetoothGattService service;
     private final BluetoothGattCharacteristic events;
+    private final BluetoothGattService dfuService;
 
     private boolean switchedOn;
     private String name;
@@ -70,6 +82,9 @@ public final class FaderStandIn {
     private int buttonClicks;
     private int connections;
     private int blinks;
+    private boolean dfu;
+    private int imageSize;
+    private ByteArrayOutputStream image = new ByteArrayOutputStream();
 
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
@@ -104,6 +119,9 @@ public final class FaderStandIn {
         events.addDescriptor(new BluetoothGattDescriptor(BleUuids.CLIENT_CONFIG,
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(events);
+        dfuService = new BluetoothGattService(Protocol.DFU_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        dfuService.addCharacteristic(new BluetoothGattCharacteristic(Protocol.COMMAND_UUID,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
         shadowOf(device).setGattConnectionInterceptor(new org.robolectric.shadows.ShadowBluetoothDevice.BluetoothGattConnectionInterceptor() {
             @Override
             public void onNewGattConnection(BluetoothGatt newGatt) {
@@ -206,15 +224,26 @@ public final class FaderStandIn {
         return blinks;
     }
 
+    /** The software version it runs and advertises. */
+    public int getSoftwareVersion() {
+        return softwareVersion;
+    }
+
+    /** The bytes of the last firmware image received in DFU mode so far. */
+    public int getImageBytes() {
+        return image.size();
+    }
+
     private byte[] advertisement() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         structure(out, 0x01, new byte[]{0x06});
         ByteBuffer uuid = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN);
-        uuid.putLong(Protocol.SERVICE_UUID.getLeastSignificantBits()).putLong(Protocol.SERVICE_UUID.getMostSignificantBits());
+        UUID advertised = dfu ? Protocol.DFU_SERVICE_UUID : Protocol.SERVICE_UUID;
+        uuid.putLong(advertised.getLeastSignificantBits()).putLong(advertised.getMostSignificantBits());
         structure(out, 0x07, uuid.array());
         byte[] rgb = Protocol.toRgb(colour);
         structure(out, 0xFF, new byte[]{(byte) COMPANY_ID, (byte) (COMPANY_ID >> 8),
-                (byte) (serial >> 8), (byte) serial, 1, (byte) Protocol.ROLE_MASTER, (byte) softwareVersion, 9, rgb[0], rgb[1], rgb[2]});
+                (byte) (serial >> 8), (byte) serial, (byte) (dfu ? Protocol.MODE_STATE_DFU : 1), (byte) Protocol.ROLE_MASTER, (byte) softwareVersion, 9, rgb[0], rgb[1], rgb[2]});
         // The local name comes in the scan response, which Android hands over with the advertisement.
         structure(out, 0x09, name.getBytes(StandardCharsets.UTF_8));
         return out.toByteArray();
@@ -229,7 +258,7 @@ public final class FaderStandIn {
     /** The app's connectGatt: the link comes up a moment later, if the fader is on. */
     private void accept(final BluetoothGatt newGatt) {
         final org.robolectric.shadows.ShadowBluetoothGatt link = shadowOf(newGatt);
-        link.addDiscoverableService(service);
+        link.addDiscoverableService(dfu ? dfuService : service);
         link.allowCharacteristicNotification(events);
         link.setRssi(rssi);
         final BluetoothGattCallback appCallback = link.getGattCallback();
@@ -252,6 +281,10 @@ public final class FaderStandIn {
     private void onCommand(byte[] frame) {
         Command command = Command.fromBytes(frame);
         byte[] payload = command.getPayload();
+        if (dfu) {
+            onDfuFrame(command.getId(), payload);
+            return;
+        }
         switch (command.getId()) {
             case Protocol.CMD_REQUEST_STATS:
                 ByteBuffer stats = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN);
@@ -303,6 +336,41 @@ public final class FaderStandIn {
                 positionUpdates = false;
                 send(Protocol.EVT_STATE, (byte) state);
                 break;
+            case Protocol.CMD_DFU:
+                // It restarts in DFU mode: the link drops, then it advertises the DFU service.
+                state = Protocol.STATE_STAND_BY;
+                positionUpdates = false;
+                final BluetoothGatt link = gatt;
+                radio.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        shadowOf(link).notifyDisconnection(device.getAddress());
+                        dfu = true;
+                    }
+                });
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void onDfuFrame(int id, byte[] payload) {
+        switch (id) {
+            case Protocol.DFU_START:
+                imageSize = ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN).getInt();
+                image = new ByteArrayOutputStream();
+                break;
+            case Protocol.DFU_DATA:
+                image.write(payload, 0, payload.length);
+                break;
+            case Protocol.DFU_END:
+                CRC32 crc = new CRC32();
+                crc.update(image.toByteArray());
+                if (image.size() == imageSize && (int) crc.getValue() == ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN).getInt()) {
+                    String header = new String(image.toByteArray(), StandardCharsets.ISO_8859_1).split("\n", 2)[0];
+                    softwareVersion = Integer.parseInt(header.substring(header.lastIndexOf(' ') + 1).replace(".", ""));
+                }
+                break;
             default:
                 break;
         }
@@ -342,6 +410,8 @@ public final class FaderStandIn {
         public void onConnectionStateChange(final BluetoothGatt g, final int status, final int newState) {
             if (newState == BluetoothProfile.STATE_DISCONNECTED && g == gatt) {
                 gatt = null;
+                // A DFU link that drops restarts it in normal mode.
+                dfu = false;
                 notifying = false;
                 positionUpdates = false;
                 calibrationStep = 0;
@@ -383,15 +453,28 @@ public final class FaderStandIn {
         @Override
         public void onCharacteristicWrite(final BluetoothGatt g, final BluetoothGattCharacteristic characteristic, final int status) {
             final byte[] frame = characteristic.getValue().clone();
-            radio.post(new Runnable() {
+            final Runnable acknowledge = new Runnable() {
                 @Override
                 public void run() {
-                    appCallback.onCharacteristicWrite(g, characteristic, status);
+                    // It has the frame when it acknowledges the write.
                     if (g == gatt) {
                         onCommand(frame);
                     }
+                    appCallback.onCharacteristicWrite(g, characteristic, status);
                 }
-            });
+            };
+            if (!dfu) {
+                radio.post(acknowledge);
+                return;
+            }
+            // Writing its flash takes real time, however fast the looper's clock runs meanwhile (it
+            // jumps ahead while an animation of the app runs).
+            FLASH.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    radio.post(acknowledge);
+                }
+            }, FLASH_MILLIS);
         }
 
         @Override

@@ -8,6 +8,7 @@ import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -16,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 
 import org.robolectric.Robolectric;
@@ -112,16 +114,15 @@ public final class Host {
 
     /** Saves the windows on screen, front last, as build-dir/pictures/{@code name}.png. */
     public File picture(String name) throws IOException {
+        // The front activity's window, under its dialogs (even one shown before it was visible).
+        View screen = top().getWindow().getDecorView();
         List<View> windows = new ArrayList<>();
+        windows.add(screen);
         for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (view.isShown() && view.getWidth() > 0) {
+            if (view != screen && view.isShown() && view.getWidth() > 0 && activityOf(view) == top()) {
                 windows.add(view);
             }
         }
-        View screen = top().getWindow().getDecorView();
-        // The activity's own window lies under its dialogs, even one shown before it was visible.
-        windows.remove(screen);
-        windows.add(0, screen);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.BLACK);
@@ -145,6 +146,16 @@ public final class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** The activity whose window (a dialog's) shows {@code window}'s content, or null. */
+    private static Context activityOf(View window) {
+        View content = window instanceof ViewGroup && ((ViewGroup) window).getChildCount() > 0 ? ((ViewGroup) window).getChildAt(0) : window;
+        Context context = content.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     /** Runs what the app asked the system for since the last step; true if anything was run. */

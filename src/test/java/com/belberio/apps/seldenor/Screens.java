@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.belberio.apps.seldenor.app.SeldeNorApp;
 import com.belberio.apps.seldenor.seldenor.SeldeNorManager;
 import com.belberio.apps.seldenor.seldenor.edition.SeldeNorEditionDialogFragment;
+import com.belberio.apps.seldenor.seldenor.selection.SeldeNorCardView;
 import com.belberio.apps.seldenor.standin.FaderStandIn;
 import com.belberio.apps.seldenor.standin.Host;
 
@@ -36,16 +37,21 @@ public final class Screens {
         return host;
     }
 
-    /** Starts the app with one fader, which the launcher connects; the edition dialog of its first connection is saved as it is. */
+    /** Starts the app with one fader, which the launcher connects. */
     public static Host connected(FaderStandIn fader) {
         Host host = launch(fader);
         host.run(1000);
+        closeEdition(host);
+        return host;
+    }
+
+    /** Saves, as it is, the edition dialog that a fader's first connection opens on the main screen. */
+    public static void closeEdition(Host host) {
         SeldeNorEditionDialogFragment edition = fragment(host.top(), SeldeNorEditionDialogFragment.class);
         if (edition != null) {
             ((AlertDialog) edition.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             host.run(100);
         }
-        return host;
     }
 
     /** From the launcher's no-fader dialog, "continue" to the main screen. */
@@ -57,6 +63,16 @@ public final class Screens {
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.run(0);
         return host.top();
+    }
+
+    /** The card of the fader named {@code name} on the selection screen in front. */
+    public static SeldeNorCardView card(Host host, String name) {
+        for (SeldeNorCardView card : find(host.top().getWindow().getDecorView(), SeldeNorCardView.class)) {
+            if (text(card, R.id.view_mix_fader_card_name).equals(name)) {
+                return card;
+            }
+        }
+        throw new AssertionError(name + " not listed");
     }
 
     public static SeldeNorManager manager(Host host) {

@@ -33,7 +33,9 @@ import com.belberio.apps.seldenor.seldenor.SeldeNorManager;
 import com.belberio.apps.seldenor.seldenor.calibration.CalibrationActivity;
 import com.belberio.apps.seldenor.seldenor.edition.SeldeNorEditionDialogFragment;
 import com.belberio.apps.seldenor.store.StoreActivity;
+import com.belberio.apps.seldenor.update.UpdateInfo;
 import com.belberio.apps.seldenor.update.UpdateManager;
+import com.belberio.apps.seldenor.update.apply.BeforeUpdateActivity;
 import com.belberio.apps.seldenor.view.MidiControlLayout;
 
 import java.util.concurrent.TimeUnit;
@@ -188,6 +190,12 @@ public class ConnectedFragment extends Fragment
     private void hideUpdate(final SeldeNor seldeNor)
     {
         singleUpdateView.setVisibility(View.GONE);
+        UpdateInfo update = updateManager.getPendingUpdate(seldeNor);
+        if (update != null)
+        {
+            versionText.setText(getString(R.string.fragment_single_update_version, update.getVersionName()));
+            singleUpdateView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -219,6 +227,7 @@ public class ConnectedFragment extends Fragment
                 StoreActivity.start(getContext());
                 break;
             case R.id.fragment_single_update_button:
+                BeforeUpdateActivity.start(getContext(), seldeNor.getSerial());
                 break;
             case R.id.fragment_connected_seldenor_dj_button:
                 Intent scratchOrStore = ScratchAppHelper.getLaunchIntent(getContext().getPackageManager());

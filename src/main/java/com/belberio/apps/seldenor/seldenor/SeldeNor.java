@@ -20,6 +20,7 @@ import listener.HeartRateListener;
 import listener.IntListener;
 import listener.IntValueListener;
 import listener.StringListener;
+import seldenor.control.feature.dfu.DfuListener;
 
 /**
  * Wraps one BleDevice and registers itself for all of the device's callbacks. Device callbacks may
@@ -648,6 +649,18 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
         if (isOn()) {
             device.resetCurve();
         }
+    }
+
+    /**
+     * Sends a firmware image to the fader, which restarts in its DFU mode to take it. The listener
+     * hears the transfer's progress on the device's thread.
+     */
+    public void startDfu(byte[] image, DfuListener listener) {
+        device.startDfu(image, listener);
+    }
+
+    public void stopDfu() {
+        device.stopDfu();
     }
 
     public boolean removeConnectionListener(ConnectionListener listener) {

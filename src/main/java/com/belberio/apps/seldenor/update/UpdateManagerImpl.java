@@ -3,6 +3,8 @@ package com.belberio.apps.seldenor.update;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.belberio.apps.seldenor.seldenor.SeldeNor;
@@ -20,7 +22,9 @@ import java.lang.reflect.Type;
 
 import app.ui.attrs.util.Preconditions;
 import okio.BufferedSource;
+import okio.Okio;
 import retrofit.RetrofitError;
+import seldenor.control.feature.dfu.DfuListener;
 
 /**
  * Implementation of {@link UpdateManager}. Injected through
@@ -43,6 +47,29 @@ class UpdateManagerImpl implements UpdateManager {
     private boolean downloading;
     // Listeners
     private UpdateView progressListener;
+    private SeldeNor seldeNor;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Passes the transfer's progress on to the progress listener, on the main thread, scaled to
+     * maxProgress. The download is over once the whole file reached the seldenor.
+     */
+    private final DfuListener transferListener = new DfuListener() {
+        @Override
+        public void onProgress(final int written, final int total) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!downloading) {
+                        return;
+                    }
+                    progress = written * maxProgress / total;
+                    downloading = written < total;
+                    progressListener.onProgress(progress);
+                }
+            });
+        }
+    };
 
     UpdateManagerImpl(Application application, UpdateApiService apiService) {
 
@@ -126,6 +153,7 @@ class UpdateManagerImpl implements UpdateManager {
     @Override
     public void reset() {
         downloading = false;
+        seldeNor.stopDfu();
     }
 
     @Override
@@ -135,7 +163,14 @@ class UpdateManagerImpl implements UpdateManager {
             progress = 0;
             maxProgress = 100;
             progressListener = listener;
-            UpdateFiles.getLastUpdateFile(context, info.getVersionCode());
+            seldeNor = localCycleCount;
+            try {
+                BufferedSource file = Okio.buffer(Okio.source(UpdateFiles.getLastUpdateFile(context, info.getVersionCode())));
+                localCycleCount.startDfu(file.readByteArray(), transferListener);
+                file.close();
+            } catch (IOException e) {
+                Log.e("UpdateManager", "update file unreadable", e);
+            }
         }
 
         downloading = true;

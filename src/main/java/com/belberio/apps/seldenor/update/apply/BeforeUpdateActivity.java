@@ -1,5 +1,7 @@
 package com.belberio.apps.seldenor.update.apply;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -25,6 +27,15 @@ public class BeforeUpdateActivity extends BaseActivity implements View.OnClickLi
 	UpdateManager updateManager;
 	private SeldeNor seldeNor;
 	private UpdateInfo update;
+
+	/**
+	 * Only the serial travels in the intent; the started activity resolves the SeldeNor itself.
+	 */
+	public static void start(Context context, String seldeNorSerialNumber) {
+		Intent intent = new Intent(context, BeforeUpdateActivity.class);
+		intent.putExtra(ARG_MIX_FADER_SERIAL_NUMBER, seldeNorSerialNumber);
+		context.startActivity(intent);
+	}
 
 	@Override
 	protected void onSetupContent(Bundle savedInstanceState) {

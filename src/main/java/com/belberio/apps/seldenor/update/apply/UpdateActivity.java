@@ -62,6 +62,17 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
         return initialized;
     }
 
+    /**
+     * Once the whole file reached the SeldeNor, which then restarts with it, this screen closes.
+     */
+    @Override
+    public void onProgress(int progress) {
+        progressBar.setProgress(progress);
+        if (progress == progressBar.getMax()) {
+            finish();
+        }
+    }
+
     @Override
     protected void onSetupContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_update);

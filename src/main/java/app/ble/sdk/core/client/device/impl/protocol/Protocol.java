@@ -51,6 +51,24 @@ public final class Protocol {
     public static final int CMD_TURN_ON = 8;
     /** No payload: on to stand-by; answered by EVT_STATE. */
     public static final int CMD_STAND_BY = 9;
+    /**
+     * No payload: the fader drops the link and restarts in DFU mode, where it advertises
+     * MODE_STATE_DFU and DFU_SERVICE_UUID.
+     */
+    public static final int CMD_DFU = 10;
+
+    /**
+     * DFU mode: the app connects and writes the firmware image to COMMAND_UUID of DFU_SERVICE_UUID,
+     * one frame per write: DFU_START (the image's size, little-endian int32), DFU_DATA frames (the
+     * image's bytes in order, DFU_CHUNK at most each), DFU_END (its CRC-32, little-endian int32), then
+     * drops the link. The fader installs the image if it arrived whole, and restarts in normal mode
+     * when the link drops.
+     */
+    public static final UUID DFU_SERVICE_UUID = BleUuids.ALTERNATE_SERVICE_UUID;
+    public static final int DFU_START = 1;
+    public static final int DFU_DATA = 2;
+    public static final int DFU_END = 3;
+    public static final int DFU_CHUNK = 64;
 
     /** Made by the app, never sent: the link's LINK_* state. */
     public static final int EVT_LINK = 0;
