@@ -147,12 +147,12 @@ public class WebServicesTest {
     @Test
     public void compatibleAppsScreenListsTheServersAppsAndOpensThem() throws Exception {
         start(DATA);
-        // The user has edjing 5 but not edjing Pro.
-        ComponentName edjing = new ComponentName("com.edjing.edjingdjturntable", "com.edjing.Main");
+        // The user has DJ Turntable but not DJ Expert.
+        ComponentName turntable = new ComponentName("com.example.dj.turntable", "com.example.dj.turntable.Main");
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(edjing);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(edjing, launcher);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(turntable);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(turntable, launcher);
 
         home().findViewById(R.id.layout_main_line_2_card_2).performClick();
         host.run(0);
@@ -165,15 +165,15 @@ public class WebServicesTest {
         host.picture("web-compatible-apps");
         View first = list.getChildAt(0);
         View second = list.getChildAt(1);
-        assertEquals("edjing 5", ((TextView) first.findViewById(R.id.row_app_entry_name)).getText().toString());
-        assertEquals("edjing Pro", ((TextView) second.findViewById(R.id.row_app_entry_name)).getText().toString());
+        assertEquals("DJ Turntable", ((TextView) first.findViewById(R.id.row_app_entry_name)).getText().toString());
+        assertEquals("DJ Expert", ((TextView) second.findViewById(R.id.row_app_entry_name)).getText().toString());
         assertEquals(0xFFE65100, centre(first.findViewById(R.id.row_app_entry_icon)));
         assertEquals(0xFF1565C0, centre(second.findViewById(R.id.row_app_entry_icon)));
 
         first.performClick();
-        assertEquals(edjing, shadowOf(app).getNextStartedActivity().getComponent());
+        assertEquals(turntable, shadowOf(app).getNextStartedActivity().getComponent());
         second.performClick();
-        assertEquals("https://play.google.com/store/apps/details?id=com.belberio.apps.edjing.expert",
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.dj.expert",
                 shadowOf(app).getNextStartedActivity().getDataString());
     }
 
