@@ -1,5 +1,6 @@
 package com.belberio.apps.seldenor;
 
+import static com.belberio.apps.seldenor.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,20 +12,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.belberio.apps.seldenor.app.AppComponent;
 import com.belberio.apps.seldenor.app.SeldeNorApp;
@@ -92,17 +88,6 @@ public class WebServicesTest {
         }
     }
 
-    /** From the launcher's no-fader dialog, "continue" to the home screen. */
-    private Activity home() {
-        AppCompatActivity launcher = (AppCompatActivity) host.launch();
-        host.run(2500);
-        DialogFragment dialog = (DialogFragment) launcher.getSupportFragmentManager()
-                .findFragmentByTag("LauncherActivity.TAG_NO_MIX_FADER_DETECTED_DIALOG_FRAGMENT");
-        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.run(0);
-        return host.top();
-    }
-
     /** Lets time pass until {@code done} (at most 10 s). */
     private void runUntil(BooleanSupplier done) {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
@@ -138,10 +123,6 @@ public class WebServicesTest {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     // Data sync
 
     @Test
@@ -154,7 +135,7 @@ public class WebServicesTest {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(turntable);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(turntable, launcher);
 
-        home().findViewById(R.id.layout_main_line_2_card_2).performClick();
+        Screens.home(host).findViewById(R.id.layout_main_line_2_card_2).performClick();
         host.run(0);
 
         Activity apps = host.top();
@@ -165,8 +146,8 @@ public class WebServicesTest {
         host.picture("web-compatible-apps");
         View first = list.getChildAt(0);
         View second = list.getChildAt(1);
-        assertEquals("DJ Turntable", ((TextView) first.findViewById(R.id.row_app_entry_name)).getText().toString());
-        assertEquals("DJ Expert", ((TextView) second.findViewById(R.id.row_app_entry_name)).getText().toString());
+        assertEquals("DJ Turntable", text(first, R.id.row_app_entry_name));
+        assertEquals("DJ Expert", text(second, R.id.row_app_entry_name));
         assertEquals(0xFFE65100, centre(first.findViewById(R.id.row_app_entry_icon)));
         assertEquals(0xFF1565C0, centre(second.findViewById(R.id.row_app_entry_icon)));
 
@@ -180,7 +161,7 @@ public class WebServicesTest {
     @Test
     public void disconnectedScreenShowsTheStorePrice() throws Exception {
         start(DATA);
-        final Activity main = home();
+        final Activity main = Screens.home(host);
         assertEquals("Buy", text(main, R.id.fragment_disconnected_price));
 
         runUntil(() -> "149$".equals(text(main, R.id.fragment_disconnected_price)));
@@ -191,7 +172,7 @@ public class WebServicesTest {
     @Config(qualifiers = "fr-rFR")
     public void storeScreenShowsTheDeviceLanguage() throws Exception {
         start(DATA);
-        home().findViewById(R.id.fragment_disconnected_buy).performClick();
+        Screens.home(host).findViewById(R.id.fragment_disconnected_buy).performClick();
         host.run(0);
 
         Activity store = host.top();
@@ -209,7 +190,7 @@ public class WebServicesTest {
     @Config(qualifiers = "de-rDE")
     public void storeScreenFallsBackToEnUs() throws Exception {
         start(DATA);
-        home().findViewById(R.id.fragment_disconnected_buy).performClick();
+        Screens.home(host).findViewById(R.id.fragment_disconnected_buy).performClick();
         host.run(0);
 
         final Activity store = host.top();
@@ -220,7 +201,7 @@ public class WebServicesTest {
     @Test
     public void newsCountIsKeptAndNewsMarksItRead() throws Exception {
         start(DATA);
-        Activity main = home();
+        Activity main = Screens.home(host);
         final SharedPreferences news = app.getSharedPreferences("news_manager_shared_preferences", Context.MODE_PRIVATE);
         runUntil(() -> news.getInt("NewsManagerImpl.Keys.KEY_NEWS_COUNT", -1) == 2);
         assertEquals(0, news.getInt("NewsManagerImpl.Keys.KEY_READ_NEWS_COUNT", 0));
@@ -236,7 +217,7 @@ public class WebServicesTest {
     public void aSecondSyncWithinADayIsSkippedANewCountrySyncsAgain() throws Exception {
         start(DATA);
         // No compatible apps in Germany: opening their screen asks for a sync again.
-        Activity main = home();
+        Activity main = Screens.home(host);
         runUntilRequested("GET /seldenor_app?iso=DE");
         main.findViewById(R.id.layout_main_line_2_card_2).performClick();
         host.run(1000);
@@ -286,7 +267,7 @@ public class WebServicesTest {
         // The file is damaged on the server after it was listed.
         Files.write(data.resolve("firmwares/12-1.2.bin"), new byte[]{0}, StandardOpenOption.APPEND);
 
-        home();
+        Screens.home(host);
         runUntilRequested("GET /firmwares/12-1.2.bin");
 
         assertFalse(new File(app.getFilesDir(), "update/last_update_12").exists());
@@ -309,7 +290,13 @@ public class WebServicesTest {
                 + ",\"opt_in\":true,\"email\":\"dj@example.com\",\"seldenor_midi\":{\"CLASSNAME\":\"ControlChangeMidiConfig\","
                 + "\"INSTANCE\":{\"control_change_number\":7}}}}</string></map>").getBytes(StandardCharsets.UTF_8));
         start(DATA);
-        new FaderStandIn(0x1201, "SeldeNor 1", 0x0A).switchOn();
+        FaderStandIn known = new FaderStandIn(0x1201, "SeldeNor 1", 0x0A);
+        // Its counters since: two crossfader cycles, one charge.
+        known.moveTo(1f);
+        known.moveTo(0f);
+        known.moveTo(1f);
+        known.setBattery(60, true);
+        known.switchOn();
         new FaderStandIn(0x1202, "SeldeNor 2", 0x0A).switchOn();
 
         host.launch();
@@ -323,6 +310,8 @@ public class WebServicesTest {
         assertEquals("dj@example.com", record.get("email").getAsString());
         assertTrue(record.get("opt_in").getAsBoolean());
         assertEquals("10", record.get("firmware_version").getAsString());
+        assertEquals("{cross-fader-cycle-count: 2, battery-cycle-count: 1, button-click-count: 0, connection-count: 1}",
+                record.get("stats").getAsString());
         assertNull(server.record("1202"));
     }
 }

@@ -64,9 +64,9 @@ public class CompatibleAppAdapter extends RecyclerView.Adapter<CompatibleAppAdap
     }
 
     /**
-     * Add compatible apps to the adapter.
+     * Set the compatible apps of the adapter.
      *
-     * @param apps apps to add
+     * @param apps apps to show
      */
     public void setApps(List<CompatibleApp> apps) {
         Preconditions.checkNotNull(apps);

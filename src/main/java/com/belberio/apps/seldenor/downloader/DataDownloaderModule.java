@@ -14,10 +14,16 @@ import com.belberio.apps.seldenor.store.StoreManager;
 public class DataDownloaderModule {
 
     /**
+     * The address of the maker's web services; the firmware and fader services have none of their
+     * own. The setting ApiClientFactory.BASE_URL_PROPERTY replaces it.
+     */
+    public static final String BASE_URL = "https://data.vendor.example/";
+
+    /**
      * Each call builds a new adapter and service for this base URL.
      */
     DataApiService provideDataApiService() {
-        return ApiClientFactory.createAdapter("https://data.vendor.example/").create(DataApiService.class);
+        return ApiClientFactory.createAdapter(BASE_URL).create(DataApiService.class);
     }
 
     /**

@@ -3,6 +3,8 @@ package com.belberio.apps.seldenor.seldenor;
 import android.app.Application;
 
 import app.ui.attrs.network.ApiClientFactory;
+
+import com.belberio.apps.seldenor.downloader.DataDownloaderModule;
 import com.belberio.apps.seldenor.seldenor.network.SeldeNorApiService;
 
 /**
@@ -36,6 +38,6 @@ public class SeldeNorModule
     SeldeNorApiService provideApiService(Application application)
     {
         // The service is created from the shared ApiClientFactory, like the other web services.
-        return ApiClientFactory.createAdapter("https://api.vendor.example/").create(SeldeNorApiService.class);
+        return ApiClientFactory.createAdapter(DataDownloaderModule.BASE_URL).create(SeldeNorApiService.class);
     }
 }

@@ -30,7 +30,7 @@ public class TutorialPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (position >= pages.size()) {
-            throw new IllegalStateException("instantiateItem(): wrong position " + position + " > " + pages.size());
+            throw new IllegalStateException("instantiateItem(): wrong position " + position + " >= " + pages.size());
         }
 
         View pageView = pages.get(position);

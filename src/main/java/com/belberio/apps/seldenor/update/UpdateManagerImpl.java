@@ -153,7 +153,9 @@ class UpdateManagerImpl implements UpdateManager {
     @Override
     public void reset() {
         downloading = false;
-        seldeNor.stopDfu();
+        if (seldeNor != null) {
+            seldeNor.stopDfu();
+        }
     }
 
     @Override

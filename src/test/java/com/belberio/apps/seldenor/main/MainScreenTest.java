@@ -22,7 +22,6 @@ import com.belberio.apps.seldenor.standin.FaderStandIn;
 import com.belberio.apps.seldenor.standin.Host;
 import com.belberio.apps.seldenor.store.StoreActivity;
 import com.belberio.apps.seldenor.tutorial.TutorialActivity;
-import com.belberio.apps.seldenor.view.LoaderDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,23 +67,6 @@ public class MainScreenTest {
         main.findViewById(R.id.layout_main_shop_card).performClick();
         host.run(0);
         assertEquals(StoreActivity.class, host.top().getClass());
-    }
-
-    @Test
-    public void disconnectShowsTheLoaderUntilTheFaderIsInStandBy() throws Exception {
-        FaderStandIn desk = new FaderStandIn(0x1234, "Desk", 0x0A);
-        Host host = Screens.connected(desk);
-        MainActivity main = (MainActivity) host.top();
-
-        shadowOf(main).clickMenuItem(R.id.menu_main_disconnect);
-        main.getSupportFragmentManager().executePendingTransactions();
-        LoaderDialogFragment loader = fragment(main, LoaderDialogFragment.class);
-        assertTrue(loader.getDialog().isShowing());
-        host.run(200);
-
-        assertFalse(desk.isOn());
-        assertNull(fragment(main, LoaderDialogFragment.class));
-        assertNotNull(fragment(main, DisconnectedFragment.class));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.belberio.apps.seldenor.update;
 
-import static com.belberio.apps.seldenor.Screens.find;
 import static com.belberio.apps.seldenor.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -17,7 +16,6 @@ import com.belberio.apps.seldenor.R;
 import com.belberio.apps.seldenor.Screens;
 import com.belberio.apps.seldenor.main.MainActivity;
 import com.belberio.apps.seldenor.seldenor.SeldeNor;
-import com.belberio.apps.seldenor.seldenor.selection.SeldeNorCardView;
 import com.belberio.apps.seldenor.standin.FaderStandIn;
 import com.belberio.apps.seldenor.standin.Host;
 import com.belberio.apps.seldenor.standin.ServerStandIn;
@@ -82,7 +80,7 @@ public class UpdateTest {
         host.run(0);
         main.findViewById(R.id.view_nav_drawer_disconnected_header).performClick();
         host.run(0);
-        card("Desk").performClick();
+        Screens.card(host, "Desk").performClick();
         host.run(1000);
         assertEquals(MainActivity.class, host.top().getClass());
         assertEquals(View.GONE, host.top().findViewById(R.id.fragment_single_update).getVisibility());
@@ -117,7 +115,7 @@ public class UpdateTest {
         desk = new FaderStandIn(0x1201, "Desk", 0x0A);
         host = Screens.launch(desk, new FaderStandIn(0x1202, "Booth", 0x0A));
         runUntil(() -> new File(RuntimeEnvironment.getApplication().getFilesDir(), "update/last_update_12").exists());
-        card("Desk").performClick();
+        Screens.card(host, "Desk").performClick();
         host.run(500);
         Screens.closeEdition(host);
 
@@ -135,15 +133,6 @@ public class UpdateTest {
         before.findViewById(R.id.activity_update_before_button).performClick();
         host.run(0);
         return (UpdateActivity) host.top();
-    }
-
-    private SeldeNorCardView card(String name) {
-        for (SeldeNorCardView card : find(host.top().getWindow().getDecorView(), SeldeNorCardView.class)) {
-            if (text(card, R.id.view_mix_fader_card_name).equals(name)) {
-                return card;
-            }
-        }
-        throw new AssertionError(name + " not listed");
     }
 
     /** Lets time pass until {@code done} (at most 10 s). */

@@ -24,7 +24,7 @@ public class CalibrationPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (position >= views.size()) {
-            throw new IllegalStateException("instantiateItem(): wrong position " + position + " > " + views.size());
+            throw new IllegalStateException("instantiateItem(): wrong position " + position + " >= " + views.size());
         }
 
         View view = views.get(position);

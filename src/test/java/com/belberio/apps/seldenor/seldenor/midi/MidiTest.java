@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.belberio.android.sdk.seldenor.library.internal.feature.midi.SeldeNorMidiDeviceService;
 import com.belberio.apps.seldenor.R;
+import com.belberio.apps.seldenor.Screens;
 import com.belberio.apps.seldenor.app.SeldeNorApp;
 import com.belberio.apps.seldenor.standin.FaderStandIn;
 import com.belberio.apps.seldenor.standin.Host;
@@ -75,13 +76,15 @@ public class MidiTest {
         host.run(500);
     }
 
-    /** Taps row {@code position} of the list on the screen in front. */
-    private void tapRow(int list, int position) {
+    /** Taps row {@code position} of the list on the screen in front; returns the row. */
+    private View tapRow(int list, int position) {
         RecyclerView rows = (RecyclerView) host.top().findViewById(list);
         rows.scrollToPosition(position);
         host.run(100);
-        rows.findViewHolderForAdapterPosition(position).itemView.performClick();
+        View row = rows.findViewHolderForAdapterPosition(position).itemView;
+        row.performClick();
         host.run(500);
+        return row;
     }
 
     private static boolean published() {
@@ -148,8 +151,10 @@ public class MidiTest {
         click(R.id.view_midi_control_midi_mode);
         tapRow(R.id.activity_mix_fader_midi_recycler_view, 0);
         click(R.id.view_midi_control_midi_option);
-        tapRow(R.id.activity_control_change_selection_recycler_view, 20);
+        View row = tapRow(R.id.activity_control_change_selection_recycler_view, 20);
 
+        assertEquals(main.getResources().getStringArray(R.array.control_change_titles)[20], Screens.text(row, R.id.row_control_change_title));
+        assertEquals("CC 20", Screens.text(row, R.id.row_control_change_subtitle));
         assertEquals(main, host.top());
         assertEquals("CC 20", text(R.id.view_midi_control_midi_option_title_subtitle));
         String stored = RuntimeEnvironment.getApplication().getSharedPreferences(STORE, Context.MODE_PRIVATE).getString(FADERS, null);

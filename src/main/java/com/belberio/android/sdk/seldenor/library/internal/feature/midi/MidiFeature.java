@@ -99,8 +99,8 @@ public class MidiFeature extends Feature {
     }
 
     /**
-     * Ignored while disabled. Each enable builds a new client with the default mode 7, so earlier
-     * modes are lost.
+     * Ignored while disabled. Each enable builds a new client with the default mode 7; SeldeNor.lock
+     * sets the stored mode again after enabling.
      */
     public void setFaderMode(int mode) {
         if (!this.enabled) {
