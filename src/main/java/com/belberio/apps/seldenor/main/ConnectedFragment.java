@@ -105,6 +105,8 @@ public class ConnectedFragment extends Fragment
         public void run()
         {
             seldeNor.calibrateIfOn();
+            // The firmware check ends in the background, after refreshUi: the card follows it here.
+            hideUpdate(seldeNor);
             handler.postDelayed(this, refreshIntervalMillis);
         }
     };

@@ -105,6 +105,21 @@ public class UpdateTest {
         assertEquals(10, desk.getSoftwareVersion());
     }
 
+    @Test
+    public void theConnectedScreenShowsTheCardOnceTheCheckEnds() throws Exception {
+        server = ServerStandIn.start(new File("stubs/server"));
+        host = Screens.connected(new FaderStandIn(0x1201, "Desk", 0x0A));
+        runUntil(() -> new File(RuntimeEnvironment.getApplication().getFilesDir(), "update/last_update_12").exists());
+        host.run(30000);
+
+        Activity main = host.top();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_single_update).getVisibility());
+        assertEquals("Firmware 1.2", text(main, R.id.layout_main_update_version));
+        main.findViewById(R.id.fragment_single_update_button).performClick();
+        host.run(0);
+        assertEquals(BeforeUpdateActivity.class, host.top().getClass());
+    }
+
     /**
      * From the app's start with two faders to the update screen: on the selection screen, while the
      * app fetches the newest firmware, the user picks Desk; its connected screen, opened once the
