@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import app.ui.attrs.util.Preconditions;
 
+import com.belberio.android.sdk.seldenor.library.internal.feature.midi.MidiFaderClient;
 import com.belberio.apps.seldenor.seldenor.midi.ControlChangeMidiConfig;
 import com.belberio.apps.seldenor.seldenor.midi.MidiConfig;
 
@@ -436,6 +437,8 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
             ControlChangeMidiConfig cc = (ControlChangeMidiConfig) midi;
             int controlChangeNumber = cc.getControlChangeNumber();
             device.setMidiChannel(controlChangeNumber);
+        } else {
+            device.setMidiChannel(MidiFaderClient.PITCH);
         }
 
         notifyMidi();

@@ -176,6 +176,30 @@ public class MidiTest {
         assertTrue(stored, stored.contains("\"seldenor_midi\":{\"CLASSNAME\":\"PitchMidiConfig\",\"INSTANCE\":{}}"));
     }
 
+    @Test
+    public void inPitchModeTheFaderSendsPitchBendsUntilControlChangeIsPickedAgain() {
+        startConnected();
+        click(R.id.view_midi_control_switch);
+        List<byte[]> received = MidiServiceStandIn.get().openOutputPort(0);
+        click(R.id.view_midi_control_midi_mode);
+        tapRow(R.id.activity_mix_fader_midi_recycler_view, 1);
+
+        // 0.6 and 0.25 of 16384: 9830 (0x2666) and 4096 (0x1000), low 7 bits first.
+        fader.moveTo(0.6f);
+        host.run(100);
+        fader.moveTo(0.25f);
+        host.run(100);
+        click(R.id.view_midi_control_midi_mode);
+        tapRow(R.id.activity_mix_fader_midi_recycler_view, 0);
+        fader.moveTo(0.5f);
+        host.run(100);
+
+        assertEquals(3, received.size());
+        assertArrayEquals(new byte[]{(byte) 0xE0, 0x66, 0x4C}, received.get(0));
+        assertArrayEquals(new byte[]{(byte) 0xE0, 0, 0x20}, received.get(1));
+        assertArrayEquals(new byte[]{(byte) 0xB0, 7, 64}, received.get(2));
+    }
+
     /** The app as it starts again after an earlier run stored control change 20 for the fader. */
     public static class Restarted extends SeldeNorApp {
         @Override

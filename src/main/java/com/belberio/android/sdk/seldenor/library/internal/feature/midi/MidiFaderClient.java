@@ -16,6 +16,12 @@ import android.os.RemoteException;
  */
 public class MidiFaderClient {
 
+    /**
+     * The mode that sends the fader's position as pitch bends; any other mode is a control change
+     * number.
+     */
+    public static final int PITCH = -1;
+
     private Context appContext;
     private ServiceConnection serviceConnection;
     private boolean bound;
@@ -53,10 +59,17 @@ public class MidiFaderClient {
 
     private Message buildMessage( int faderValue) {
 
-        // With the default channelBase 1 this is 0 - 80 = -80, stored as byte 0xB0.
-        this.buffer[0] = (byte) ((this.channelBase - 1) - 80);
-        this.buffer[1] = (byte) this.mode;
-        this.buffer[2] = (byte) faderValue;
+        if (this.mode == PITCH) {
+            // 0 - 32 = -32, stored as byte 0xE0: the 14-bit value, low 7 bits first.
+            this.buffer[0] = (byte) ((this.channelBase - 1) - 32);
+            this.buffer[1] = (byte) (faderValue & 0x7F);
+            this.buffer[2] = (byte) (faderValue >> 7);
+        } else {
+            // With the default channelBase 1 this is 0 - 80 = -80, stored as byte 0xB0.
+            this.buffer[0] = (byte) ((this.channelBase - 1) - 80);
+            this.buffer[1] = (byte) this.mode;
+            this.buffer[2] = (byte) faderValue;
+        }
 
         // arg1 = 3 is how many buffer bytes are valid. Each message gets its own copy, as the
         // service reads it later.
@@ -77,7 +90,7 @@ public class MidiFaderClient {
     }
 
     @TargetApi(23)
-    public void sendValue(int value) {
+    public void sendValue(float position) {
         if (!this.bound) {
             return;
         }
@@ -85,6 +98,11 @@ public class MidiFaderClient {
         if (this.messenger == null) {
             return;
         }
+
+        // Scales the position by 128, 16384 for a pitch bend, and truncates; for example, 0.5
+        // becomes 64.
+        int range = this.mode == PITCH ? 16384 : 128;
+        int value = Math.min(range - 1, (int) (position * range));
 
         // lastValue starts at 0, so a first value of 0 is never sent.
         if (this.lastValue == value) {

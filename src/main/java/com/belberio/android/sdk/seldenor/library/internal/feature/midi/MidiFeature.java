@@ -89,8 +89,7 @@ public class MidiFeature extends Feature {
         }
 
         if (this.client != null) {
-            // Scales the event value by 128 and truncates; for example, 0.5 becomes 64.
-            this.client.sendValue(Math.min(127, (int) (controlEvent.getValue() * 128f)));
+            this.client.sendValue(controlEvent.getValue());
         }
     }
 
