@@ -43,8 +43,9 @@ public class RenameHandler extends FeatureHandler {
     public void handle(Message message) {
         if (message.getType() == 7) {
             RenameMessage nameMessage = (RenameMessage) message;
-            // The listener fires only when the reported name differs from the stored one.
-            if (!this.name.equals(nameMessage.getName())) {
+            // The listener fires only when the reported name differs from the stored one, or when
+            // none is stored yet.
+            if (this.name == null || !this.name.equals(nameMessage.getName())) {
                 this.name = nameMessage.getName();
 
                 if (listener != null) {

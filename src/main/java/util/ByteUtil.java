@@ -7,7 +7,7 @@ public class ByteUtil {
         return new String(bytes);
     }
 
-    public static String toHex(byte[] bytes) {
+    public static synchronized String toHex(byte[] bytes) {
         hexBuilder.setLength(0);
         for (int i = 0; i < bytes.length; i++) {
             hexBuilder.append(String.format("%02X", bytes[i]));

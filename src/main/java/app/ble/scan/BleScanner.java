@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import listener.BleDevice;
 import seldenor.control.SeldeNorController;
@@ -34,8 +35,12 @@ public class BleScanner
     private ScanListener listener = null;
     private Timer scanTimer = null;
 
-    private List<BleDevice> scanDevices = new ArrayList<BleDevice>();
-    private List<BleDevice> staleDevices = new ArrayList<BleDevice>();
+    /**
+     * Results arrive on the scan callback's thread and ticks on the Timer's, so both lists are
+     * copy-on-write.
+     */
+    private List<BleDevice> scanDevices = new CopyOnWriteArrayList<BleDevice>();
+    private List<BleDevice> staleDevices = new CopyOnWriteArrayList<BleDevice>();
 
     private long lastScanNanos;
 
@@ -168,7 +173,11 @@ public class BleScanner
                 }
             }
         }
-        // Records with no manufacturer data, or an empty first entry, still reach this point.
+        // Records that do not parse are ignored. Records with no manufacturer data, or an empty
+        // first entry, still reach this point.
+        if (scanRecord == null) {
+            return;
+        }
         handleScanResult(btDevice, result.getRssi(), scanRecord);
     }
 

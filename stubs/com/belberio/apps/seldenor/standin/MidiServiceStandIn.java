@@ -102,7 +102,12 @@ public final class MidiServiceStandIn extends IMidiManager.Default {
 
         int[] openCounts = new int[info.getOutputPortCount()];
         openCounts[port] = 1;
-        MidiDeviceStatus status = new MidiDeviceStatus(info, new boolean[info.getInputPortCount()], openCounts);
+        statusChanged(new MidiDeviceStatus(info, new boolean[info.getInputPortCount()], openCounts));
+        return received;
+    }
+
+    /** Tells the listeners that a device's ports were opened or closed, as {@code status} gives them. */
+    public void statusChanged(MidiDeviceStatus status) {
         for (IMidiDeviceListener listener : listeners) {
             try {
                 listener.onDeviceStatusChanged(status);
@@ -110,7 +115,6 @@ public final class MidiServiceStandIn extends IMidiManager.Default {
                 throw new IllegalStateException(e);
             }
         }
-        return received;
     }
 
     private boolean enabled(ServiceInfo service) {

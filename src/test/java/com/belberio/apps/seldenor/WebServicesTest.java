@@ -25,6 +25,8 @@ import android.widget.ImageView;
 import com.belberio.apps.seldenor.app.AppComponent;
 import com.belberio.apps.seldenor.app.SeldeNorApp;
 import com.belberio.apps.seldenor.compatibleapps.CompatibleAppActivity;
+import com.belberio.apps.seldenor.seldenor.SeldeNor;
+import com.belberio.apps.seldenor.seldenor.SeldeNorSynchronizer;
 import com.belberio.apps.seldenor.standin.FaderStandIn;
 import com.belberio.apps.seldenor.standin.Host;
 import com.belberio.apps.seldenor.standin.ServerStandIn;
@@ -52,6 +54,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
@@ -290,6 +293,13 @@ public class WebServicesTest {
                 + ",\"opt_in\":true,\"email\":\"dj@example.com\",\"seldenor_midi\":{\"CLASSNAME\":\"ControlChangeMidiConfig\","
                 + "\"INSTANCE\":{\"control_change_number\":7}}}}</string></map>").getBytes(StandardCharsets.UTF_8));
         start(DATA);
+        final List<String> finished = new CopyOnWriteArrayList<>();
+        SeldeNorApp.getAppComponent(app).getSeldeNorSynchronizer().addListener(new SeldeNorSynchronizer.SyncListener() {
+            @Override
+            public void onSyncFinished(SeldeNor seldeNor, boolean success) {
+                finished.add(seldeNor.getSerial() + " " + success);
+            }
+        });
         FaderStandIn known = new FaderStandIn(0x1201, "SeldeNor 1", 0x0A);
         // Its counters since: two crossfader cycles, one charge.
         known.moveTo(1f);
@@ -313,5 +323,7 @@ public class WebServicesTest {
         assertEquals("{cross-fader-cycle-count: 2, battery-cycle-count: 1, button-click-count: 0, connection-count: 1}",
                 record.get("stats").getAsString());
         assertNull(server.record("1202"));
+        // A fader that the registry doesn't know (404) is synced too.
+        assertTrue(finished.toString(), finished.containsAll(Arrays.asList("1201 true", "1202 true")));
     }
 }

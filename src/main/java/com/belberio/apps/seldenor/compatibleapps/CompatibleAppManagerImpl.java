@@ -111,8 +111,8 @@ class CompatibleAppManagerImpl implements CompatibleAppManager {
 
         synchronized (listeners) {
             // Off the main thread, the method reposts itself and returns; the listeners then run
-            // during the posted call on the main thread. The loop reads listeners by index, with
-            // the size taken once.
+            // during the posted call on the main thread. The loop walks a copy, so a listener may
+            // remove itself.
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 // post on main thread to notify listeners
                 handler.post(new Runnable() {
@@ -123,8 +123,8 @@ class CompatibleAppManagerImpl implements CompatibleAppManager {
                 });
             } else {
                 // notify listener
-                for (int i = 0, listenerCount = listeners.size(); i < listenerCount; i++) {
-                    listeners.get(i).onAppsChanged();
+                for (Listener listener : new ArrayList<>(listeners)) {
+                    listener.onAppsChanged();
                 }
             }
         }

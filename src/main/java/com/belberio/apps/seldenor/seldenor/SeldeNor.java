@@ -44,6 +44,10 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
      */
     private boolean settled = false;
     /**
+     * The pending STATE_ON of scheduleSettleAndSetState; every later state change cancels it.
+     */
+    private Runnable settleTask;
+    /**
      * Written only inside notifyConnection, on the main thread. onLevelChanged reads it to forward
      * signal levels only while not connected.
      */
@@ -143,12 +147,13 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
 
     /**
      * When the fader has not settled, STATE_ON is applied only after the 1000 ms delay. isOn()
-     * stays false until then, and position updates are enabled before listeners see ON.
+     * stays false until then, and position updates are enabled before listeners see ON. A state
+     * change within the delay cancels it.
      */
     private void scheduleSettleAndSetState() {
         synchronized (device) {
             if (!settled) {
-                handler.postDelayed(new Runnable() {
+                handler.postDelayed(settleTask = new Runnable() {
                     @Override
                     public void run() {
                         settled = true;
@@ -257,9 +262,11 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
 
     /**
      * The equality check runs before the thread hop and again when the posted call runs. A change
-     * whose target equals the current state at that moment is dropped.
+     * whose target equals the current state at that moment is dropped. Any change, dropped or not,
+     * cancels a pending settle first.
      */
     private void changeState(final int state) {
+        handler.removeCallbacks(settleTask);
         if (this.state == state) {
             return;
         }
@@ -278,6 +285,7 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
         // to STATE_MIDI and starts the device.
         if (state == STATE_ON && startPending) {
             setState(state);
+            scheduleSettle();
             startPending = false;
             startMode();
         } else if (state == STATE_STAND_BY && stopPending) {
@@ -288,7 +296,7 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
             stopAll();
         } else if (state == STATE_ON) {
             // The state stays unchanged until the settle delay ends, so a repeated ON before then
-            // passes the equality check again.
+            // passes the equality check again and restarts the delay.
             scheduleSettleAndSetState();
         } else {
             setState(state);

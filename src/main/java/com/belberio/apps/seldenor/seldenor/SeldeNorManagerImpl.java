@@ -291,7 +291,7 @@ class SeldeNorManagerImpl implements SeldeNorManager, ScanListener
         }
 
         int on = 0;
-        for (SeldeNor instance : mixFaders.values())
+        for (SeldeNor instance : getMixFaders())
         {
             // Count the MixFaders already on or off
             if (instance.isOn() || instance.isOff())
@@ -588,14 +588,16 @@ class SeldeNorManagerImpl implements SeldeNorManager, ScanListener
         synchronized (mixFaders)
         {
             String serialNumber = device.getDeviceName();
-            // The entry is removed first, so a device that is on still leaves the map. Listeners
-            // are only told about, and selection only cleared for, devices not on.
-            SeldeNor instance = mixFaders.remove(serialNumber);
+            // A device that is on stays in the map. Listeners are told about, and selection
+            // cleared for, each device that leaves it.
+            SeldeNor instance = mixFaders.get(serialNumber);
 
             if (instance == null || instance.isOn())
             {
                 return;
             }
+
+            mixFaders.remove(serialNumber);
 
             notifySeldeNorRemoved(instance);
             // Now handle adjacent events

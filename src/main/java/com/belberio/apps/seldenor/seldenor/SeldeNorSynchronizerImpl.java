@@ -132,7 +132,7 @@ class SeldeNorSynchronizerImpl implements SeldeNorSynchronizer
      */
     private void notifyListeners(SeldeNor seldeNor, boolean success, boolean force)
     {
-        // With force false, nothing is sent at all. syncSeldeNor always passes false.
+        // With force false, nothing is sent at all. syncSeldeNor always passes true.
         if (force)
         {
             synchronized (listeners)
@@ -260,8 +260,7 @@ class SeldeNorSynchronizerImpl implements SeldeNorSynchronizer
     @Override
     public void syncSeldeNor(SeldeNor seldeNor)
     {
-        // Listeners are never notified for a single-device sync.
-        fetchSeldeNorState(seldeNor, false);
+        fetchSeldeNorState(seldeNor, true);
     }
 
     @Override

@@ -110,8 +110,11 @@ public class UpdateFiles {
             }
 
             BufferedSink writer = Okio.buffer(Okio.sink(downloadFile));
-            writer.writeAll(source);
-            writer.close();
+            try {
+                writer.writeAll(source);
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             return false;
         }

@@ -104,6 +104,7 @@ class UpdateManagerImpl implements UpdateManager {
             ResponseBody body = response.body();
             BufferedSource source = body.source();
             boolean saved = UpdateFiles.saveDownload(context, source, remoteUpdateInfo);
+            body.close();
 
             if (saved) {
                 // Record update as last update

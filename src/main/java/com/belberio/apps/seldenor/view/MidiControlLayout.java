@@ -233,7 +233,10 @@ public class MidiControlLayout extends LinearLayout implements View.OnClickListe
 
 			case R.id.view_midi_control_switch: // mix fader switch
 				// The switch has already toggled when the click arrives, so checked means lock and
-				// unchecked means unlock.
+				// unchecked means unlock. Like orientation, it waits for setSeldeNor.
+				if (seldeNor == null) {
+					break;
+				}
 				if (midiSwitch.isChecked()) {
 					seldeNor.lock();
 				} else {

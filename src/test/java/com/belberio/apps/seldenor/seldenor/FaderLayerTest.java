@@ -12,8 +12,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
@@ -86,13 +92,7 @@ public class FaderLayerTest {
         desk.switchOn();
         host.launch();
         host.run(1000);
-        final List<Integer> states = new ArrayList<>();
-        manager(host).getSeldeNor("1234").addStateListener(new SeldeNor.StateListener() {
-            @Override
-            public void onStateChanged(SeldeNor seldeNor, int newState) {
-                states.add(newState);
-            }
-        });
+        List<Integer> states = states(manager(host).getSeldeNor("1234"));
         host.run(2500);
 
         MainActivity main = (MainActivity) host.top();
@@ -112,6 +112,48 @@ public class FaderLayerTest {
         assertEquals(List.of(OFF, ON, DISCONNECTING, STAND_BY), states);
         assertNull(fragment(main, LoaderDialogFragment.class));
         assertNotNull(fragment(main, DisconnectedFragment.class));
+    }
+
+    @Test
+    public void aFaderSwitchedOffWithinItsSettleSecondStaysInStandBy() {
+        FaderStandIn desk = fader(0x1234, "Desk");
+        host = Host.start();
+        desk.switchOn();
+        host.launch();
+        for (int i = 0; i < 50 && manager(host).getSeldeNor("1234") == null; i++) {
+            host.run(100);
+        }
+        List<Integer> states = states(manager(host).getSeldeNor("1234"));
+        for (int i = 0; i < 50 && !states.contains(OFF); i++) {
+            host.run(100);
+        }
+
+        // The fader has reported on; the app waits a second before taking it as on.
+        host.run(300);
+        desk.switchOff();
+        host.run(2000);
+
+        assertEquals(List.of(OFF, STAND_BY), states);
+        assertTrue(manager(host).getSeldeNor("1234").isStandby());
+    }
+
+    @Test
+    public void anAdvertisementThatDoesNotParseIsSkipped() {
+        host = Host.start();
+        fader(0x1234, "Desk").switchOn();
+        host.launch();
+        host.run(100);
+
+        // A nearby device whose manufacturer entry is cut short: length 2, type 0xFF, one byte.
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        ScanResult result = new ScanResult(adapter.getRemoteDevice("0A:0B:0C:0D:0E:0F"),
+                ScanRecord.parseFromBytes(new byte[]{2, (byte) 0xFF, 1}), -60, SystemClock.elapsedRealtimeNanos());
+        for (ScanCallback callback : new ArrayList<>(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks())) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
+        host.run(3000);
+
+        assertEquals(1, manager(host).getMixFaders().size());
     }
 
     @Test
@@ -277,6 +319,18 @@ public class FaderLayerTest {
         host = Screens.launch(desk);
         host.run(1000);
         return desk;
+    }
+
+    /** The states that {@code seldeNor} takes from now on, in order. */
+    private static List<Integer> states(SeldeNor seldeNor) {
+        final List<Integer> states = new ArrayList<>();
+        seldeNor.addStateListener(new SeldeNor.StateListener() {
+            @Override
+            public void onStateChanged(SeldeNor seldeNor, int newState) {
+                states.add(newState);
+            }
+        });
+        return states;
     }
 
     private static AlertDialog edition(Activity main) {

@@ -87,6 +87,18 @@ public class UpdateTest {
     }
 
     @Test
+    public void theUpdateScreenOfAFaderTheAppDoesNotKnowCloses() {
+        // As after a restart of the app, before any fader is found again.
+        host = Host.start();
+        Activity launcher = host.launch();
+
+        UpdateActivity.start(launcher, "1201");
+        host.run(100);
+
+        assertSame(launcher, host.top());
+    }
+
+    @Test
     public void cancelStopsTheTransfer() throws Exception {
         UpdateActivity update = openUpdate();
         runUntil(() -> desk.getImageBytes() > 0);

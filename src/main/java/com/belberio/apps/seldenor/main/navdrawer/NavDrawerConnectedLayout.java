@@ -223,6 +223,10 @@ public class NavDrawerConnectedLayout extends LinearLayout implements View.OnCli
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // The layout editor has no manager (see init).
+        if (isInEditMode()) {
+            return;
+        }
 
         // Loads the manager's current selection and faders, binds each fader and draws once, then
         // registers for further changes.
@@ -260,6 +264,10 @@ public class NavDrawerConnectedLayout extends LinearLayout implements View.OnCli
 
     @Override
     protected void onDetachedFromWindow() {
+        if (isInEditMode()) {
+            super.onDetachedFromWindow();
+            return;
+        }
         // Undoes everything onAttachedToWindow registered. The containers are emptied too, so rows
         // and header icons drop their fader references.
         unbindAll(mixFaders);

@@ -92,6 +92,10 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
         if (savedInstanceState == null && args != null && args.containsKey(ARG_MIX_FADER_SERIAL_NUMBER)) {
             String serial = args.getString(ARG_MIX_FADER_SERIAL_NUMBER);
             seldeNor = seldeNorManager.getSeldeNor(serial);
+            if (seldeNor == null) {
+                finish();
+                return;
+            }
 
             // The returned value becomes the progress bar's max, which later progress values are
             // scaled against.
@@ -103,6 +107,12 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 
             progressBar.restoreState(savedInstanceState);
             updateManager.setProgressListener(this);
+        }
+
+        // As on the screen before: with no extra, or a serial that no SeldeNor has, setup stops.
+        if (seldeNor == null) {
+            finish();
+            return;
         }
 
         // Set last, so a cancel request arriving during setup is ignored.

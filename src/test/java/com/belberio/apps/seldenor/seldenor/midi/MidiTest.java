@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.media.midi.MidiDeviceInfo;
+import android.media.midi.MidiDeviceStatus;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -109,6 +112,24 @@ public class MidiTest {
         assertEquals("Control change", text(R.id.view_midi_control_midi_mode_subtitle));
         assertEquals("CC 7", text(R.id.view_midi_control_midi_option_title_subtitle));
         assertNotNull(MidiServiceStandIn.get().openOutputPort(0));
+    }
+
+    @Test
+    public void anotherMidiDeviceWithoutOutputsLeavesTheFadersDeviceWorking() {
+        startConnected();
+        click(R.id.view_midi_control_switch);
+
+        // A keyboard elsewhere, with one input and no output, has its input opened.
+        MidiDeviceInfo keyboard = new MidiDeviceInfo(MidiDeviceInfo.TYPE_USB, 2, 1, 0, new String[]{"in"}, new String[0],
+                new Bundle(), false, MidiDeviceInfo.PROTOCOL_UNKNOWN);
+        MidiServiceStandIn.get().statusChanged(new MidiDeviceStatus(keyboard, new boolean[]{true}, new int[0]));
+        host.run(100);
+        List<byte[]> received = MidiServiceStandIn.get().openOutputPort(0);
+        host.run(100);
+        fader.moveTo(0.25f);
+        host.run(100);
+
+        assertArrayEquals(new byte[]{(byte) 0xB0, 7, 32}, received.get(0));
     }
 
     @Test

@@ -25,6 +25,8 @@ public class MidiFaderClient {
     private Context appContext;
     private ServiceConnection serviceConnection;
     private boolean bound;
+    /** Set by bind, until unbind: the connection stays registered even before the service connects. */
+    private boolean bindRequested;
 
     private Messenger messenger;
     private final byte[] buffer;
@@ -81,7 +83,7 @@ public class MidiFaderClient {
             Intent intent = new Intent(this.appContext, SeldeNorMidiDeviceService.class);
             // Flags 0 do not create the service, so the connection arrives only once the service
             // is running for another reason.
-            appContext.bindService(intent, this.serviceConnection, 0);
+            bindRequested = appContext.bindService(intent, this.serviceConnection, 0);
         }
     }
 
@@ -125,8 +127,9 @@ public class MidiFaderClient {
     }
 
     public void unbind() {
-        if (this.bound) {
+        if (this.bindRequested) {
             appContext.unbindService(this.serviceConnection);
+            this.bindRequested = false;
             this.bound = false;
         }
     }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.media.midi.MidiDeviceInfo;
 import android.media.midi.MidiDeviceStatus;
 import android.media.midi.MidiManager;
@@ -41,6 +42,12 @@ public class MidiFeature extends Feature {
             super.onDeviceStatusChanged(status);
 
             if (!enabled) {
+                return;
+            }
+
+            // Only this app's MIDI device counts: the service's own status is the one it describes.
+            ServiceInfo service = status.getDeviceInfo().getProperties().getParcelable(MidiDeviceInfo.PROPERTY_SERVICE_INFO);
+            if (service == null || !new ComponentName(appContext, SeldeNorMidiDeviceService.class).equals(new ComponentName(service.packageName, service.name))) {
                 return;
             }
 
