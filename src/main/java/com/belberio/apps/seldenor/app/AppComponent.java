@@ -21,10 +21,7 @@ import com.belberio.apps.seldenor.update.apply.UpdateActivity;
  */
 public interface AppComponent {
 
-    /**
-     * The target is a ConnectedFragment, whatever the method name says.
-     */
-    void injectMainActivity(ConnectedFragment target);
+    void injectConnectedFragment(ConnectedFragment target);
 
     /**
      * Must run before any activity callback reaches SeldeNorApp, because the callbacks use the

@@ -3,7 +3,8 @@ package com.belberio.apps.seldenor.app;
 import android.app.Application;
 
 import dagger.MembersInjector;
-import app.supplier.MembersInjectors;
+import dagger.internal.MembersInjectors;
+import dagger.internal.ScopedProvider;
 
 import com.belberio.apps.seldenor.compatibleapps.CompatibleAppManager;
 import com.belberio.apps.seldenor.compatibleapps.CompatibleAppManagerModule;
@@ -64,9 +65,9 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<UpdateManager> updateManagerProvider;
 
-  private Provider<SeldeNorInfoStorage> seldeNorProvider;
+  private Provider<SeldeNorInfoStorage> seldeNorInfoStorageProvider;
 
-  private Provider<SeldeNorSynchronizer> seldeNorSettingsManagerProvider;
+  private Provider<SeldeNorSynchronizer> seldeNorSynchronizerProvider;
 
   private Provider<SeldeNorApiService> seldeNorApiServiceProvider;
 
@@ -123,51 +124,51 @@ public final class AppComponentImpl implements AppComponent {
 
     // Almost every provider below takes this one, so it is assigned first.
     this.applicationProvider =
-        c.b.c_2.a(ApplicationFactory.create(builder.appModule));
+        ScopedProvider.create(ApplicationFactory.create(builder.appModule));
 
     // Unlike the manager providers, this factory is used directly, without going through
-    // c.b.c_2.a. The same holds for the SeldeNor and data API service providers.
+    // ScopedProvider.create. The same holds for the SeldeNor and data API service providers.
     this.updateApiServiceProvider =
         UpdateApiServiceFactory.create(builder.updateModule, applicationProvider);
 
     this.updateManagerProvider =
-        c.b.c_2.a(
+        ScopedProvider.create(
             UpdateManagerFactory.create(
                 builder.updateModule, applicationProvider, updateApiServiceProvider));
 
-    this.seldeNorProvider =
-        c.b.c_2.a(
+    this.seldeNorInfoStorageProvider =
+        ScopedProvider.create(
             SeldeNorInfoStorageFactory.create(builder.seldeNorModule, applicationProvider));
 
     this.seldeNorApiServiceProvider =
         SeldeNorApiServiceFactory.create(builder.seldeNorModule, applicationProvider);
 
-    // Needs both seldeNorProvider and seldeNorApiServiceProvider, which are assigned just above.
-    this.seldeNorSettingsManagerProvider =
-        c.b.c_2.a(
+    // Needs both seldeNorInfoStorageProvider and seldeNorApiServiceProvider, which are assigned just above.
+    this.seldeNorSynchronizerProvider =
+        ScopedProvider.create(
             SeldeNorSynchronizerFactory.create(
                 builder.seldeNorModule,
                 applicationProvider,
-                seldeNorProvider,
+                seldeNorInfoStorageProvider,
                 seldeNorApiServiceProvider));
 
     this.dataApiServiceProvider =
         DataDownloaderModule_ProvideDataApiServiceFactory.create(builder.dataDownloaderModule);
 
     this.compatibleAppManagerProvider =
-        c.b.c_2.a(
+        ScopedProvider.create(
             CompatibleAppManager_Factory.create(
                 builder.compatibleAppsModule, applicationProvider));
 
     this.newsManagerProvider =
-        c.b.c_2.a(NewsManagerFactory.create(builder.newsModule, applicationProvider));
+        ScopedProvider.create(NewsManagerFactory.create(builder.newsModule, applicationProvider));
 
     this.storeManagerProvider =
-        c.b.c_2.a(StoreManagerFactory.create(builder.storeModule, applicationProvider));
+        ScopedProvider.create(StoreManagerFactory.create(builder.storeModule, applicationProvider));
 
     // Depends on four providers assigned above: data API service, compatible apps, news and store.
     this.dataDownloaderManagerProvider =
-        c.b.c_2.a(
+        ScopedProvider.create(
             DataDownloaderModule_ProvideDataDownloaderManagerFactory.create(
                 builder.dataDownloaderModule,
                 applicationProvider,
@@ -177,9 +178,9 @@ public final class AppComponentImpl implements AppComponent {
                 storeManagerProvider));
 
     this.provideSeldeNorManagerProvider =
-        c.b.c_2.a(
+        ScopedProvider.create(
             SeldeNorManagerFactory.create(
-                builder.seldeNorModule, applicationProvider, seldeNorProvider));
+                builder.seldeNorModule, applicationProvider, seldeNorInfoStorageProvider));
 
     // The no-op super injector means nothing is injected for the Application part. Only the four
     // providers listed here are copied into SeldeNorApp.
@@ -187,7 +188,7 @@ public final class AppComponentImpl implements AppComponent {
         SeldeNorAppMembersInjector.create(
             MembersInjectors.noOp(),
             updateManagerProvider,
-            seldeNorSettingsManagerProvider,
+            seldeNorSynchronizerProvider,
             dataDownloaderManagerProvider,
             provideSeldeNorManagerProvider);
 
@@ -227,7 +228,7 @@ public final class AppComponentImpl implements AppComponent {
             MembersInjectors.noOp(), provideSeldeNorManagerProvider);
 
     this.provideLauncherFlagProvider =
-        c.b.c_2.a(
+        ScopedProvider.create(
             LauncherModuleProvideFactory.create(builder.launcherModule));
   }
 
@@ -248,7 +249,7 @@ public final class AppComponentImpl implements AppComponent {
 
   @Override
   public SeldeNorSynchronizer getSeldeNorSynchronizer() {
-    return seldeNorSettingsManagerProvider.get();
+    return seldeNorSynchronizerProvider.get();
   }
 
   @Override
@@ -281,12 +282,9 @@ public final class AppComponentImpl implements AppComponent {
     calibrationActivityMembersInjector.injectMembers(calibrationActivity);
   }
 
-  /**
-   * Despite the method name, the argument is a ConnectedFragment.
-   */
   @Override
-  public void injectMainActivity(ConnectedFragment mainActivity) {
-    connectedFragmentMembersInjector.injectMembers(mainActivity);
+  public void injectConnectedFragment(ConnectedFragment connectedFragment) {
+    connectedFragmentMembersInjector.injectMembers(connectedFragment);
   }
 
   @Override
@@ -324,7 +322,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private DataDownloaderModule dataDownloaderModule;
 
-    private b.a.b.a.b.a_2 analyticsModule;
+    private AnalyticsModule analyticsModule;
 
     private StoreModule storeModule;
 
@@ -357,7 +355,7 @@ public final class AppComponentImpl implements AppComponent {
         this.dataDownloaderModule = new DataDownloaderModule();
       }
       if (analyticsModule == null) {
-        this.analyticsModule = new b.a.b.a.b.a_2();
+        this.analyticsModule = new AnalyticsModule();
       }
       if (storeModule == null) {
         this.storeModule = new StoreModule();

@@ -45,7 +45,7 @@ public class SeldeNorApp extends Application {
     DataDownloaderManager downloadManager;
     SeldeNorManager deviceScanner;
     UpdateManager updateManager;
-    SeldeNorSynchronizer seldeNor;
+    SeldeNorSynchronizer seldeNorSynchronizer;
 
 	private Runnable createStopScanTask() {
 		return new Runnable() {
@@ -153,7 +153,7 @@ public class SeldeNorApp extends Application {
 
 		if (!seldeNorStarted) {
 			seldeNorStarted = true;
-			seldeNor.syncAll();
+			seldeNorSynchronizer.syncAll();
 		}
 
 		trackActivity(activity, this.createdActivities);

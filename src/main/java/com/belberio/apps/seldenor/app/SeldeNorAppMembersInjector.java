@@ -19,7 +19,7 @@ public final class SeldeNorAppMembersInjector implements MembersInjector<SeldeNo
 
   private final Provider<UpdateManager> updateManagerProvider;
 
-  private final Provider<SeldeNorSynchronizer> seldeNorProvider;
+  private final Provider<SeldeNorSynchronizer> seldeNorSynchronizerProvider;
 
   private final Provider<DataDownloaderManager> downloadManagerProvider;
 
@@ -28,12 +28,12 @@ public final class SeldeNorAppMembersInjector implements MembersInjector<SeldeNo
   public SeldeNorAppMembersInjector(
       MembersInjector<Application> superMembersInjector,
       Provider<UpdateManager> updateManagerProvider,
-      Provider<SeldeNorSynchronizer> seldeNorProvider,
+      Provider<SeldeNorSynchronizer> seldeNorSynchronizerProvider,
       Provider<DataDownloaderManager> downloadManagerProvider,
       Provider<SeldeNorManager> deviceScannerProvider) {
     this.superMembersInjector = superMembersInjector;
     this.updateManagerProvider = updateManagerProvider;
-    this.seldeNorProvider = seldeNorProvider;
+    this.seldeNorSynchronizerProvider = seldeNorSynchronizerProvider;
     this.downloadManagerProvider = downloadManagerProvider;
     this.deviceScannerProvider = deviceScannerProvider;
   }
@@ -41,13 +41,13 @@ public final class SeldeNorAppMembersInjector implements MembersInjector<SeldeNo
   public static MembersInjector<SeldeNorApp> create(
       MembersInjector<Application> superMembersInjector,
       Provider<UpdateManager> updateManagerProvider,
-      Provider<SeldeNorSynchronizer> seldeNorProvider,
+      Provider<SeldeNorSynchronizer> seldeNorSynchronizerProvider,
       Provider<DataDownloaderManager> downloadManagerProvider,
       Provider<SeldeNorManager> deviceScannerProvider) {
     return new SeldeNorAppMembersInjector(
         superMembersInjector,
         updateManagerProvider,
-        seldeNorProvider,
+        seldeNorSynchronizerProvider,
         downloadManagerProvider,
         deviceScannerProvider);
   }
@@ -62,7 +62,7 @@ public final class SeldeNorAppMembersInjector implements MembersInjector<SeldeNo
     // leaves the later fields unset.
     superMembersInjector.injectMembers(instance);
     instance.updateManager = updateManagerProvider.get();
-    instance.seldeNor = seldeNorProvider.get();
+    instance.seldeNorSynchronizer = seldeNorSynchronizerProvider.get();
     instance.downloadManager = downloadManagerProvider.get();
     instance.deviceScanner = deviceScannerProvider.get();
   }

@@ -136,7 +136,7 @@ public class ConnectedFragment extends Fragment
 
         this.disconnectListener = (DisconnectListener) context;
 
-        SeldeNorApp.getAppComponent(context).injectMainActivity(this);
+        SeldeNorApp.getAppComponent(context).injectConnectedFragment(this);
 
         // The feature query only runs on API 23 and above. Lower levels always report MIDI as
         // unsupported.

@@ -1,7 +1,7 @@
-package b.a.b.a.b;
+package com.belberio.apps.seldenor.app;
 
 /**
  * The analytics module. AppComponentImpl's builder creates it; it provides nothing.
  */
-public class a_2 {
+public class AnalyticsModule {
 }
