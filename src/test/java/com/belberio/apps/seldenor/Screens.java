@@ -20,7 +20,7 @@ import com.belberio.apps.seldenor.standin.Host;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the screen tests of issue 6 share: getting to a screen as the user does, and reading it. */
+/** What the screen tests share: getting to a screen as the user does, and reading it. */
 public final class Screens {
 
     private Screens() {

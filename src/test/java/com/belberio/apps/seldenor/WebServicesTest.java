@@ -60,7 +60,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 /**
- * Issue 7, the web services, from the app's start against the stand-in server (stubs/server): the
+ * The web services, from the app's start against the stand-in server (stubs/server): the
  * data sync, the firmware check and the fader registration.
  */
 @RunWith(RobolectricTestRunner.class)

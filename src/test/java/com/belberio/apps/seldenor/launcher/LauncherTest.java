@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6, job 1: the launcher's gates before the search, and the search again from the no-fader dialog. */
+/** The launcher's gates before the search, and the search again from the no-fader dialog. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherTest {

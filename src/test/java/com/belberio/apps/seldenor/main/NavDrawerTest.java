@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** Issue 6, job 3: the navigation drawer, connected and disconnected. */
+/** The navigation drawer, connected and disconnected. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NavDrawerTest {

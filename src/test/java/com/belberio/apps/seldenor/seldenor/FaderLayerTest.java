@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The fader layer's jobs (issue 3), each from the app's start against stand-in faders, through the
+ * The fader layer's jobs, each from the app's start against stand-in faders, through the
  * screens where the job has one.
  */
 @RunWith(RobolectricTestRunner.class)

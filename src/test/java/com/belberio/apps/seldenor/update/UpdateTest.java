@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 8: the firmware update, from the update card of the connected screen to the fader, against
+ * The firmware update, from the update card of the connected screen to the fader, against
  * the stand-in server (newest firmware 1.2, stubs/server/firmwares) and a stand-in fader on 1.0.
  */
 @RunWith(RobolectricTestRunner.class)

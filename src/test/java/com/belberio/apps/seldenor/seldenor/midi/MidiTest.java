@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Issue 5, the fader as a MIDI controller, from the app's start with a stand-in fader and Android's
+ * The fader as a MIDI controller, from the app's start with a stand-in fader and Android's
  * MIDI service (its stand-in), as a new user tries it.
  */
 @RunWith(RobolectricTestRunner.class)
