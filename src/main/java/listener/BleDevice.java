@@ -7,8 +7,7 @@ import app.ble.scan.ScanRecord;
 import seldenor.control.feature.dfu.DfuListener;
 
 /**
- * Device abstraction with one add method per callback type. Names are those of
- * SeldeNorController, the implementation; the comments tell what each call does.
+ * Device abstraction with one add method per callback type.
  */
 public interface BleDevice {
     /**
@@ -19,23 +18,23 @@ public interface BleDevice {
     /**
      * The advertised serial number.
      */
-    String getDeviceName();
+    String getSerialNumber();
 
     String getName();
 
     void addNameListener(StringListener listener);
 
-    void addModeListener(ConnectionListener listener);
+    void addConnectionListener(ConnectionListener listener);
 
-    void addStateListener(DeviceStateListener listener);
+    void addBatteryListener(DeviceStateListener listener);
 
-    void addVolumeListener(FloatListener listener);
+    void addPositionListener(FloatListener listener);
 
-    void addCalibrationListener(HeartRateListener listener);
+    void addRssiListener(HeartRateListener listener);
 
-    void addFirmwareListener(IntListener listener);
+    void addColorListener(IntListener listener);
 
-    void addConnectionListener(IntValueListener listener);
+    void addCalibrationListener(IntValueListener listener);
 
     @TargetApi(23)
     void addMidiListener(FlagListener listener);
@@ -46,7 +45,7 @@ public interface BleDevice {
     void setColor(int color);
 
     @TargetApi(23)
-    void setMidiChannel(int channel);
+    void setMidiMode(int mode);
 
     /**
      * Rename.
@@ -59,12 +58,12 @@ public interface BleDevice {
     /**
      * Crossfader orientation.
      */
-    void setCalibration(boolean enabled);
+    void setOrientation(boolean enabled);
 
     /**
      * Position updates on every move.
      */
-    void setPower(boolean isPowerOn);
+    void setPositionUpdates(boolean enabled);
 
     @TargetApi(23)
     boolean isMidiEnabled();
@@ -72,12 +71,12 @@ public interface BleDevice {
     /**
      * Crossfader orientation.
      */
-    boolean isCurveEnabled();
+    boolean getOrientation();
 
     /**
      * A calibration runs.
      */
-    boolean isPowerOn();
+    boolean isCalibrating();
 
     boolean isConnected();
 
@@ -104,33 +103,33 @@ public interface BleDevice {
     /**
      * Stats: cross-fader cycles, battery cycles, button clicks, connections.
      */
-    int getCrossfader();
+    int getCrossFaderCycleCount();
 
-    int getChannel();
+    int getBatteryCycleCount();
 
-    int getVolume();
+    int getButtonClickCount();
 
-    int getMode();
+    int getConnectionCount();
 
     /**
      * Battery level, 0 to 100.
      */
-    int getCurve();
+    int getBatteryLevel();
 
     /**
      * Software (firmware) version.
      */
-    int getVersionHardware();
+    int getSoftwareVersion();
 
     /**
      * Hardware version.
      */
-    int getLevel();
+    int getHardwareVersion();
 
     /**
      * Blink.
      */
-    void resetLed();
+    void blink();
 
     void startCalibration();
 
@@ -139,20 +138,20 @@ public interface BleDevice {
     /**
      * Stand-by to on.
      */
-    void updateFirmware();
+    void turnOn();
 
     /**
      * On to stand-by.
      */
-    void stopUpdate();
+    void standBy();
 
     /**
      * Opens the link.
      */
-    void stopPowerFeature();
+    void connect();
 
     /**
      * Asks for the stats.
      */
-    void resetCurve();
+    void requestStats();
 }

@@ -4,7 +4,7 @@ package listener;
  * One listener with separate callbacks for boolean and int state.
  */
 public interface DeviceStateListener {
-    void onConnectionChanged(BleDevice device, boolean value);
+    void onChargingChanged(BleDevice device, boolean value);
 
-    void onLevelChanged(BleDevice device, int value);
+    void onBatteryLevelChanged(BleDevice device, int value);
 }

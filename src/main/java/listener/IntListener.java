@@ -4,5 +4,5 @@ package listener;
  * Callbacks pass the source device, so one listener can serve several.
  */
 public interface IntListener {
-    void onDeviceInfoChanged(BleDevice device, int value);
+    void onColorChanged(BleDevice device, int value);
 }

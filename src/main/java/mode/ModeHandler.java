@@ -3,6 +3,7 @@ package mode;
 import app.ble.sdk.core.client.device.impl.controller.DeviceController;
 import app.ble.sdk.core.client.device.impl.feature.FeatureHandler;
 import app.ble.sdk.core.client.device.impl.feature.Message;
+import app.ble.sdk.core.client.device.impl.protocol.Protocol;
 
 public class ModeHandler extends FeatureHandler {
     private ModeListener listener = null;
@@ -17,7 +18,7 @@ public class ModeHandler extends FeatureHandler {
 
     @Override
     public void handle(Message message) {
-        if (message.getType() == 12) {
+        if (message.getType() == Protocol.EVT_MODE) {
             mode = message.getValue();
             if (listener != null) {
                 listener.onModeChanged(mode);

@@ -1,6 +1,7 @@
 package mode;
 
 import app.ble.sdk.core.client.device.impl.feature.Message;
+import app.ble.sdk.core.client.device.impl.protocol.Protocol;
 
 public class ModeMessage extends Message {
     public ModeMessage(int value) {
@@ -10,7 +11,7 @@ public class ModeMessage extends Message {
     @Override
     public int getType() {
         // Type 12 is the tag ModeHandler checks before reading the value.
-        return 12;
+        return Protocol.EVT_MODE;
     }
 
     @Override

@@ -3,6 +3,7 @@ package modecontrol;
 import app.ble.sdk.core.client.device.impl.controller.DeviceController;
 import app.ble.sdk.core.client.device.impl.feature.FeatureHandler;
 import app.ble.sdk.core.client.device.impl.feature.Message;
+import app.ble.sdk.core.client.device.impl.protocol.Protocol;
 import app.ble.sdk.core.client.device.impl.protocol.command.Command;
 
 public class ModeRequest extends FeatureHandler {
@@ -19,10 +20,10 @@ public class ModeRequest extends FeatureHandler {
         if (controller.getProtocolVersion() <= 0xA) {
             byte[] payload = new byte[1];
             payload[0] = 0xC;
-            command = new Command((byte) 6, (byte) 1, payload);
+            command = new Command((byte) Protocol.CMD_IDENTIFY, (byte) 1, payload);
         } else {
             byte[] payload = {1, 6};
-            command = new Command((byte) 6, (byte) 2, payload);
+            command = new Command((byte) Protocol.CMD_IDENTIFY, (byte) 2, payload);
         }
         controller.send(command);
     }

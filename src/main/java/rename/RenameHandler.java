@@ -3,6 +3,7 @@ package rename;
 import app.ble.sdk.core.client.device.impl.controller.DeviceController;
 import app.ble.sdk.core.client.device.impl.feature.FeatureHandler;
 import app.ble.sdk.core.client.device.impl.feature.Message;
+import app.ble.sdk.core.client.device.impl.protocol.Protocol;
 import app.ble.sdk.core.client.device.impl.protocol.command.Command;
 import listener.ErrorCodeException;
 
@@ -41,7 +42,7 @@ public class RenameHandler extends FeatureHandler {
 
     @Override
     public void handle(Message message) {
-        if (message.getType() == 7) {
+        if (message.getType() == Protocol.EVT_NAME) {
             RenameMessage nameMessage = (RenameMessage) message;
             // The listener fires only when the reported name differs from the stored one, or when
             // none is stored yet.
@@ -72,7 +73,7 @@ public class RenameHandler extends FeatureHandler {
 
         byte[] bytes = name.getBytes(Charset.defaultCharset());
         // The second argument is the byte length, 3 to 17 after validation; "Desk" gives 4.
-        Command command = new Command((byte) 2, (byte) bytes.length, bytes);
+        Command command = new Command((byte) Protocol.CMD_RENAME, (byte) bytes.length, bytes);
 
         controller.send(command);
 

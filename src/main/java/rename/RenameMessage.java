@@ -1,6 +1,7 @@
 package rename;
 
 import app.ble.sdk.core.client.device.impl.feature.Message;
+import app.ble.sdk.core.client.device.impl.protocol.Protocol;
 
 public class RenameMessage extends Message {
 
@@ -25,7 +26,7 @@ public class RenameMessage extends Message {
     @Override
     public int getType() {
         // Type 7 is what RenameHandler checks before casting to this class.
-        return 7;
+        return Protocol.EVT_NAME;
     }
 
     @Override

@@ -3,6 +3,7 @@ package rssi;
 import app.ble.sdk.core.client.device.impl.controller.DeviceController;
 import app.ble.sdk.core.client.device.impl.feature.FeatureHandler;
 import app.ble.sdk.core.client.device.impl.feature.Message;
+import app.ble.sdk.core.client.device.impl.protocol.Protocol;
 
 public class RssiHandler extends FeatureHandler {
     private RssiListener listener = null;
@@ -18,7 +19,7 @@ public class RssiHandler extends FeatureHandler {
 
     @Override
     public void handle(Message message) {
-        if (message.getType() == 4) {
+        if (message.getType() == Protocol.EVT_RSSI) {
             rssi = message.getValue();
             if (listener != null) {
                 listener.onRssiChanged(rssi);

@@ -1,6 +1,7 @@
 package rssi;
 
 import app.ble.sdk.core.client.device.impl.feature.Message;
+import app.ble.sdk.core.client.device.impl.protocol.Protocol;
 
 public class RssiMessage extends Message {
     public RssiMessage(int value) {
@@ -10,7 +11,7 @@ public class RssiMessage extends Message {
     @Override
     public int getType() {
         // Type 4 is the tag RssiHandler checks before reading the value.
-        return 4;
+        return Protocol.EVT_RSSI;
     }
 
     @Override

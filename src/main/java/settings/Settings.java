@@ -1,40 +1,41 @@
 package settings;
 
 /**
- * Plain holder that starts with an empty label and zero count and level until the setters run.
+ * Plain holder that starts with an empty serial number and zero software and hardware versions until
+ * the setters run.
  */
 public class Settings {
-    private String label;
-    private int count;
-    private int level;
+    private String serialNumber;
+    private int softwareVersion;
+    private int hardwareVersion;
 
     public Settings() {
-        label = "";
-        count = 0;
-        level = 0;
+        serialNumber = "";
+        softwareVersion = 0;
+        hardwareVersion = 0;
     }
 
-    public int getLevel() {
-        return level;
+    public int getHardwareVersion() {
+        return hardwareVersion;
     }
 
-    public String getLabel() {
-        return label;
+    public String getSerialNumber() {
+        return serialNumber;
     }
 
-    public int getCount() {
-        return count;
+    public int getSoftwareVersion() {
+        return softwareVersion;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setHardwareVersion(int hardwareVersion) {
+        this.hardwareVersion = hardwareVersion;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setSoftwareVersion(int softwareVersion) {
+        this.softwareVersion = softwareVersion;
     }
 }

@@ -3,6 +3,7 @@ package stats;
 import app.ble.sdk.core.client.device.impl.controller.DeviceController;
 import app.ble.sdk.core.client.device.impl.feature.FeatureHandler;
 import app.ble.sdk.core.client.device.impl.feature.Message;
+import app.ble.sdk.core.client.device.impl.protocol.Protocol;
 import util.ByteUtil;
 
 import java.util.Arrays;
@@ -10,10 +11,10 @@ import java.util.Arrays;
 public class StatsHandler extends FeatureHandler {
     private StatsListener listener = null;
 
-    private int first = 0;
-    private int fourth = 0;
-    private int second = 0;
-    private int third = 0;
+    private int crossFaderCycles = 0;
+    private int connections = 0;
+    private int batteryCycles = 0;
+    private int buttonClicks = 0;
 
     public StatsHandler(DeviceController device) {
         super(device);
@@ -21,7 +22,7 @@ public class StatsHandler extends FeatureHandler {
 
     @Override
     public void handle(Message message) {
-        if (message.getType() == 5) {
+        if (message.getType() == Protocol.EVT_STATS) {
             byte[] bytes = message.getPayload();
             // Payloads shorter than 16 bytes are dropped, leaving the stored values and the
             // listener untouched; bytes past 16 are ignored.
@@ -37,41 +38,41 @@ public class StatsHandler extends FeatureHandler {
 
             // Bytes 10 00 00 00 decode to 16, and FF FF FF FF to -1, because the result is a
             // signed int.
-            first = ByteUtil.toInt(b1[0], b1[1], b1[2], b1[3]);
-            second = ByteUtil.toInt(b2[0], b2[1], b2[2], b2[3]);
-            third = ByteUtil.toInt(b3[0], b3[1], b3[2], b3[3]);
-            fourth = ByteUtil.toInt(b4[0], b4[1], b4[2], b4[3]);
+            crossFaderCycles = ByteUtil.toInt(b1[0], b1[1], b1[2], b1[3]);
+            batteryCycles = ByteUtil.toInt(b2[0], b2[1], b2[2], b2[3]);
+            buttonClicks = ByteUtil.toInt(b3[0], b3[1], b3[2], b3[3]);
+            connections = ByteUtil.toInt(b4[0], b4[1], b4[2], b4[3]);
 
             if (listener != null) {
 
-                listener.onStats(first, second, third, fourth);
+                listener.onStats(crossFaderCycles, batteryCycles, buttonClicks, connections);
             }
-        } else if (message.getType() == 0 && message.getValue() == 2) {
-            reset();
+        } else if (message.getType() == Protocol.EVT_LINK && message.getValue() == Protocol.LINK_READY) {
+            requestStats();
         }
     }
 
 
-    public int getFourth() {
-        return fourth;
+    public int getConnections() {
+        return connections;
     }
 
-    public int getThird() {
-        return third;
+    public int getButtonClicks() {
+        return buttonClicks;
     }
 
-    public int getSecond() {
-        return second;
+    public int getBatteryCycles() {
+        return batteryCycles;
     }
 
-    public int getFirst() {
-        return first;
+    public int getCrossFaderCycles() {
+        return crossFaderCycles;
     }
 
     /**
      * Does not clear the stored values; it only triggers a new request.
      */
-    public void reset() {
+    public void requestStats() {
         controller.requestStats();
     }
 

@@ -4,5 +4,5 @@ package stats;
  * Receives 32-bit values decoded from a type-5 payload.
  */
 public interface StatsListener {
-    void onStats(int first, int second, int third, int fourth);
+    void onStats(int crossFaderCycles, int batteryCycles, int buttonClicks, int connections);
 }

@@ -1,6 +1,7 @@
 package stats;
 
 import app.ble.sdk.core.client.device.impl.feature.Message;
+import app.ble.sdk.core.client.device.impl.protocol.Protocol;
 
 public class StatsMessage extends Message {
     public StatsMessage(int value) {
@@ -14,7 +15,7 @@ public class StatsMessage extends Message {
     @Override
     public int getType() {
         // Type 5 is the tag StatsHandler checks before parsing the payload.
-        return 5;
+        return Protocol.EVT_STATS;
     }
 
     @Override

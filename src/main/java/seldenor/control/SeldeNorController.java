@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import app.ble.scan.ScanRecord;
+import app.ble.sdk.core.client.device.impl.protocol.Protocol;
 import seldenor.control.dispatch.EventDispatcher;
 import seldenor.control.device.DeviceBase;
 import seldenor.control.device.dfu.DfuDevice;
@@ -65,19 +66,19 @@ import java.util.List;
 public class SeldeNorController implements BleDevice, PowerListener, CalibrationListener, RssiListener, StatsListener, VolumeListener, RenameListener, CurveListener, ModeListener, UpdateListener, LedListener, MidiStateListener, ButtonListener {
     private MidiFeature midiFeature;
     private CurveFeature curveFeature;
-    private ModeRequest versionFeature;
+    private ModeRequest identifyFeature;
     private LedFeature ledFeature;
     private RenameHandler nameFeature;
     private UpdateFeature updateFeature;
     private CalibrationFeature calibrationFeature;
     private PowerFeature powerFeature;
-    private RssiHandler crossfaderFeature;
-    private ModeHandler colorFeature;
+    private RssiHandler rssiFeature;
+    private ModeHandler modeFeature;
     private Context context;
     private DfuHelper dfuHelper;
     private Bundle bundle;
-    private StatsHandler channelFeature;
-    private List<Feature> listeners;
+    private StatsHandler statsFeature;
+    private List<Feature> features;
     private DfuDevice dfuMasterDevice;
     private DfuDevice dfuSlaveDevice;
     private Settings deviceInfo;
@@ -85,16 +86,16 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
     private SeldeNorDevice masterDevice;
     private VolumeFeature volumeFeature;
     private EventDispatcher eventDispatcher;
-    private List<ConnectionListener> stateListeners;
-    private List<FloatListener> volumeListeners;
-    private List<HeartRateListener> curveListeners;
-    private List<QuadIntListener> buttonListeners;
-    private List<DeviceStateListener> modeListeners;
+    private List<ConnectionListener> connectionListeners;
+    private List<FloatListener> positionListeners;
+    private List<HeartRateListener> rssiListeners;
+    private List<QuadIntListener> statsListeners;
+    private List<DeviceStateListener> batteryListeners;
     private List<StringListener> nameListeners;
-    private List<BooleanListener> masterListeners;
-    private List<IntEventListener> colorListeners;
-    private List<IntListener> firmwareListeners;
-    private List<IntValueListener> connectionListeners;
+    private List<BooleanListener> orientationListeners;
+    private List<IntEventListener> modeListeners;
+    private List<IntListener> colorListeners;
+    private List<IntValueListener> calibrationListeners;
     private ButtonFeature buttonFeature;
     private List<?> extraListeners;
     private List<?> unusedListeners;
@@ -109,22 +110,22 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
         this.bundle = new Bundle();
         // The same list object is handed to EventDispatcher, so features added to it later in
         // setupFeatures are visible to the dispatcher.
-        this.listeners = new ArrayList<>();
-        this.eventDispatcher = new EventDispatcher(this.listeners);
+        this.features = new ArrayList<>();
+        this.eventDispatcher = new EventDispatcher(this.features);
         setupFeatures();
         // Any callback a feature fires from initialize() arrives while the listener lists below
         // are still null. The null guards in the notify methods drop it.
-        notifyListenersInit();
-        this.stateListeners = new ArrayList<>();
-        this.volumeListeners = new ArrayList<>();
-        this.curveListeners = new ArrayList<>();
-        this.buttonListeners = new ArrayList<>();
-        this.modeListeners = new ArrayList<>();
-        this.nameListeners = new ArrayList<>();
-        this.masterListeners = new ArrayList<>();
-        this.colorListeners = new ArrayList<>();
-        this.firmwareListeners = new ArrayList<>();
+        initializeFeatures();
         this.connectionListeners = new ArrayList<>();
+        this.positionListeners = new ArrayList<>();
+        this.rssiListeners = new ArrayList<>();
+        this.statsListeners = new ArrayList<>();
+        this.batteryListeners = new ArrayList<>();
+        this.nameListeners = new ArrayList<>();
+        this.orientationListeners = new ArrayList<>();
+        this.modeListeners = new ArrayList<>();
+        this.colorListeners = new ArrayList<>();
+        this.calibrationListeners = new ArrayList<>();
         // Below API 23 midiListeners stays null, so addMidiListener and onEnabledChanged do
         // nothing there.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -142,66 +143,66 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
     private void setupFeatures() {
         this.powerFeature = new PowerFeature(this.eventDispatcher);
         this.powerFeature.setListener(this);
-        this.listeners.add(this.powerFeature);
+        this.features.add(this.powerFeature);
         this.calibrationFeature = new CalibrationFeature(this.eventDispatcher);
         this.calibrationFeature.setListener(this);
-        this.listeners.add(this.calibrationFeature);
-        this.crossfaderFeature = new RssiHandler(this.eventDispatcher);
-        this.crossfaderFeature.setListener(this);
-        this.listeners.add(this.crossfaderFeature);
-        this.channelFeature = new StatsHandler(this.eventDispatcher);
-        this.channelFeature.setListener(this);
-        this.listeners.add(this.channelFeature);
+        this.features.add(this.calibrationFeature);
+        this.rssiFeature = new RssiHandler(this.eventDispatcher);
+        this.rssiFeature.setListener(this);
+        this.features.add(this.rssiFeature);
+        this.statsFeature = new StatsHandler(this.eventDispatcher);
+        this.statsFeature.setListener(this);
+        this.features.add(this.statsFeature);
         this.volumeFeature = new VolumeFeature(this.eventDispatcher);
         this.volumeFeature.setListener(this);
-        this.listeners.add(this.volumeFeature);
+        this.features.add(this.volumeFeature);
         this.nameFeature = new RenameHandler(this.eventDispatcher);
         this.nameFeature.setListener(this);
-        this.listeners.add(this.nameFeature);
+        this.features.add(this.nameFeature);
         this.curveFeature = new CurveFeature(this.eventDispatcher);
         this.curveFeature.setListener(this);
-        this.listeners.add(this.curveFeature);
+        this.features.add(this.curveFeature);
         // ModeRequest gets no listener here. It is only added to the list and driven through
         // send().
-        this.versionFeature = new ModeRequest(this.eventDispatcher);
-        this.listeners.add(this.versionFeature);
-        this.colorFeature = new ModeHandler(this.eventDispatcher);
-        this.colorFeature.setListener(this);
-        this.listeners.add(this.colorFeature);
+        this.identifyFeature = new ModeRequest(this.eventDispatcher);
+        this.features.add(this.identifyFeature);
+        this.modeFeature = new ModeHandler(this.eventDispatcher);
+        this.modeFeature.setListener(this);
+        this.features.add(this.modeFeature);
         this.updateFeature = new UpdateFeature(this.eventDispatcher);
         this.updateFeature.setListener(this);
-        this.listeners.add(this.updateFeature);
+        this.features.add(this.updateFeature);
         this.ledFeature = new LedFeature(this.eventDispatcher);
         this.ledFeature.setListener(this);
-        this.listeners.add(this.ledFeature);
+        this.features.add(this.ledFeature);
         // MidiFeature is only built on API 23+. On older versions midiFeature stays null and every
         // MIDI method falls back to its guard value.
         if (Build.VERSION.SDK_INT >= 23) {
             this.midiFeature = new MidiFeature(this.eventDispatcher, this.context);
             this.midiFeature.setListener(this);
-            this.listeners.add(this.midiFeature);
+            this.features.add(this.midiFeature);
         }
         // Settings is not a Feature and is not added to the list. It only holds serial, software
         // and hardware version taken from scan records.
         this.deviceInfo = new Settings();
         this.buttonFeature = new ButtonFeature(this.eventDispatcher);
         this.buttonFeature.setListener(this);
-        this.listeners.add(this.buttonFeature);
+        this.features.add(this.buttonFeature);
         // DfuHelper is initialized with the other features but has no listener. handleDeviceFound
         // polls isReady() instead.
         this.dfuHelper = new DfuHelper(this.eventDispatcher, this.context);
-        this.listeners.add(this.dfuHelper);
+        this.features.add(this.dfuHelper);
     }
 
-    private void notifyListenersInit() {
-        if (this.listeners == null) {
+    private void initializeFeatures() {
+        if (this.features == null) {
             return;
         }
         // The size is read once before the loop, so a listener added from inside a callback is not
         // called in the same pass. The same holds for every notify loop below.
-        int size = this.listeners.size();
+        int size = this.features.size();
         for (int i = 0; i < size; i++) {
-            this.listeners.get(i).initialize();
+            this.features.get(i).initialize();
         }
     }
 
@@ -210,11 +211,11 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
      * seen.
      */
     @Override
-    public String getDeviceName() {
+    public String getSerialNumber() {
         if (this.deviceInfo == null) {
             return "";
         }
-        return this.deviceInfo.getLabel();
+        return this.deviceInfo.getSerialNumber();
     }
 
     @Override
@@ -274,25 +275,25 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
     }
 
     @Override
-    public void notifyButtonState(int values, boolean connected) {
-        if (this.modeListeners == null) {
+    public void notifyBattery(int level, boolean charging) {
+        if (this.batteryListeners == null) {
             return;
         }
-        int size = this.modeListeners.size();
-        // Each listener receives onStateChanged and then onFlagChanged before the next listener is
-        // called.
+        int size = this.batteryListeners.size();
+        // Each listener receives onBatteryLevelChanged and then onChargingChanged before the next
+        // listener is called.
         for (int i = 0; i < size; i++) {
-            this.modeListeners.get(i).onLevelChanged(this, values);
-            this.modeListeners.get(i).onConnectionChanged(this, connected);
+            this.batteryListeners.get(i).onBatteryLevelChanged(this, level);
+            this.batteryListeners.get(i).onChargingChanged(this, charging);
         }
     }
 
     @Override
-    public void addConnectionListener(IntValueListener listener) {
-        if (this.connectionListeners == null) {
+    public void addCalibrationListener(IntValueListener listener) {
+        if (this.calibrationListeners == null) {
             return;
         }
-        this.connectionListeners.add(listener);
+        this.calibrationListeners.add(listener);
     }
 
     @Override
@@ -305,81 +306,81 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
     }
 
     @Override
-    public void notifyConnection(int count) {
-        if (this.connectionListeners == null) {
+    public void notifyCalibration(int code) {
+        if (this.calibrationListeners == null) {
             return;
         }
-        int size = this.connectionListeners.size();
+        int size = this.calibrationListeners.size();
         for (int i = 0; i < size; i++) {
-            this.connectionListeners.get(i).onModesChanged(this, count);
+            this.calibrationListeners.get(i).onCalibrationChanged(this, code);
         }
     }
 
     @Override
     public void onModeChanged(int value) {
-        if (this.colorListeners == null) {
+        if (this.modeListeners == null) {
             return;
         }
-        int size = this.colorListeners.size();
+        int size = this.modeListeners.size();
         for (int i = 0; i < size; i++) {
-            this.colorListeners.get(i).onEvent(this, value);
+            this.modeListeners.get(i).onEvent(this, value);
         }
     }
 
     @Override
-    public boolean isCurveEnabled() {
+    public boolean getOrientation() {
         if (this.calibrationFeature == null) {
             return false;
         }
-        return this.calibrationFeature.isCurveEnabled();
+        return this.calibrationFeature.getOrientation();
     }
 
     @Override
-    public void resetCurve() {
-        if (this.channelFeature == null) {
+    public void requestStats() {
+        if (this.statsFeature == null) {
             return;
         }
-        this.channelFeature.reset();
+        this.statsFeature.requestStats();
     }
 
     @Override
-    public void addVolumeListener(FloatListener listener) {
-        if (this.volumeListeners == null) {
+    public void addPositionListener(FloatListener listener) {
+        if (this.positionListeners == null) {
             return;
         }
-        this.volumeListeners.add(listener);
+        this.positionListeners.add(listener);
     }
 
     @Override
-    public int getChannel() {
-        if (this.channelFeature == null) {
+    public int getBatteryCycleCount() {
+        if (this.statsFeature == null) {
             return -1;
         }
-        return this.channelFeature.getSecond();
+        return this.statsFeature.getBatteryCycles();
     }
 
     @Override
-    public int getVolume() {
-        if (this.channelFeature == null) {
+    public int getButtonClickCount() {
+        if (this.statsFeature == null) {
             return -1;
         }
-        return this.channelFeature.getThird();
+        return this.statsFeature.getButtonClicks();
     }
 
     @Override
-    public int getLevel() {
+    public int getHardwareVersion() {
         if (this.deviceInfo == null) {
             return -1;
         }
-        return this.deviceInfo.getLevel();
+        return this.deviceInfo.getHardwareVersion();
     }
 
     @Override
-    public int getVersionHardware() {
+    public int getSoftwareVersion() {
         if (this.deviceInfo == null) {
             return -1;
         }
-        return this.deviceInfo.getCount();
+        return this.deviceInfo.getSoftwareVersion();
     }
 
     @Override
@@ -394,24 +395,24 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
     }
 
     @Override
-    public void notifyStart() {
-        if (this.stateListeners == null) {
+    public void notifyOn() {
+        if (this.connectionListeners == null) {
             return;
         }
-        int size = this.stateListeners.size();
+        int size = this.connectionListeners.size();
         for (int i = 0; i < size; i++) {
-            this.stateListeners.get(i).onDeviceOn(this);
+            this.connectionListeners.get(i).onDeviceOn(this);
         }
     }
 
     @Override
-    public void notifyStop() {
-        if (this.stateListeners == null) {
+    public void notifyStandBy() {
+        if (this.connectionListeners == null) {
             return;
         }
-        int size = this.stateListeners.size();
+        int size = this.connectionListeners.size();
         for (int i = 0; i < size; i++) {
-            this.stateListeners.get(i).onDeviceDisconnected(this);
+            this.connectionListeners.get(i).onDeviceDisconnected(this);
         }
     }
 
@@ -425,57 +426,57 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
     }
 
     @Override
-    public int getCrossfader() {
-        if (this.channelFeature == null) {
+    public int getCrossFaderCycleCount() {
+        if (this.statsFeature == null) {
             return -1;
         }
-        return this.channelFeature.getFirst();
+        return this.statsFeature.getCrossFaderCycles();
     }
 
     @Override
-    public void updateFirmware() {
+    public void turnOn() {
         if (this.updateFeature == null) {
             return;
         }
-        this.updateFeature.start();
+        this.updateFeature.turnOn();
     }
 
     @Override
-    public void onStats(int channel, int colorMode, int level, int version) {
-        if (this.buttonListeners == null) {
+    public void onStats(int crossFaderCycles, int batteryCycles, int buttonClicks, int connections) {
+        if (this.statsListeners == null) {
             return;
         }
-        int size = this.buttonListeners.size();
+        int size = this.statsListeners.size();
         for (int i = 0; i < size; i++) {
-            this.buttonListeners.get(i).onStats(this, channel, colorMode, level, version);
+            this.statsListeners.get(i).onStats(this, crossFaderCycles, batteryCycles, buttonClicks, connections);
         }
     }
 
     @Override
-    public void notifyVolume(float value) {
-        if (this.volumeListeners == null) {
+    public void notifyPosition(float position) {
+        if (this.positionListeners == null) {
             return;
         }
-        int size = this.volumeListeners.size();
+        int size = this.positionListeners.size();
         for (int i = 0; i < size; i++) {
-            this.volumeListeners.get(i).onPositionChanged(this, value);
+            this.positionListeners.get(i).onPositionChanged(this, position);
         }
     }
 
     @Override
-    public boolean isPowerOn() {
+    public boolean isCalibrating() {
         if (this.powerFeature == null) {
             return false;
         }
-        return this.powerFeature.isPowerOn();
+        return this.powerFeature.isCalibrating();
     }
 
     @Override
-    public void setCalibration(boolean enabled) {
+    public void setOrientation(boolean orientation) {
         if (this.calibrationFeature == null) {
             return;
         }
-        this.calibrationFeature.setCalibration(enabled);
+        this.calibrationFeature.setOrientation(orientation);
     }
 
     @Override
@@ -483,7 +484,7 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
         if (this.updateFeature == null) {
             return false;
         }
-        return this.updateFeature.isUpdating() || this.dfuHelper.isUpdating();
+        return this.updateFeature.isSwitching() || this.dfuHelper.isUpdating();
     }
 
     @Override
@@ -503,11 +504,11 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
     }
 
     @Override
-    public int getMode() {
-        if (this.channelFeature == null) {
+    public int getConnectionCount() {
+        if (this.statsFeature == null) {
             return -1;
         }
-        return this.channelFeature.getFourth();
+        return this.statsFeature.getConnections();
     }
 
     @Override
@@ -519,123 +520,123 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
     }
 
     @Override
-    public void notifyMode(int volume) {
-        if (this.stateListeners == null) {
+    public void notifyOtherState(int state) {
+        if (this.connectionListeners == null) {
             return;
         }
-        int size = this.stateListeners.size();
+        int size = this.connectionListeners.size();
         for (int i = 0; i < size; i++) {
-            this.stateListeners.get(i).onDeviceOff(this);
+            this.connectionListeners.get(i).onDeviceOff(this);
         }
     }
 
     @Override
-    public void notifyCurve() {
-        if (this.stateListeners == null) {
+    public void notifyLinkLost() {
+        if (this.connectionListeners == null) {
             return;
         }
-        int size = this.stateListeners.size();
+        int size = this.connectionListeners.size();
         for (int i = 0; i < size; i++) {
-            this.stateListeners.get(i).onDeviceConnectionLost(this);
+            this.connectionListeners.get(i).onDeviceConnectionLost(this);
         }
     }
 
     @Override
-    public void addStateListener(DeviceStateListener listener) {
-        if (this.modeListeners == null) {
+    public void addBatteryListener(DeviceStateListener listener) {
+        if (this.batteryListeners == null) {
             return;
         }
-        this.modeListeners.add(listener);
+        this.batteryListeners.add(listener);
     }
 
     @Override
     @TargetApi(23)
-    public void setMidiChannel(int channel) {
+    public void setMidiMode(int mode) {
         if (this.midiFeature == null) {
             return;
         }
-        this.midiFeature.setFaderMode(channel);
+        this.midiFeature.setFaderMode(mode);
     }
 
     @Override
-    public void onRssiChanged(int state) {
-        if (this.curveListeners == null) {
+    public void onRssiChanged(int rssi) {
+        if (this.rssiListeners == null) {
             return;
         }
-        int size = this.curveListeners.size();
+        int size = this.rssiListeners.size();
         for (int i = 0; i < size; i++) {
-            this.curveListeners.get(i).onSignalStrengthChanged(this, state);
+            this.rssiListeners.get(i).onSignalStrengthChanged(this, rssi);
         }
     }
 
     @Override
-    public void stopPowerFeature() {
+    public void connect() {
         if (this.volumeFeature == null) {
             return;
         }
-        this.volumeFeature.stop();
+        this.volumeFeature.connect();
     }
 
     @Override
-    public int getCurve() {
+    public int getBatteryLevel() {
         if (this.volumeFeature == null) {
             return -1;
         }
-        return this.volumeFeature.getCurve();
+        return this.volumeFeature.getBatteryLevel();
     }
 
     @Override
-    public void resetLed() {
-        if (this.versionFeature == null) {
+    public void blink() {
+        if (this.identifyFeature == null) {
             return;
         }
-        this.versionFeature.send();
+        this.identifyFeature.send();
     }
 
     @Override
-    public void notifyFirmware(int color) {
-        if (this.firmwareListeners == null) {
+    public void notifyColor(int color) {
+        if (this.colorListeners == null) {
             return;
         }
-        int size = this.firmwareListeners.size();
+        int size = this.colorListeners.size();
         for (int i = 0; i < size; i++) {
-            this.firmwareListeners.get(i).onDeviceInfoChanged(this, color);
+            this.colorListeners.get(i).onColorChanged(this, color);
         }
     }
 
     @Override
-    public void stopUpdate() {
+    public void standBy() {
         if (this.updateFeature == null) {
             return;
         }
-        this.updateFeature.stop();
+        this.updateFeature.standBy();
     }
 
     @Override
-    public void addModeListener(ConnectionListener listener) {
-        if (this.stateListeners == null) {
+    public void addConnectionListener(ConnectionListener listener) {
+        if (this.connectionListeners == null) {
             return;
         }
-        this.stateListeners.add(listener);
+        this.connectionListeners.add(listener);
     }
 
     @Override
-    public void notifyMaster(boolean isMaster) {
-        if (this.masterListeners == null) {
+    public void notifyOrientation(boolean orientation) {
+        if (this.orientationListeners == null) {
             return;
         }
-        int size = this.masterListeners.size();
+        int size = this.orientationListeners.size();
         for (int i = 0; i < size; i++) {
-            this.masterListeners.get(i).onChanged(this, isMaster);
+            this.orientationListeners.get(i).onChanged(this, orientation);
         }
     }
 
     @Override
-    public void setPower(boolean isPowerOn) {
+    public void setPositionUpdates(boolean enabled) {
         if (this.calibrationFeature == null) {
             return;
         }
-        this.calibrationFeature.setPower(isPowerOn);
+        this.calibrationFeature.setPositionUpdates(enabled);
     }
 
     @Override
@@ -647,11 +648,11 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
     }
 
     @Override
-    public void addFirmwareListener(IntListener listener) {
-        if (this.firmwareListeners == null) {
+    public void addColorListener(IntListener listener) {
+        if (this.colorListeners == null) {
             return;
         }
-        this.firmwareListeners.add(listener);
+        this.colorListeners.add(listener);
     }
 
     @Override
@@ -682,35 +683,35 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
         // record from surviving when this record lacks a key.
         this.bundle.clear();
         DeviceBase.fillBundle(this.bundle, scanRecord);
-        String label = this.bundle.getString("Device.Key.SerialNumber");
-        int mode = this.bundle.getInt("Device.Key.ModeState");
-        int type = this.bundle.getInt("Device.Key.Role");
+        String serial = this.bundle.getString("Device.Key.SerialNumber");
+        int modeState = this.bundle.getInt("Device.Key.ModeState");
+        int role = this.bundle.getInt("Device.Key.Role");
         // With nothing stored yet, this record's serial is adopted. The check below then always
         // matches, so the very first record is always accepted.
         if (noSeldeNor) {
-            this.deviceInfo.setLabel(this.bundle.getString("Device.Key.SerialNumber"));
-            this.deviceInfo.setCount(this.bundle.getInt("Device.Key.SoftwareVersion"));
-            this.deviceInfo.setLevel(this.bundle.getInt("Device.Key.HardwareVersion"));
+            this.deviceInfo.setSerialNumber(this.bundle.getString("Device.Key.SerialNumber"));
+            this.deviceInfo.setSoftwareVersion(this.bundle.getInt("Device.Key.SoftwareVersion"));
+            this.deviceInfo.setHardwareVersion(this.bundle.getInt("Device.Key.HardwareVersion"));
         }
         // Records from any other serial number leave all state untouched and return false.
-        if (label.equals(this.deviceInfo.getLabel())) {
+        if (serial.equals(this.deviceInfo.getSerialNumber())) {
             SeldeNorDevice newDevice;
             // Versions are refreshed from every matching advertisement, so Settings follows the
             // latest software and hardware version the unit reports.
-            this.deviceInfo.setLabel(this.bundle.getString("Device.Key.SerialNumber"));
-            this.deviceInfo.setCount(this.bundle.getInt("Device.Key.SoftwareVersion"));
-            this.deviceInfo.setLevel(this.bundle.getInt("Device.Key.HardwareVersion"));
+            this.deviceInfo.setSerialNumber(this.bundle.getString("Device.Key.SerialNumber"));
+            this.deviceInfo.setSoftwareVersion(this.bundle.getInt("Device.Key.SoftwareVersion"));
+            this.deviceInfo.setHardwareVersion(this.bundle.getInt("Device.Key.HardwareVersion"));
             handled = true;
             // Mode state 3 is the DFU mode; role 0 is the master
-            if (mode != 3) {
+            if (modeState != Protocol.MODE_STATE_DFU) {
                 // Name, mode and color are pushed from every non-DFU advertisement, not only when
                 // a device is first created.
                 this.eventDispatcher.setVersions(this.bundle.getInt("Device.Key.SoftwareVersion"), this.bundle.getInt("Device.Key.HardwareVersion"));
                 this.nameFeature.setName(scanRecord.getName());
-                this.colorFeature.setMode(this.bundle.getInt("Device.Key.ModeState"));
+                this.modeFeature.setMode(this.bundle.getInt("Device.Key.ModeState"));
                 this.ledFeature.applyColor(this.bundle.getInt("Device.Key.Color"));
                 // Any role other than 0 is treated as the slave.
-                if (type == 0) {
+                if (role == Protocol.ROLE_MASTER) {
                     if (this.masterDevice == null) {
                         Log.i("SeldeNor", "NEW SELDENOR MASTER " + device.getAddress());
                         newDevice = new SeldeNorDevice(this.context, device, scanRecord, rssi);
@@ -736,7 +737,7 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
                     this.slaveDevice.setScanRecord(scanRecord);
                     this.slaveDevice.setRssi(rssi);
                 }
-            } else if (type == 0) {
+            } else if (role == Protocol.ROLE_MASTER) {
                 if (this.dfuMasterDevice == null) {
                     Log.i("SeldeNor", "NEW DFU MASTER " + device.getAddress());
                     DfuDevice dfuDevice = new DfuDevice(this.context, device, scanRecord, rssi);
@@ -782,11 +783,11 @@ public class SeldeNorController implements BleDevice, PowerListener, Calibration
   }
 
   @Override
-  public void addCalibrationListener(HeartRateListener listener) {
-    if (this.curveListeners == null) {
+  public void addRssiListener(HeartRateListener listener) {
+    if (this.rssiListeners == null) {
       return;
     }
-    this.curveListeners.add(listener);
+    this.rssiListeners.add(listener);
   }
 
 }

@@ -9,7 +9,6 @@ import android.os.ParcelUuid;
 
 import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
 import no.nordicsemi.android.support.v18.scanner.ScanCallback;
-import no.nordicsemi.android.support.v18.scanner.ScanFilter;
 import no.nordicsemi.android.support.v18.scanner.ScanResult;
 import no.nordicsemi.android.support.v18.scanner.ScanSettings;
 
@@ -19,6 +18,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.ble.sdk.core.client.device.impl.protocol.Protocol;
 import listener.BleDevice;
 import seldenor.control.SeldeNorController;
 import util.BleUuids;
@@ -44,7 +44,7 @@ public class BleScanner
 
     private long lastScanNanos;
 
-    private boolean scanning = false;
+    private boolean resultReceived = false;
     private boolean started = false;
 
     /**
@@ -53,7 +53,7 @@ public class BleScanner
      */
     public void start() {
         if (listener != null) {
-            listener.onScanStateChanged(true, scanning);
+            listener.onScanStateChanged(true, resultReceived);
         }
 
         setScanActive(true);
@@ -74,7 +74,7 @@ public class BleScanner
         started = false;
 
         if (listener != null) {
-            listener.onScanStateChanged(false, scanning);
+            listener.onScanStateChanged(false, resultReceived);
         }
     }
 
@@ -168,7 +168,7 @@ public class BleScanner
         if (scanRecord != null && scanRecord.getManufacturerSpecificData() != null) {
             if (scanRecord.getManufacturerSpecificData().size() != 0 && scanRecord.getManufacturerSpecificData().valueAt(0) != null) {
                 byte[] data = scanRecord.getManufacturerSpecificData().valueAt(0);
-                if (data.length != 9) {
+                if (data.length != Protocol.ADVERT_LENGTH) {
                     return;
                 }
             }
@@ -185,16 +185,9 @@ public class BleScanner
         if (active) {
             BluetoothLeScannerCompat bls = BluetoothLeScannerCompat.getScanner();
             ScanSettings.Builder settingsBuilder = new ScanSettings.Builder();
-            settingsBuilder.setScanMode(2);
+            settingsBuilder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY);
             settingsBuilder.setUseHardwareBatchingIfSupported(false);
             ScanSettings settings = settingsBuilder.build();
-
-            List<ScanFilter> scanFilter = new ArrayList<>();
-
-            ParcelUuid pu = ParcelUuid.fromString(BleUuids.PRIMARY_SERVICE_UUID.toString());
-            ScanFilter.Builder filterBuilder = new ScanFilter.Builder();
-            filterBuilder.setServiceUuid( pu );
-            scanFilter.add( filterBuilder.build() );
 
             bls.startScan(null, settings, this);
         } else {
@@ -204,24 +197,24 @@ public class BleScanner
     }
 
     /**
-     * scanning becomes true on the first result handed here, even one rejected below, and nothing
-     * here resets it.
+     * resultReceived becomes true on the first result handed here, even one rejected below, and
+     * nothing here resets it.
      */
     private void handleScanResult(BluetoothDevice btDevice, int rssi, ScanRecord record) {
-        if (!scanning) {
-            scanning = true;
+        if (!resultReceived) {
+            resultReceived = true;
         }
 
-        List<ParcelUuid> serviceDataUuids = record.getServiceUuids();
-        if (serviceDataUuids == null) {
+        List<ParcelUuid> serviceUuids = record.getServiceUuids();
+        if (serviceUuids == null) {
             return;
         }
 
         // Only advertisements listing the primary or the alternate service UUID go on.
         ParcelUuid pu = ParcelUuid.fromString(BleUuids.PRIMARY_SERVICE_UUID.toString());
-        if (!serviceDataUuids.contains(pu)) {
+        if (!serviceUuids.contains(pu)) {
             pu = ParcelUuid.fromString(BleUuids.ALTERNATE_SERVICE_UUID.toString());
-            if (!(serviceDataUuids.contains(pu))) {
+            if (!(serviceUuids.contains(pu))) {
                 return;
             }
         }
@@ -238,13 +231,13 @@ public class BleScanner
                 found = true;
             }
         }
-        // A device below state 9 is dropped here and is built again from its next advertisement.
+        // A device below hardware version 9 is dropped here and is built again from its next advertisement.
         if (!found) {
             BleDevice device = new SeldeNorController(context);
             device.handleDeviceFound(btDevice, record, rssi);
 
-            // Only devices whose state has reached at least 9 are reported.
-            if (device.getLevel() >= 9) {
+            // Only devices whose hardware version has reached at least 9 are reported.
+            if (device.getHardwareVersion() >= 9) {
                 scanDevices.add(device);
                 if (listener != null) {
                     listener.onDeviceFound(device);

@@ -18,7 +18,7 @@ public class ButtonFeature extends Feature {
     @Override
     public void handle(Message message) {
         if (message.getType() == Protocol.EVT_BATTERY && listener != null) {
-            listener.notifyButtonState(message.getValue(), message.getPayload()[1] != 0);
+            listener.notifyBattery(message.getValue(), message.getPayload()[1] != 0);
         }
     }
 

@@ -4,5 +4,5 @@ public interface ButtonListener {
     /**
      * The battery level, 0 to 100, and whether it charges.
      */
-    void notifyButtonState(int values, boolean connected);
+    void notifyBattery(int level, boolean charging);
 }

@@ -6,8 +6,8 @@ import seldenor.control.dispatch.EventDispatcher;
 import seldenor.control.feature.Feature;
 
 /**
- * The fader's settings: the crossfader orientation (setCalibration, read back by isCurveEnabled) and
- * whether it sends its position on every move (setPower).
+ * The fader's settings: the crossfader orientation (setOrientation, read back by getOrientation) and
+ * whether it sends its position on every move (setPositionUpdates).
  */
 public class CalibrationFeature extends Feature {
     private CalibrationListener listener = null;
@@ -17,19 +17,19 @@ public class CalibrationFeature extends Feature {
         super(dispatcher);
     }
 
-    public boolean isCurveEnabled() {
+    public boolean getOrientation() {
         return orientation;
     }
 
-    public void setCalibration(boolean enabled) {
+    public void setOrientation(boolean enabled) {
         controller.send(new Command((byte) Protocol.CMD_ORIENTATION, (byte) 1, new byte[]{(byte) (enabled ? 1 : 0)}));
         orientation = enabled;
         if (listener != null) {
-            listener.notifyMaster(enabled);
+            listener.notifyOrientation(enabled);
         }
     }
 
-    public void setPower(boolean enabled) {
+    public void setPositionUpdates(boolean enabled) {
         controller.send(new Command((byte) Protocol.CMD_POSITION_UPDATES, (byte) 1, new byte[]{(byte) (enabled ? 1 : 0)}));
     }
 

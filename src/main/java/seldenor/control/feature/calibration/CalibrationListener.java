@@ -4,5 +4,5 @@ public interface CalibrationListener {
     /**
      * The crossfader orientation was switched.
      */
-    void notifyMaster(boolean isMaster);
+    void notifyOrientation(boolean orientation);
 }

@@ -18,7 +18,7 @@ public class CurveFeature extends Feature {
     @Override
     public void handle(Message message) {
         if (message.getType() == Protocol.EVT_LINK && message.getValue() == Protocol.LINK_DOWN && listener != null) {
-            listener.notifyCurve();
+            listener.notifyLinkLost();
         }
     }
 

@@ -4,5 +4,5 @@ public interface CurveListener {
     /**
      * The link to the unit went down, or could not be opened.
      */
-    void notifyCurve();
+    void notifyLinkLost();
 }

@@ -35,7 +35,7 @@ public class LedFeature extends Feature {
         }
         this.color = color;
         if (listener != null) {
-            listener.notifyFirmware(color);
+            listener.notifyColor(color);
         }
     }
 

@@ -4,5 +4,5 @@ public interface LedListener {
     /**
      * The fader's colour changed (ARGB, 0 for none).
      */
-    void notifyFirmware(int color);
+    void notifyColor(int color);
 }

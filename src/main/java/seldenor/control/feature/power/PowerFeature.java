@@ -7,8 +7,8 @@ import seldenor.control.dispatch.EventDispatcher;
 import seldenor.control.feature.Feature;
 
 /**
- * Runs the fader's calibration and follows the link. isPowerOn tells whether a calibration runs: from
- * its start until the fader reports it failed or done, it is stopped, or the link goes down.
+ * Runs the fader's calibration and follows the link. isCalibrating tells whether a calibration runs:
+ * from its start until the fader reports it failed or done, it is stopped, or the link goes down.
  */
 public class PowerFeature extends Feature {
     private PowerListener listener = null;
@@ -29,7 +29,7 @@ public class PowerFeature extends Feature {
         controller.send(new Command((byte) Protocol.CMD_CALIBRATION, (byte) 1, new byte[]{0}));
     }
 
-    public boolean isPowerOn() {
+    public boolean isCalibrating() {
         return calibrating;
     }
 
@@ -53,7 +53,7 @@ public class PowerFeature extends Feature {
                 calibrating = false;
             }
             if (listener != null) {
-                listener.notifyConnection(code);
+                listener.notifyCalibration(code);
             }
         }
     }

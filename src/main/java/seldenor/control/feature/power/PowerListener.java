@@ -4,5 +4,5 @@ public interface PowerListener {
     /**
      * A calibration progress code from the fader (Protocol.CALIBRATION_*).
      */
-    void notifyConnection(int code);
+    void notifyCalibration(int code);
 }

@@ -7,12 +7,12 @@ import seldenor.control.dispatch.EventDispatcher;
 import seldenor.control.feature.Feature;
 
 /**
- * Switches the fader between stand-by and on, and passes on the state it reports. isUpdating is true
+ * Switches the fader between stand-by and on, and passes on the state it reports. isSwitching is true
  * from a switch request until the fader reports its state or the link goes down.
  */
 public class UpdateFeature extends Feature {
     private UpdateListener listener = null;
-    private boolean updating;
+    private boolean switching;
 
     public UpdateFeature(EventDispatcher dispatcher) {
         super(dispatcher);
@@ -21,38 +21,38 @@ public class UpdateFeature extends Feature {
     /**
      * Stand-by to on.
      */
-    public void start() {
-        updating = true;
+    public void turnOn() {
+        switching = true;
         controller.send(new Command((byte) Protocol.CMD_TURN_ON, (byte) 0, new byte[0]));
     }
 
     /**
      * On to stand-by.
      */
-    public void stop() {
-        updating = true;
+    public void standBy() {
+        switching = true;
         controller.send(new Command((byte) Protocol.CMD_STAND_BY, (byte) 0, new byte[0]));
     }
 
-    public boolean isUpdating() {
-        return updating;
+    public boolean isSwitching() {
+        return switching;
     }
 
     @Override
     public void handle(Message message) {
         if (message.getType() == Protocol.EVT_LINK && message.getValue() == Protocol.LINK_DOWN) {
-            updating = false;
+            switching = false;
         } else if (message.getType() == Protocol.EVT_STATE) {
-            updating = false;
+            switching = false;
             if (listener == null) {
                 return;
             }
             if (message.getValue() == Protocol.STATE_ON) {
-                listener.notifyStart();
+                listener.notifyOn();
             } else if (message.getValue() == Protocol.STATE_STAND_BY) {
-                listener.notifyStop();
+                listener.notifyStandBy();
             } else {
-                listener.notifyMode(message.getValue());
+                listener.notifyOtherState(message.getValue());
             }
         }
     }

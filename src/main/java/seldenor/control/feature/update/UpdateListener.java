@@ -4,15 +4,15 @@ public interface UpdateListener {
     /**
      * The fader reports it is on.
      */
-    void notifyStart();
+    void notifyOn();
 
     /**
      * The fader reports it is in stand-by.
      */
-    void notifyStop();
+    void notifyStandBy();
 
     /**
      * The fader reports another state (Protocol.STATE_OFF).
      */
-    void notifyMode(int state);
+    void notifyOtherState(int state);
 }

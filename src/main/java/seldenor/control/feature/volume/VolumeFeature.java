@@ -7,8 +7,8 @@ import seldenor.control.feature.Feature;
 import seldenor.sdk.android.device.library.internal.control.feature.ControlEvent;
 
 /**
- * The fader's levels: its position, passed on as it comes, and its battery level (getCurve). stop()
- * ends the detached start of the unit: it opens the link.
+ * The fader's levels: its position, passed on as it comes, and its battery level (getBatteryLevel).
+ * connect() ends the detached start of the unit: it opens the link.
  */
 public class VolumeFeature extends Feature {
     private final EventDispatcher dispatcher;
@@ -20,11 +20,11 @@ public class VolumeFeature extends Feature {
         this.dispatcher = dispatcher;
     }
 
-    public void stop() {
+    public void connect() {
         dispatcher.connect();
     }
 
-    public int getCurve() {
+    public int getBatteryLevel() {
         return batteryLevel;
     }
 
@@ -38,7 +38,7 @@ public class VolumeFeature extends Feature {
     @Override
     public void onEvent(ControlEvent controlEvent) {
         if (controlEvent.getType() == Protocol.EVT_POSITION && listener != null) {
-            listener.notifyVolume(controlEvent.getValue());
+            listener.notifyPosition(controlEvent.getValue());
         }
     }
 

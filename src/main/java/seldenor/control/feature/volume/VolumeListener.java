@@ -4,5 +4,5 @@ public interface VolumeListener {
     /**
      * The fader position, 0 to 1.
      */
-    void notifyVolume(float value);
+    void notifyPosition(float position);
 }

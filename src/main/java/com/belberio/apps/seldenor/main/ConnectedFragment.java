@@ -104,7 +104,7 @@ public class ConnectedFragment extends Fragment
         @Override
         public void run()
         {
-            seldeNor.calibrateIfOn();
+            seldeNor.requestStatsIfOn();
             // The firmware check ends in the background, after refreshUi: the card follows it here.
             hideUpdate(seldeNor);
             handler.postDelayed(this, refreshIntervalMillis);
@@ -321,7 +321,7 @@ public class ConnectedFragment extends Fragment
 
         Context context = getContext();
 
-        colorImage.setColorFilter(seldeNor.getPosition(), PorterDuff.Mode.SRC_ATOP);
+        colorImage.setColorFilter(seldeNor.getColor(), PorterDuff.Mode.SRC_ATOP);
         toolbarSetter.setTitle(seldeNor.getDeviceName());
         hideUpdate(seldeNor);
         midiLayout.bindOrientation(seldeNor);
@@ -353,7 +353,7 @@ public class ConnectedFragment extends Fragment
                 midiLayout.setVisibility(View.VISIBLE);
             }
 
-            if (seldeNor.isMidiConnected())
+            if (seldeNor.isFirstConnection())
             {
                 seldeNorManager.updateFirstConnection(seldeNor, false);
                 openEdition();
@@ -504,18 +504,18 @@ public class ConnectedFragment extends Fragment
     {
         if (this.seldeNor == null || !this.seldeNor.getSerial().equals(seldeNor.getSerial()))
             return;
-        colorImage.setColorFilter(this.seldeNor.getPosition(), PorterDuff.Mode.SRC_ATOP);
+        colorImage.setColorFilter(this.seldeNor.getColor(), PorterDuff.Mode.SRC_ATOP);
     }
 
 
     @Override
-    public void onLevelChanged(SeldeNor seldeNor, int newBatteryStateValue)
+    public void onBatteryLevelChanged(SeldeNor seldeNor, int newBatteryStateValue)
     {
         updateBattery(newBatteryStateValue);
     }
 
     @Override
-    public void onConnectionChanged(SeldeNor seldeNor, boolean charging)
+    public void onChargingChanged(SeldeNor seldeNor, boolean charging)
     {
         // Only the start of charging changes the icon. When charging stops, the icon stays until
         // the next battery update.

@@ -229,7 +229,7 @@ public class MainActivity extends SeldeNorBaseActivity
                     continue;
 
                 // check mix fader availability
-                if(seldeNor.isStandby() || seldeNor.isMidiMode())
+                if(seldeNor.isStandby() || seldeNor.isDisconnecting())
                 {
                     mixFaders.add(seldeNor);
                 }
@@ -385,7 +385,7 @@ public class MainActivity extends SeldeNorBaseActivity
         {
             if (seldeNor.isOn() || seldeNor.isOff())
             {
-                seldeNorManager.unpairSeldeNor(seldeNor);
+                seldeNorManager.disconnectSeldeNor(seldeNor);
             }
         }
 
@@ -487,7 +487,7 @@ public class MainActivity extends SeldeNorBaseActivity
     {
         if(selectedSeldeNor != null)
         {
-            seldeNorManager.unpairSeldeNor(selectedSeldeNor);
+            seldeNorManager.disconnectSeldeNor(selectedSeldeNor);
         }
     }
     //endregion NavDrawer - End

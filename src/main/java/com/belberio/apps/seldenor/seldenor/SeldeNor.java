@@ -31,13 +31,13 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
 
     private static final int STATE_OFF = 0;
     private static final int STATE_ON = 1;
-    private static final int STATE_MIDI = 2;
+    private static final int STATE_DISCONNECTING = 2;
     private static final int STATE_STAND_BY = 3;
 
     private int level;
     private float position;
-    private boolean startPending;
-    private boolean stopPending;
+    private boolean standByPending;
+    private boolean turnOnPending;
     private int state;
     /**
      * Faut attendre 1 seconde avant de considérer que la position du fader est reel.
@@ -48,10 +48,10 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
      */
     private Runnable settleTask;
     /**
-     * Written only inside notifyConnection, on the main thread. onLevelChanged reads it to forward
-     * signal levels only while not connected.
+     * Written only inside notifyCharging, on the main thread. onBatteryLevelChanged reads it to
+     * forward battery levels only while not charging.
      */
-    private boolean connected;
+    private boolean charging;
 
     /**
      * Handler used to post Runnables on the main thread
@@ -103,12 +103,12 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
         state = STATE_STAND_BY;
 
         device.addNameListener(this);
-        device.addModeListener(this);
-        device.addStateListener(this);
-        device.addVolumeListener(this);
-        device.addCalibrationListener(this);
-        device.addFirmwareListener(this);
         device.addConnectionListener(this);
+        device.addBatteryListener(this);
+        device.addPositionListener(this);
+        device.addRssiListener(this);
+        device.addColorListener(this);
+        device.addCalibrationListener(this);
         device.addMidiListener(this);
 
         Looper mainLooper = Looper.getMainLooper();
@@ -138,7 +138,7 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
                     public void run() {
                         settled = true;
 
-                        device.setPower(true);
+                        device.setPositionUpdates(true);
                     }
                 }, 1000);
             }
@@ -158,7 +158,7 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
                     public void run() {
                         settled = true;
 
-                        device.setPower(true);
+                        device.setPositionUpdates(true);
                         setState(STATE_ON);
                     }
                 }, 1000);
@@ -169,14 +169,14 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
         }
     }
 
-    private void notifySignalLevel(final int signalLevel) {
+    private void notifyBatteryLevel(final int batteryLevel) {
         // Calls from other threads are re-posted to the main looper, so connection listeners
         // always run on the main thread.
         if (Thread.currentThread() != mainThread) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    notifySignalLevel(signalLevel);
+                    notifyBatteryLevel(batteryLevel);
                 }
             });
             return;
@@ -184,17 +184,17 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
 
         synchronized (connectionListeners) {
             for (ConnectionListener connectionListener : connectionListeners) {
-                connectionListener.onLevelChanged(this, signalLevel);
+                connectionListener.onBatteryLevelChanged(this, batteryLevel);
             }
         }
     }
 
-    private void notifyConnection(final boolean connected) {
+    private void notifyCharging(final boolean charging) {
         if (Thread.currentThread() != mainThread) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    notifyConnection(connected);
+                    notifyCharging(charging);
                 }
             });
             return;
@@ -203,9 +203,9 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
         synchronized (connectionListeners) {
             // Updated under the same lock as the listener loop, so a listener reads a value that
             // matches the one it was passed.
-            this.connected = connected;
+            this.charging = charging;
             for (ConnectionListener connectionListener : connectionListeners) {
-                connectionListener.onConnectionChanged(this, this.connected);
+                connectionListener.onChargingChanged(this, this.charging);
             }
         }
     }
@@ -281,19 +281,19 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
             return;
         }
 
-        // setState must come first so that startMode sees STATE_ON. startMode then moves the fader
-        // to STATE_MIDI and starts the device.
-        if (state == STATE_ON && startPending) {
+        // setState must come first so that standBy sees STATE_ON. standBy then moves the fader
+        // to STATE_DISCONNECTING and sends it to stand-by.
+        if (state == STATE_ON && standByPending) {
             setState(state);
             scheduleSettle();
-            startPending = false;
-            startMode();
-        } else if (state == STATE_STAND_BY && stopPending) {
-            // stopAll then sees STATE_STAND_BY and sends device.stop(), finishing a stop that was
-            // deferred while in MIDI mode.
+            standByPending = false;
+            standBy();
+        } else if (state == STATE_STAND_BY && turnOnPending) {
+            // turnOn then sees STATE_STAND_BY and sends device.turnOn(), finishing a turn-on
+            // that was deferred while disconnecting.
             setState(state);
-            stopPending = false;
-            stopAll();
+            turnOnPending = false;
+            turnOn();
         } else if (state == STATE_ON) {
             // The state stays unchanged until the settle delay ends, so a repeated ON before then
             // passes the equality check again and restarts the delay.
@@ -340,10 +340,10 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
     /**
      * Unlike the other notifiers, this one calls listeners on the caller's thread.
      */
-    private void notifyModes(int modes) {
+    private void notifyCalibration(int code) {
         synchronized (modeListeners) {
             for (ModeListener modeListener : modeListeners) {
-                modeListener.onModeChanged(this, modes);
+                modeListener.onCalibrationChanged(this, code);
             }
         }
     }
@@ -418,8 +418,8 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
         }
     }
 
-    void setDeviceValue(int value) {
-        device.setColor(value);
+    void setColor(int color) {
+        device.setColor(color);
     }
 
     public boolean addNameListener(NameListener listener) {
@@ -428,13 +428,13 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
         }
     }
 
-    SeldeNorInfo setActive(boolean active) {
-        info.setFirstConnection(active);
+    SeldeNorInfo setFirstConnection(boolean firstConnection) {
+        info.setFirstConnection(firstConnection);
         return info;
     }
 
-    public void reset() {
-        device.resetLed();
+    public void blink() {
+        device.blink();
     }
 
     SeldeNorInfo bindMidi(MidiConfig midi) {
@@ -444,52 +444,54 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
         if (midi instanceof ControlChangeMidiConfig) {
             ControlChangeMidiConfig cc = (ControlChangeMidiConfig) midi;
             int controlChangeNumber = cc.getControlChangeNumber();
-            device.setMidiChannel(controlChangeNumber);
+            device.setMidiMode(controlChangeNumber);
         } else {
-            device.setMidiChannel(MidiFaderClient.PITCH);
+            device.setMidiMode(MidiFaderClient.PITCH);
         }
 
         notifyMidi();
         return info;
     }
 
-    void calibrate() {
+    void stopCalibration() {
         device.stopCalibration();
     }
 
-    void setSerial(String serial) {
+    void setName(String name) {
         synchronized (device) {
-            Preconditions.checkNotNull(serial);
+            Preconditions.checkNotNull(name);
 
-            device.setName(serial);
+            device.setName(name);
         }
     }
 
     /**
-     * In STATE_MIDI the stop is deferred until the device reports stand-by (see changeState). In
-     * stand-by it is sent at once. In ON or OFF nothing is sent and any pending stop is cleared.
+     * In STATE_DISCONNECTING the turn-on is deferred until the device reports stand-by (see
+     * changeState). In stand-by it is sent at once. In ON or OFF nothing is sent and any pending
+     * turn-on is cleared.
      */
-    void stopAll() {
+    void turnOn() {
         synchronized (device) {
             if (state == STATE_OFF || state == STATE_ON) {
-                stopPending = false;
-            } else if (state == STATE_MIDI) {
-                stopPending = true;
+                turnOnPending = false;
+            } else if (state == STATE_DISCONNECTING) {
+                turnOnPending = true;
             } else {
-                stopPending = false;
-                device.updateFirmware();
+                turnOnPending = false;
+                device.turnOn();
             }
         }
     }
 
-    public void setLocked(boolean locked) {
-        device.setCalibration(locked);
+    public void setOrientation(boolean orientation) {
+        device.setOrientation(orientation);
     }
 
     /**
-     * Powers off only once settled. It returns false otherwise and sends nothing to the device.
+     * Starts the calibration only once settled. It returns false otherwise and sends nothing to the
+     * device.
      */
-    boolean tryPowerOff() {
+    boolean startCalibration() {
         if (settled) {
             device.startCalibration();
             return true;
@@ -499,23 +501,24 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
     }
 
     /**
-     * In ON it switches to MIDI and starts the device. In OFF the start is remembered and replayed
-     * when the device next reports ON. In MIDI or stand-by nothing happens. If called off the main
-     * thread, the MIDI state change is posted, so it lands after device.start().
+     * In ON it switches to STATE_DISCONNECTING and sends the fader to stand-by. In OFF the request
+     * is remembered and replayed when the device next reports ON. In STATE_DISCONNECTING or stand-by
+     * nothing happens. If called off the main thread, the state change is posted, so it lands after
+     * device.standBy().
      */
-    void startMode() {
+    void standBy() {
         synchronized (device) {
             if (state == STATE_ON) {
-                startPending = false;
-                changeState(STATE_MIDI);
-                device.stopUpdate();
+                standByPending = false;
+                changeState(STATE_DISCONNECTING);
+                device.standBy();
             } else if (state == STATE_OFF) {
-                startPending = true;
+                standByPending = true;
             }
         }
     }
 
-    public void lock() {
+    public void enableMidi() {
         synchronized (device) {
             device.setMidiEnabled(true);
             bindMidi(info.getMidiDevice());
@@ -527,13 +530,13 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
      */
     public int getBatteryValue() {
         if (isOn()) {
-            return device.getCurve();
+            return device.getBatteryLevel();
         }
 
         return 0;
     }
 
-    public void unlock() {
+    public void disableMidi() {
         synchronized (device) {
             device.setMidiEnabled(false);
         }
@@ -541,11 +544,11 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
 
     public void connectDevice() {
         synchronized (device) {
-            device.stopPowerFeature();
+            device.connect();
         }
     }
 
-    public String getMidiName() {
+    public String getEmail() {
         return info.getEmail();
     }
 
@@ -553,13 +556,13 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
         return level;
     }
 
-    public int getPosition() {
+    public int getColor() {
         return device.getColor();
     }
 
-    public int getCrossFaderCycleCount() {
+    public int getSoftwareVersion() {
         synchronized (device) {
-            return device.getVersionHardware();
+            return device.getSoftwareVersion();
         }
     }
 
@@ -571,9 +574,9 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
         return info.getMidiDevice();
     }
 
-    public String getCycleCountText() {
+    public String getSoftwareVersionText() {
         synchronized (device) {
-            return Integer.toString(device.getVersionHardware());
+            return Integer.toString(device.getSoftwareVersion());
         }
     }
 
@@ -585,16 +588,16 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
 
     public String getSerial() {
         synchronized (device) {
-            return device.getDeviceName();
+            return device.getSerialNumber();
         }
     }
 
     public String getStatsSummary() {
         synchronized (device) {
-            return "{cross-fader-cycle-count: " + device.getCrossfader() + ", " +
-                    "battery-cycle-count: " + device.getChannel() + ", " +
-                    "button-click-count: " + device.getVolume() + ", " +
-                    "connection-count: " + device.getMode() + "}";
+            return "{cross-fader-cycle-count: " + device.getCrossFaderCycleCount() + ", " +
+                    "battery-cycle-count: " + device.getBatteryCycleCount() + ", " +
+                    "button-click-count: " + device.getButtonClickCount() + ", " +
+                    "connection-count: " + device.getConnectionCount() + "}";
         }
     }
 
@@ -602,8 +605,8 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
         return info.hasInvoice();
     }
 
-    boolean isMidiLinked() {
-        return device.isPowerOn();
+    boolean isCalibrating() {
+        return device.isCalibrating();
     }
 
     public boolean isOn() {
@@ -618,47 +621,47 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
         return state == STATE_STAND_BY;
     }
 
-    public boolean isMidiMode() {
-        return state == STATE_MIDI;
+    public boolean isDisconnecting() {
+        return state == STATE_DISCONNECTING;
     }
 
-    public boolean isMidiConnected() {
+    public boolean isFirstConnection() {
         return info.isFirstConnection();
     }
 
-    public boolean isDeviceReady() {
+    public boolean isMidiEnabled() {
         return device.isMidiEnabled();
     }
 
-    public boolean isLocked() {
+    public boolean isSyncExpired() {
         return info.getState() == 1;
     }
 
-    public boolean isBusy() {
+    public boolean isOptIn() {
         return info.isOptIn();
     }
 
-    public boolean isCalibrating() {
-        return device.isCurveEnabled();
+    public boolean getOrientation() {
+        return device.getOrientation();
     }
 
-    public boolean isDisconnected() {
+    public boolean isSynced() {
         return info.getState() == 2;
     }
 
-    SeldeNorInfo enableCalibration() {
+    SeldeNorInfo markHasInvoice() {
         info.setHasInvoiceNumber(true);
         return info;
     }
 
-    SeldeNorInfo getMidiDeviceInfo() {
+    SeldeNorInfo markSynced() {
         info.setState(2);
         return info;
     }
 
-    public void calibrateIfOn() {
+    public void requestStatsIfOn() {
         if (isOn()) {
-            device.resetCurve();
+            device.requestStats();
         }
     }
 
@@ -726,18 +729,18 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
     }
 
     @Override
-    public void onDeviceInfoChanged(BleDevice client, int state) {
+    public void onColorChanged(BleDevice client, int color) {
         notifyRefresh();
     }
 
     @Override
-    public void onMidiStateChanged(BleDevice client, boolean connected) {
+    public void onMidiStateChanged(BleDevice client, boolean enabled) {
         notifyMidi();
     }
 
     @Override
-    public void onModesChanged(BleDevice client, int modes) {
-        notifyModes(modes);
+    public void onCalibrationChanged(BleDevice client, int code) {
+        notifyCalibration(code);
     }
 
     @Override
@@ -797,15 +800,16 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
     }
 
     @Override
-    public void onConnectionChanged(BleDevice client, boolean connected) {
-        notifyConnection(connected);
+    public void onChargingChanged(BleDevice client, boolean charging) {
+        notifyCharging(charging);
     }
 
     @Override
-    public void onLevelChanged(BleDevice client, int connectionLevel) {
-        // Signal level is forwarded to connection listeners only while the fader is not connected.
-        if (!connected) {
-            notifySignalLevel(connectionLevel);
+    public void onBatteryLevelChanged(BleDevice client, int batteryLevel) {
+        // The battery level is forwarded to connection listeners only while the fader is not
+        // charging.
+        if (!charging) {
+            notifyBatteryLevel(batteryLevel);
         }
     }
 
@@ -830,9 +834,9 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
     }
 
     public interface ConnectionListener {
-        void onLevelChanged(SeldeNor seldeNor, int signalLevel);
+        void onBatteryLevelChanged(SeldeNor seldeNor, int batteryLevel);
 
-        void onConnectionChanged(SeldeNor seldeNor, boolean connected);
+        void onChargingChanged(SeldeNor seldeNor, boolean charging);
     }
 
     public interface SignalLevelListener {
@@ -840,7 +844,7 @@ public final class SeldeNor implements StringListener, listener.ConnectionListen
     }
 
     public interface ModeListener {
-        void onModeChanged(SeldeNor seldeNor, int modes);
+        void onCalibrationChanged(SeldeNor seldeNor, int code);
     }
 
 }

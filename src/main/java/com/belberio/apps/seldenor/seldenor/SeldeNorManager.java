@@ -108,11 +108,11 @@ public interface SeldeNorManager
     List<SeldeNor> getMixFaders();
 
     /**
-     * Pass the given {@link SeldeNor} in unpairing mode.
+     * Send the given {@link SeldeNor} to stand-by.
      *
      * @param seldeNor the SeldeNor instance to use. Non null.
      */
-    void unpairSeldeNor(SeldeNor seldeNor);
+    void disconnectSeldeNor(SeldeNor seldeNor);
 
     /**
      * Check that conditions are good for provided {@link SeldeNor} to be connected. The check include :
@@ -146,11 +146,11 @@ public interface SeldeNorManager
     int connectSeldeNor(SeldeNor seldeNor);
 
     /**
-     * Enter the pairing/calibration mode of the {@link SeldeNor}.
+     * Stop the calibration of the {@link SeldeNor}.
      *
      * @param seldeNor the SeldeNor instance to use. Non null.
      */
-    void pairSeldeNor(SeldeNor seldeNor);
+    void stopSeldeNorCalibration(SeldeNor seldeNor);
 
     /**
      * Update the first connection info for the given {@link SeldeNor}.
@@ -163,40 +163,40 @@ public interface SeldeNorManager
     boolean updateFirstConnection(SeldeNor seldeNor, boolean firstConnection);
 
     /**
-     * Set the position value of the given {@link SeldeNor}.
+     * Set the colour of the given {@link SeldeNor}.
      *
-     * @param seldeNor    the SeldeNor instance to use. Non null.
-     * @param newPosition the new {@link SeldeNor} position value.
+     * @param seldeNor the SeldeNor instance to use. Non null.
+     * @param color    the new {@link SeldeNor} colour.
      *
-     * @return true once the position was applied.
+     * @return true once the colour was applied.
      */
-    boolean setSeldeNorVolume(SeldeNor seldeNor, int newPosition);
+    boolean setSeldeNorColor(SeldeNor seldeNor, int color);
 
     /**
-     * Add/correct the invoice number to use for this device.
+     * Rename this device.
      *
-     * @param seldeNor      the SeldeNor instance to use. Non null.
-     * @param invoiceNumber the invoice number of this device. Non null.
+     * @param seldeNor the SeldeNor instance to use. Non null.
+     * @param name     the new name of this device. Non null.
      *
-     * @return true once the invoice number was applied.
+     * @return true once the name was applied.
      */
-    boolean setSeldeNorInvoiceNumber(SeldeNor seldeNor, String invoiceNumber);
+    boolean setSeldeNorName(SeldeNor seldeNor, String name);
 
     /**
-     * Check the opt-in state of the given {@link SeldeNor}.
+     * Start the calibration of the given {@link SeldeNor}, once its position has settled.
      *
      * @param seldeNor the SeldeNor instance to use. Non null.
      *
-     * @return the value reported by the given {@link SeldeNor}.
+     * @return true if the calibration was started, false otherwise.
      */
-    boolean isSeldeNorOptedIn(SeldeNor seldeNor);
+    boolean startSeldeNorCalibration(SeldeNor seldeNor);
 
     /**
-     * Check the MIDI link of the given device.
+     * Check whether the given device is calibrating.
      *
-     * @return true if the provided seldenor is matched with a MIDI input, false otherwise.
+     * @return true if the provided seldenor is calibrating, false otherwise.
      */
-    boolean isSeldeNorConnected(SeldeNor seldeNor);
+    boolean isSeldeNorCalibrating(SeldeNor seldeNor);
 
     /**
      * Set the MIDI device for the given {@link MidiConfig}.

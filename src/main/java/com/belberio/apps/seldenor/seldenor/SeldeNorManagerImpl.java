@@ -271,7 +271,7 @@ class SeldeNorManagerImpl implements SeldeNorManager, ScanListener
         // the request went out.
         if (code == 3)
         {
-            seldeNor.stopAll();
+            seldeNor.turnOn();
             return 0;
         }
 
@@ -311,11 +311,11 @@ class SeldeNorManagerImpl implements SeldeNorManager, ScanListener
     /**
      * {@inheritDoc}
      */
-    @Override public void unpairSeldeNor(SeldeNor seldeNor)
+    @Override public void disconnectSeldeNor(SeldeNor seldeNor)
     {
         Preconditions.checkNotNull(seldeNor);
 
-        seldeNor.startMode();
+        seldeNor.standBy();
     }
 
     /**
@@ -345,7 +345,7 @@ class SeldeNorManagerImpl implements SeldeNorManager, ScanListener
         synchronized (mixFaders)
         {
             // The advertised serial is the key used for both the device map and the stored info.
-            String serialNumber = device.getDeviceName();
+            String serialNumber = device.getSerialNumber();
 
             // Check the serial number to see if currently known.
             SeldeNorInfo seldeNorInfo = getOrCreateSeldeNorInfo(serialNumber);
@@ -361,11 +361,11 @@ class SeldeNorManagerImpl implements SeldeNorManager, ScanListener
     /**
      * {@inheritDoc}
      */
-    @Override public void pairSeldeNor(SeldeNor seldeNor)
+    @Override public void stopSeldeNorCalibration(SeldeNor seldeNor)
     {
         Preconditions.checkNotNull(seldeNor);
 
-        seldeNor.calibrate();
+        seldeNor.stopCalibration();
     }
 
     /**
@@ -381,11 +381,11 @@ class SeldeNorManagerImpl implements SeldeNorManager, ScanListener
         }
     }
 
-    @Override public boolean setSeldeNorVolume(SeldeNor seldeNor, int newPosition)
+    @Override public boolean setSeldeNorColor(SeldeNor seldeNor, int color)
     {
         Preconditions.checkNotNull(seldeNor);
 
-        seldeNor.setDeviceValue(newPosition);
+        seldeNor.setColor(color);
         return true;
     }
 
@@ -409,7 +409,7 @@ class SeldeNorManagerImpl implements SeldeNorManager, ScanListener
     {
         Preconditions.checkNotNull(seldeNor);
 
-        SeldeNorInfo seldeNorInfo = seldeNor.setActive(firstConnection);
+        SeldeNorInfo seldeNorInfo = seldeNor.setFirstConnection(firstConnection);
         // The info returned by the device is saved under its serial. The result is the storage
         // commit result.
         return storage.saveSeldeNorInfo(seldeNor.getSerial(), seldeNorInfo);
@@ -418,33 +418,33 @@ class SeldeNorManagerImpl implements SeldeNorManager, ScanListener
     /**
      * {@inheritDoc}
      */
-    @Override public boolean setSeldeNorInvoiceNumber(SeldeNor seldeNor, String invoiceNumber)
+    @Override public boolean setSeldeNorName(SeldeNor seldeNor, String name)
     {
         Preconditions.checkNotNull(seldeNor);
-        Preconditions.checkNotNull(invoiceNumber);
+        Preconditions.checkNotNull(name);
 
-        seldeNor.setSerial(invoiceNumber);
+        seldeNor.setName(name);
         return true;
     }
 
     /**
      * {@inheritDoc}
      */
-    @Override public boolean isSeldeNorOptedIn(SeldeNor seldeNor)
+    @Override public boolean startSeldeNorCalibration(SeldeNor seldeNor)
     {
         Preconditions.checkNotNull(seldeNor);
 
-        return seldeNor.tryPowerOff();
+        return seldeNor.startCalibration();
     }
 
     /**
      * {@inheritDoc}
      */
-    @Override public boolean isSeldeNorConnected(SeldeNor seldeNor)
+    @Override public boolean isSeldeNorCalibrating(SeldeNor seldeNor)
     {
         Preconditions.checkNotNull(seldeNor);
 
-        return seldeNor.isMidiLinked();
+        return seldeNor.isCalibrating();
     }
 
     /**
@@ -587,7 +587,7 @@ class SeldeNorManagerImpl implements SeldeNorManager, ScanListener
         // To avoid concurrent modification, we work in a synchronized code block.
         synchronized (mixFaders)
         {
-            String serialNumber = device.getDeviceName();
+            String serialNumber = device.getSerialNumber();
             // A device that is on stays in the map. Listeners are told about, and selection
             // cleared for, each device that leaves it.
             SeldeNor instance = mixFaders.get(serialNumber);
@@ -610,7 +610,7 @@ class SeldeNorManagerImpl implements SeldeNorManager, ScanListener
         }
     }
 
-    @Override public void onScanStateChanged(boolean enable, boolean started)
+    @Override public void onScanStateChanged(boolean started, boolean receivingData)
     {
     }
 }

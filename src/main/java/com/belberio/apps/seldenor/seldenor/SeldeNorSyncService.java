@@ -53,7 +53,7 @@ public class SeldeNorSyncService extends IntentService {
         List<SeldeNor> mixFaders = manager.getMixFaders();
         for (int i = 0, size = mixFaders.size(); i < size; i++) {
             SeldeNor seldeNor = mixFaders.get(i);
-            if (!seldeNor.isDisconnected()) {
+            if (!seldeNor.isSynced()) {
                 synchronizer.syncSeldeNor(seldeNor);
             }
         }

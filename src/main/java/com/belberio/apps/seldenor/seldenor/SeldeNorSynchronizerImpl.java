@@ -98,9 +98,9 @@ class SeldeNorSynchronizerImpl implements SeldeNorSynchronizer
         SeldeNorInfo seldeNorInfo = null;
 
         // The info from a device that is not disconnected is saved.
-        if (!seldeNor.isDisconnected())
+        if (!seldeNor.isSynced())
         {
-            seldeNorInfo = seldeNor.getMidiDeviceInfo();
+            seldeNorInfo = seldeNor.markSynced();
             updated = true;
         }
 
@@ -108,7 +108,7 @@ class SeldeNorSynchronizerImpl implements SeldeNorSynchronizer
         {
             // When both conditions hold, this info replaces the one taken above, so only the
             // second is saved.
-            seldeNorInfo = seldeNor.enableCalibration();
+            seldeNorInfo = seldeNor.markHasInvoice();
             updated = true;
         }
 
@@ -199,16 +199,16 @@ class SeldeNorSynchronizerImpl implements SeldeNorSynchronizer
         {
             SeldeNorResponse seldeNorResponse = apiService.getSeldeNor(serialNumber);
 
-            // The lock state is read before applyInvoiceState, which may change the device.
-            boolean oldState = seldeNor.isLocked();
+            // The sync state is read before applyInvoiceState, which may change the device.
+            boolean wasSyncExpired = seldeNor.isSyncExpired();
             // The save result does not affect the sync outcome.
             applyInvoiceState(seldeNor, seldeNorResponse.hasInvoiceNumber());
 
             // Update or insert
-            if (oldState)
+            if (wasSyncExpired)
             {
 
-                // Only a device that was locked before is pushed. The outcome then comes from the
+                // Only a device whose sync had expired is pushed. The outcome then comes from the
                 // push.
                 pushSeldeNorUpdate(serialNumber, seldeNor, notify);
             }

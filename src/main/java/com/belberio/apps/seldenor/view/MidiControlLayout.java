@@ -117,11 +117,11 @@ public class MidiControlLayout extends LinearLayout implements View.OnClickListe
 	}
 
 	/**
-	 * Applies the lock state to the device, then refreshes the orientation switch, which follows
-	 * isCalibrating.
+	 * Applies the orientation to the device, then refreshes the orientation switch, which follows
+	 * getOrientation.
 	 */
-	private void setSeldeNorLocked(SeldeNor seldeNor, boolean locked) {
-		seldeNor.setLocked(locked);
+	private void setSeldeNorOrientation(SeldeNor seldeNor, boolean orientation) {
+		seldeNor.setOrientation(orientation);
 		syncOrientationSwitch(seldeNor);
 	}
 
@@ -131,18 +131,18 @@ public class MidiControlLayout extends LinearLayout implements View.OnClickListe
 	 * @param seldeNor the {@link SeldeNor} to bind.
 	 */
 	private void syncOrientationSwitch(SeldeNor seldeNor) {
-		orientationSwitch.setChecked(seldeNor.isCalibrating());
+		orientationSwitch.setChecked(seldeNor.getOrientation());
 	}
 
 	/**
 	 * Requires a bound SeldeNor. A ready device shows every row and lets the MIDI config decide
-	 * the option row. Otherwise all rows are hidden and the device is unlocked.
+	 * the option row. Otherwise all rows are hidden and the orientation is reset.
 	 */
 	private void syncViews() {
 		if (seldeNor == null) {
 			throw new IllegalStateException("Can't be sync with a null seldenor");
 		}
-		if (seldeNor.isDeviceReady()) {
+		if (seldeNor.isMidiEnabled()) {
 			midiSwitch.setChecked(true);
 			midiModeDivider.setVisibility(VISIBLE);
 			midiModeView.setVisibility(VISIBLE);
@@ -162,7 +162,7 @@ public class MidiControlLayout extends LinearLayout implements View.OnClickListe
 			orientationView.setVisibility(GONE);
 			orientationDivider.setVisibility(GONE);
 
-			setSeldeNorLocked(seldeNor, false);
+			setSeldeNorOrientation(seldeNor, false);
 		}
 	}
 
@@ -196,10 +196,10 @@ public class MidiControlLayout extends LinearLayout implements View.OnClickListe
 	}
 
 	/**
-	 * Locks when not calibrating and unlocks when calibrating, then resyncs the switch.
+	 * Flips the orientation, then resyncs the switch.
 	 */
 	private void toggleOrientation(SeldeNor seldeNor) {
-		setSeldeNorLocked(seldeNor, !seldeNor.isCalibrating());
+		setSeldeNorOrientation(seldeNor, !seldeNor.getOrientation());
 	}
 
 	/**
@@ -232,15 +232,15 @@ public class MidiControlLayout extends LinearLayout implements View.OnClickListe
 				break;
 
 			case R.id.view_midi_control_switch: // mix fader switch
-				// The switch has already toggled when the click arrives, so checked means lock and
-				// unchecked means unlock. Like orientation, it waits for setSeldeNor.
+				// The switch has already toggled when the click arrives, so checked means MIDI on and
+				// unchecked means MIDI off. Like orientation, it waits for setSeldeNor.
 				if (seldeNor == null) {
 					break;
 				}
 				if (midiSwitch.isChecked()) {
-					seldeNor.lock();
+					seldeNor.enableMidi();
 				} else {
-					seldeNor.unlock();
+					seldeNor.disableMidi();
 				}
 				break;
 

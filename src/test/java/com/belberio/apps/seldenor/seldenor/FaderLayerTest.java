@@ -183,7 +183,7 @@ public class FaderLayerTest {
         host.run(1100);
 
         assertEquals(green, desk.getColour());
-        assertEquals(green, manager(host).getSeldeNor("1234").getPosition());
+        assertEquals(green, manager(host).getSeldeNor("1234").getColor());
         ImageView colour = main.findViewById(R.id.fragment_connected_color);
         assertEquals(new PorterDuffColorFilter(green, PorterDuff.Mode.SRC_ATOP), colour.getColorFilter());
     }

@@ -178,9 +178,9 @@ public class NavDrawerConnectedLayout extends LinearLayout implements View.OnCli
         actionsLayout.setSeldeNorName(seldeNor);
         headerNameView.setText(name);
 
-        // The header tint uses getPosition() as its colour value, the same as rows and header
+        // The header tint uses getColor() as its colour value, the same as rows and header
         // icons.
-        headerColorView.setColorFilter(seldeNor.getPosition(), PorterDuff.Mode.SRC_ATOP);
+        headerColorView.setColorFilter(seldeNor.getColor(), PorterDuff.Mode.SRC_ATOP);
     }
 
     @Override

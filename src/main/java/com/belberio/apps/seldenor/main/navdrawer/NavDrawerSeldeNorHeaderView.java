@@ -39,7 +39,7 @@ public class NavDrawerSeldeNorHeaderView extends FrameLayout implements View.OnC
 
         // A null fader keeps the previous tint but still replaces the stored fader and listener.
         if (seldeNor != null) {
-            colorView.setColorFilter(seldeNor.getPosition(), PorterDuff.Mode.SRC_ATOP);
+            colorView.setColorFilter(seldeNor.getColor(), PorterDuff.Mode.SRC_ATOP);
         }
     }
 

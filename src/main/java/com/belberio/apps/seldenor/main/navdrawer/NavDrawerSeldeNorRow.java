@@ -48,7 +48,7 @@ public class NavDrawerSeldeNorRow extends FrameLayout implements View.OnClickLis
 
         // A null fader leaves the icon and name as they were.
         if (seldeNor != null) {
-            icon.setColorFilter(seldeNor.getPosition(), PorterDuff.Mode.SRC_ATOP);
+            icon.setColorFilter(seldeNor.getColor(), PorterDuff.Mode.SRC_ATOP);
 
             nameView.setText(seldeNor.getDeviceName());
         }

@@ -144,7 +144,7 @@ public class CalibrationActivity extends AppCompatActivity implements Calibratio
         CalibrationEndView endView = new CalibrationEndView(this);
         endView.setEndCalibrationCallback(this);
 
-        // Page order is fixed: 0 is start, 1 is progress, and the last is end. onModeChanged
+        // Page order is fixed: 0 is start, 1 is progress, and the last is end. onCalibrationChanged
         // moves between pages by these indexes.
         pagerAdapter.addView(startView);
         pagerAdapter.addView(progressView);
@@ -195,7 +195,7 @@ public class CalibrationActivity extends AppCompatActivity implements Calibratio
 
         // Start is accepted only if the manager reports the device opted in. Returning false keeps
         // the start button shown.
-        boolean success = seldeNorManager.isSeldeNorOptedIn(currentSeldeNor);
+        boolean success = seldeNorManager.startSeldeNorCalibration(currentSeldeNor);
 
         if (!success) {
             Toast.makeText(this, R.string.oops_something_went_wrong, Toast.LENGTH_SHORT).show();
@@ -210,22 +210,22 @@ public class CalibrationActivity extends AppCompatActivity implements Calibratio
     }
 
     @Override
-    public void onModeChanged(final SeldeNor seldeNor, final int mode) {
-        // Mode callbacks may arrive on any thread, but views are touched below, so this re-posts
+    public void onCalibrationChanged(final SeldeNor seldeNor, final int code) {
+        // Calibration callbacks may arrive on any thread, but views are touched below, so this re-posts
         // itself to the main thread.
         if (Looper.getMainLooper() != Looper.myLooper()) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    onModeChanged(seldeNor, mode);
+                    onCalibrationChanged(seldeNor, code);
                 }
             });
 
             return;
         }
 
-        // mode codes reported by the mix fader
-        switch (mode) {
+        // calibration codes reported by the mix fader
+        switch (code) {
             // Code 1 shows the progress page, 4 closes with a failure toast, 2 and 3 change the
             // progress text, and 6 jumps to the last page. Other codes are ignored.
             case 1:
@@ -266,8 +266,8 @@ public class CalibrationActivity extends AppCompatActivity implements Calibratio
 
     @Override
     public void onBackPressed() {
-        if (seldeNorManager.isSeldeNorConnected(currentSeldeNor)) {
-            seldeNorManager.pairSeldeNor(currentSeldeNor);
+        if (seldeNorManager.isSeldeNorCalibrating(currentSeldeNor)) {
+            seldeNorManager.stopSeldeNorCalibration(currentSeldeNor);
         }
         super.onBackPressed();
     }

@@ -121,7 +121,7 @@ public class SeldeNorEditionDialogFragment extends DialogFragment implements Vie
         testFab.setImageDrawable(fabDrawable);
 
         // Set initial name and color
-        colorPicker.selectColorByValue(seldeNor.getPosition(), context);
+        colorPicker.selectColorByValue(seldeNor.getColor(), context);
         nameEditText.setText(seldeNor.getDeviceName());
 
         // Create dialog
@@ -143,7 +143,7 @@ public class SeldeNorEditionDialogFragment extends DialogFragment implements Vie
         // writes nothing back.
         if (isFromUser) {
             int rawColor = color.getColor(getContext());
-            seldeNorRepository.setSeldeNorVolume(seldeNor, rawColor);
+            seldeNorRepository.setSeldeNorColor(seldeNor, rawColor);
         }
     }
 
@@ -165,7 +165,7 @@ public class SeldeNorEditionDialogFragment extends DialogFragment implements Vie
                 if (validationError < 0) {
                     nameEditText.setError(getString(R.string.dialog_mix_fader_edition_name_error));
                 } else {
-                    seldeNorRepository.setSeldeNorInvoiceNumber(seldeNor, name);
+                    seldeNorRepository.setSeldeNorName(seldeNor, name);
                     dialog.dismiss();
                 }
             }
@@ -174,6 +174,6 @@ public class SeldeNorEditionDialogFragment extends DialogFragment implements Vie
 
     @Override
     public void onClick(View paramView) {
-        seldeNor.reset();
+        seldeNor.blink();
     }
 }

@@ -26,7 +26,7 @@ public class SeldeNorMailConfirmationRequest {
      * A later locale change is not reflected in an existing request.
      */
     public SeldeNorMailConfirmationRequest(SeldeNor seldeNor, String endAppId) {
-        mEmail = seldeNor.getMidiName();
+        mEmail = seldeNor.getEmail();
         mSource = "com.belberio.apps.seldenor";
         mMedium = "unreliable";
         mEndAppId = endAppId;

@@ -25,11 +25,11 @@ public class SeldeNorRegisterRequest {
      */
     public SeldeNorRegisterRequest(SeldeNor seldeNor) {
         mSerialNumber = seldeNor.getSerial();
-        mEmail = seldeNor.getMidiName();
-        mFirmwareVersion = seldeNor.getCycleCountText();
+        mEmail = seldeNor.getEmail();
+        mFirmwareVersion = seldeNor.getSoftwareVersionText();
         // Sent as the decimal text of an int, so 42 becomes "42".
-        mHardwareVersion = Integer.toString(seldeNor.getCrossFaderCycleCount());
+        mHardwareVersion = Integer.toString(seldeNor.getSoftwareVersion());
         mInvoiceNumber = seldeNor.getInvoiceNumber();
-        mOptIn = seldeNor.isBusy();
+        mOptIn = seldeNor.isOptIn();
     }
 }

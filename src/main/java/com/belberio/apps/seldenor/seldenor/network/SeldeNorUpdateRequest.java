@@ -22,10 +22,10 @@ public class SeldeNorUpdateRequest {
      * from the path instead.
      */
     public SeldeNorUpdateRequest(SeldeNor seldeNor) {
-        this.mEmail = seldeNor.getMidiName();
-        this.mFirmwareVersion = seldeNor.getCycleCountText();
+        this.mEmail = seldeNor.getEmail();
+        this.mFirmwareVersion = seldeNor.getSoftwareVersionText();
         this.mInvoiceNumber = seldeNor.getInvoiceNumber();
-        this.mOptIn = seldeNor.isBusy();
+        this.mOptIn = seldeNor.isOptIn();
         this.mStats = seldeNor.getStatsSummary();
     }
 }

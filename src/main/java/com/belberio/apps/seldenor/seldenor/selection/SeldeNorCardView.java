@@ -115,7 +115,7 @@ public class SeldeNorCardView extends CardView
                     clickListener.onCardClick(seldeNor, slider);
                 }
             } else if (v == blinkButton) {
-                seldeNor.reset();
+                seldeNor.blink();
             }
         }
     }
@@ -141,15 +141,15 @@ public class SeldeNorCardView extends CardView
         this.seldeNor.addSignalLevelListener(this);
         this.seldeNor.addPositionListener(this);
         this.nameView.setText(seldeNor.getDeviceName());
-        this.colorView.setColorFilter(this.seldeNor.getPosition(), PorterDuff.Mode.SRC_ATOP);
+        this.colorView.setColorFilter(this.seldeNor.getColor(), PorterDuff.Mode.SRC_ATOP);
         bluetoothIcon.setImageLevel(this.seldeNor.getLevel());
 
-        // isOff is checked before isMidiMode, so the connecting message wins when both are true.
+        // isOff is checked before isDisconnecting, so the connecting message wins when both are true.
         if (seldeNor.isOff()) {
             busy = true;
             disableOverlay.setVisibility(View.VISIBLE);
             disableMessage.setText(getResources().getText(R.string.activity_mix_fader_selection_card_view_connecting));
-        } else if (seldeNor.isMidiMode()) {
+        } else if (seldeNor.isDisconnecting()) {
             busy = true;
             disableOverlay.setVisibility(View.VISIBLE);
             disableMessage.setText(

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import app.ble.sdk.core.client.device.impl.protocol.Protocol;
 import seldenor.sdk.android.device.library.internal.control.controller.Controller;
 import seldenor.sdk.android.device.library.internal.control.feature.ControlEvent;
 import seldenor.sdk.android.device.library.internal.control.feature.Feature;
@@ -84,14 +85,13 @@ public class MidiFeature extends Feature {
     private void setComponentEnabled(boolean enabled) {
         String packageName = appContext.getApplicationContext().getPackageName();
         ComponentName name = new ComponentName(packageName, "com.belberio.android.sdk.seldenor.library.internal.feature.midi.SeldeNorMidiDeviceService");
-        int flag = PackageManager.DONT_KILL_APP;
 
-        appContext.getPackageManager().setComponentEnabledSetting(name, enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, flag);
+        appContext.getPackageManager().setComponentEnabledSetting(name, enabled ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
     }
 
     @Override
     public void onEvent(ControlEvent controlEvent) {
-        if (controlEvent.getType() != 3) {
+        if (controlEvent.getType() != Protocol.EVT_POSITION) {
             return;
         }
 
