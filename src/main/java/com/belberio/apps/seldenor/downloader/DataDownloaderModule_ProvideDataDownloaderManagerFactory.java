@@ -23,22 +23,22 @@ public final class DataDownloaderModule_ProvideDataDownloaderManagerFactory impl
     /**
      * Holds providers rather than instances so dependencies are resolved only when get is called.
      */
-    public DataDownloaderModule_ProvideDataDownloaderManagerFactory(DataDownloaderModule module, javax.inject.Provider<Application> applicationProvider, javax.inject.Provider<DataApiService> dataApiServiceProvider, javax.inject.Provider<CompatibleAppManager> manageProvider, javax.inject.Provider<NewsManager> newsManagerProvider, javax.inject.Provider<StoreManager> storeManagerProvider) {
+    public DataDownloaderModule_ProvideDataDownloaderManagerFactory(DataDownloaderModule module, javax.inject.Provider<Application> applicationProvider, javax.inject.Provider<DataApiService> dataApiServiceProvider, javax.inject.Provider<CompatibleAppManager> compatibleAppManagerProvider, javax.inject.Provider<NewsManager> newsManagerProvider, javax.inject.Provider<StoreManager> storeManagerProvider) {
         mModule = module;
 
         mApplicationProvider = applicationProvider;
 
         mDataApiServiceProvider = dataApiServiceProvider;
 
-        mCompatibleAppManagerProvider = manageProvider;
+        mCompatibleAppManagerProvider = compatibleAppManagerProvider;
 
         mNewsManagerProvider = newsManagerProvider;
 
         mStoreManagerProvider = storeManagerProvider;
     }
 
-    public static Factory<DataDownloaderManager> create(DataDownloaderModule module, javax.inject.Provider<Application> applicationProvider, javax.inject.Provider<DataApiService> dataApiServiceProvider, javax.inject.Provider<CompatibleAppManager> manageProvider, javax.inject.Provider<NewsManager> newsManagerProvider, javax.inject.Provider<StoreManager> storeManagerProvider) {
-        return new DataDownloaderModule_ProvideDataDownloaderManagerFactory(module, applicationProvider, dataApiServiceProvider, manageProvider, newsManagerProvider, storeManagerProvider);
+    public static Factory<DataDownloaderManager> create(DataDownloaderModule module, javax.inject.Provider<Application> applicationProvider, javax.inject.Provider<DataApiService> dataApiServiceProvider, javax.inject.Provider<CompatibleAppManager> compatibleAppManagerProvider, javax.inject.Provider<NewsManager> newsManagerProvider, javax.inject.Provider<StoreManager> storeManagerProvider) {
+        return new DataDownloaderModule_ProvideDataDownloaderManagerFactory(module, applicationProvider, dataApiServiceProvider, compatibleAppManagerProvider, newsManagerProvider, storeManagerProvider);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class UpdateCheckerService extends IntentService {
         context.startService(intent);
     }
 
-    private void recordCheckTime() {
+    private void checkForUpdate() {
         boolean updateSynchronized = updateManager.synchronize();
 
         if (updateSynchronized) {
@@ -79,7 +79,7 @@ public class UpdateCheckerService extends IntentService {
         if (intent != null && ACTION_UPDATE.equals(intent.getAction())) {
             // start the check if update is needed
             if (isCheckDue()) {
-                recordCheckTime();
+                checkForUpdate();
             }
         }
     }

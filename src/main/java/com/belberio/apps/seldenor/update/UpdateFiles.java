@@ -67,8 +67,8 @@ public class UpdateFiles {
     }
 
     public static boolean hasLastUpdate(Context context, UpdateInfo info) {
-        int cycleCount = info.getVersionCode();
-        return getUpdateFile(context, cycleCount, true).exists();
+        int versionCode = info.getVersionCode();
+        return getUpdateFile(context, versionCode, true).exists();
     }
 
     private static File getUpdateDir(Context context) {
@@ -80,30 +80,30 @@ public class UpdateFiles {
         return dir;
     }
 
-    public static File getLastUpdateFile(Context context, int cycleCount) {
+    public static File getLastUpdateFile(Context context, int versionCode) {
         File updateDir = getUpdateDir(context);
-        String path = updateDir.getAbsolutePath() + File.separator + "last_update_" + cycleCount;
+        String path = updateDir.getAbsolutePath() + File.separator + "last_update_" + versionCode;
         return new File(path);
     }
 
     /**
      * @return file holding the update of the given version, checked or not
      */
-    private static File getUpdateFile(Context context, int cycleCount, boolean checked) {
-        String next;
+    private static File getUpdateFile(Context context, int versionCode, boolean checked) {
+        String prefix;
         if (checked) {
-            next = "last_update_";
+            prefix = "last_update_";
         } else {
-            next = "unchecked_last_update_";
+            prefix = "unchecked_last_update_";
         }
         File updateDir = getUpdateDir(context);
-        String path = updateDir.getAbsolutePath() + File.separator + next + cycleCount;
+        String path = updateDir.getAbsolutePath() + File.separator + prefix + versionCode;
         return new File(path);
     }
 
     public static boolean saveDownload(Context context, BufferedSource source, UpdateInfo info) {
-        int newCycleCount = info.getVersionCode();
-        File downloadFile = getUpdateFile(context, newCycleCount, false);
+        int versionCode = info.getVersionCode();
+        File downloadFile = getUpdateFile(context, versionCode, false);
         try {
             if (!downloadFile.exists()) {
                 downloadFile.createNewFile();
@@ -121,14 +121,14 @@ public class UpdateFiles {
 
         // Check checksum
         boolean matchesChecksum = UpdateFiles.matchesChecksum(info.getMd5Hash(), downloadFile);
-        boolean success = matchesChecksum && downloadFile.renameTo(UpdateFiles.getUpdateFile(context, newCycleCount, true));
+        boolean success = matchesChecksum && downloadFile.renameTo(UpdateFiles.getUpdateFile(context, versionCode, true));
         if (success) {
             // Delete the files of older versions
-            for (int pendingVersion = 0; pendingVersion < newCycleCount; pendingVersion++) {
-                File pendingDownload = getUpdateFile(context, pendingVersion, true);
-                if (pendingDownload.exists()) {
+            for (int olderVersionCode = 0; olderVersionCode < versionCode; olderVersionCode++) {
+                File olderUpdateFile = getUpdateFile(context, olderVersionCode, true);
+                if (olderUpdateFile.exists()) {
                     //noinspection ResultOfMethodCallIgnored
-                    pendingDownload.delete();
+                    olderUpdateFile.delete();
                 }
             }
         }

@@ -21,12 +21,12 @@ public interface UpdateManager {
     /**
      * Starts the download
      *
-     * @param localCycleCount connected seldenor
-     * @param info            pending update info
-     * @param listener        listener to receive progress updates
+     * @param seldeNor connected seldenor
+     * @param info     pending update info
+     * @param listener listener to receive progress updates
      * @return max value of the progress
      */
-    int startDownload(SeldeNor localCycleCount, UpdateInfo info, UpdateView listener);
+    int startDownload(SeldeNor seldeNor, UpdateInfo info, UpdateView listener);
 
     /**
      * setProgressListener: update the listener to receive the progress info

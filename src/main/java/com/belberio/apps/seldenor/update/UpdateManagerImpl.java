@@ -160,16 +160,16 @@ class UpdateManagerImpl implements UpdateManager {
     }
 
     @Override
-    public int startDownload(SeldeNor localCycleCount, UpdateInfo info, UpdateView listener) {
+    public int startDownload(SeldeNor seldeNor, UpdateInfo info, UpdateView listener) {
         if (!downloading) {
             // Setup control variables
             progress = 0;
             maxProgress = 100;
             progressListener = listener;
-            seldeNor = localCycleCount;
+            this.seldeNor = seldeNor;
             try {
                 BufferedSource file = Okio.buffer(Okio.source(UpdateFiles.getLastUpdateFile(context, info.getVersionCode())));
-                localCycleCount.startDfu(file.readByteArray(), transferListener);
+                seldeNor.startDfu(file.readByteArray(), transferListener);
                 file.close();
             } catch (IOException e) {
                 Log.e("UpdateManager", "update file unreadable", e);
@@ -198,9 +198,9 @@ class UpdateManagerImpl implements UpdateManager {
         if (lastUpdate == null) {
             return null;
         }
-        int localCycleCount = seldeNor.getCrossFaderCycleCount();
-        int cycleCount = lastUpdate.getVersionCode();
-        if (localCycleCount < cycleCount) {
+        int localVersion = seldeNor.getSoftwareVersion();
+        int version = lastUpdate.getVersionCode();
+        if (localVersion < version) {
             return lastUpdate;
         }
         return null;
