@@ -38,7 +38,7 @@ public interface AppComponent {
 
     void injectCalibrationActivity(CalibrationActivity target);
 
-    void injectSeldeNor(SeldeNorBaseActivity target);
+    void injectSeldeNorBaseActivity(SeldeNorBaseActivity target);
     SeldeNorSynchronizer getSeldeNorSynchronizer();
 
     DataDownloaderManager getDataDownloaderManager();
@@ -49,7 +49,7 @@ public interface AppComponent {
 
     NewsManager getNews();
 
-    LauncherFlag getLauncher();
+    LauncherFlag getLauncherFlag();
 
     CompatibleAppManager getCompatibleApps();
 }

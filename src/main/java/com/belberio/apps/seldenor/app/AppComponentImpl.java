@@ -95,7 +95,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private MembersInjector<ConnectedFragment> connectedFragmentMembersInjector;
 
-  private MembersInjector<SeldeNorSelectionActivity> seldeNorSelectionActivityConsumerOfSeldeNorBaseActivity;
+  private MembersInjector<SeldeNorSelectionActivity> seldeNorSelectionActivityMembersInjector;
 
   private MembersInjector<CalibrationActivity> calibrationActivityMembersInjector;
 
@@ -220,7 +220,7 @@ public final class AppComponentImpl implements AppComponent {
 
     // SeldeNorSelectionActivity gets exactly what SeldeNorBaseActivity gets. Because it reuses
     // that injector, seldeNorBaseActivityMembersInjector must be assigned before this line.
-    this.seldeNorSelectionActivityConsumerOfSeldeNorBaseActivity =
+    this.seldeNorSelectionActivityMembersInjector =
         MembersInjectors.delegatingTo(seldeNorBaseActivityMembersInjector);
 
     this.calibrationActivityMembersInjector =
@@ -243,7 +243,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public LauncherFlag getLauncher() {
+  public LauncherFlag getLauncherFlag() {
     return provideLauncherFlagProvider.get();
   }
 
@@ -293,7 +293,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void injectSeldeNor(SeldeNorBaseActivity seldeNorBaseActivity) {
+  public void injectSeldeNorBaseActivity(SeldeNorBaseActivity seldeNorBaseActivity) {
     seldeNorBaseActivityMembersInjector.injectMembers(seldeNorBaseActivity);
   }
 

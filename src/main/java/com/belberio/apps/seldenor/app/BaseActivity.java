@@ -32,7 +32,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Registered before the setup check, so onDestroy always has a matching untrack.
         getSeldeNorApp().onActivityCreated(this);
 
-        setupComplete = SeldeNorApp.getAppComponent(this).getLauncher().isEnabled();
+        setupComplete = SeldeNorApp.getAppComponent(this).getLauncherFlag().isEnabled();
 
         if (!setupComplete) {
             Intent intent = new Intent(this, LauncherActivity.class);

@@ -82,13 +82,11 @@ public class SeldeNorApp extends Application {
 	public static AppComponent getAppComponent(Context context) {
 		Preconditions.checkNotNull(context);
 
-		SeldeNorApp app = getApp(context);
-		return app.appComponent;
+		return getApp(context).appComponent;
 	}
 
 	private void initComponent() {
-		AppModule app = new AppModule(this);
-		appComponent = AppComponentImpl.builder().appModule(app).build();
+		appComponent = AppComponentImpl.builder().appModule(new AppModule(this)).build();
 		appComponent.injectSeldeNorApp(this);
 	}
 

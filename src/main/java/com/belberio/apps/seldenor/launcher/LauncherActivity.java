@@ -47,7 +47,7 @@ import java.util.List;
  *
  */
 public class LauncherActivity extends AppCompatActivity implements NoSeldeNorDialogFragment
-        .Callback2, PermissionRequester.Callback, SeldeNorSynchronizer.SyncListener {
+        .Callback, PermissionRequester.Callback, SeldeNorSynchronizer.SyncListener {
     private static final String TAG_NO_MIX_FADER_DETECTED_DIALOG_FRAGMENT = "LauncherActivity.TAG_NO_MIX_FADER_DETECTED_DIALOG_FRAGMENT";
     /**
      * Chosen once, when the class loads: coarse location below Q, fine location from Q up to S,
@@ -73,7 +73,7 @@ public class LauncherActivity extends AppCompatActivity implements NoSeldeNorDia
     private static final String SAVED_MIX_FADER_SERIAL_NUMBER = "LauncherActivity.Saved.SAVED_MIX_FADER_SERIAL_NUMBER";
 
     private SeldeNorManager seldeNorManager;
-    private SeldeNorSynchronizer seldeNorScanner;
+    private SeldeNorSynchronizer seldeNorSynchronizer;
 
     private LoaderDialogFragment mLoaderDialogFragment;
 
@@ -350,10 +350,10 @@ public class LauncherActivity extends AppCompatActivity implements NoSeldeNorDia
         super.onCreate(savedInstanceState);
 
         // Raise the launcher flag
-        SeldeNorApp.getAppComponent(this).getLauncher().setEnabled(true);
+        SeldeNorApp.getAppComponent(this).getLauncherFlag().setEnabled(true);
 
         // Finishing inside onCreate skips onStart(), so permissionRequester is never needed on
-        // this path. seldeNorScanner stays null, which onDestroy() checks for.
+        // this path. seldeNorSynchronizer stays null, which onDestroy() checks for.
         if (!BluetoothSupport.isBleSupported(this)) {
             Toast.makeText(this, R.string.activity_launcher_toast_ble_not_supported, Toast.LENGTH_SHORT).show();
             finish();
@@ -372,9 +372,9 @@ public class LauncherActivity extends AppCompatActivity implements NoSeldeNorDia
                     SAVED_MIX_FADER_SERIAL_NUMBER));
         }
 
-        seldeNorScanner = SeldeNorApp.getAppComponent(this).getSeldeNorSynchronizer();
+        seldeNorSynchronizer = SeldeNorApp.getAppComponent(this).getSeldeNorSynchronizer();
         // Registered for every sync; must be balanced by removeListener in onDestroy().
-        seldeNorScanner.addListener(this);
+        seldeNorSynchronizer.addListener(this);
 
         mLoaderDialogFragment = LoaderDialogFragment.newInstance(getString(R.string.activity_launcher_checking_registration));
         mLoaderDialogFragment.setCancelable(false);
@@ -384,8 +384,8 @@ public class LauncherActivity extends AppCompatActivity implements NoSeldeNorDia
 
     @Override
     protected void onDestroy() {
-        if (seldeNorScanner != null) {
-            seldeNorScanner.removeListener(this);
+        if (seldeNorSynchronizer != null) {
+            seldeNorSynchronizer.removeListener(this);
         }
         super.onDestroy();
     }
@@ -455,7 +455,7 @@ public class LauncherActivity extends AppCompatActivity implements NoSeldeNorDia
     }
 
     @Override
-    public void onSyncFinished(SeldeNor seldeNor, boolean status) {
+    public void onSyncFinished(SeldeNor seldeNor, boolean success) {
         // Syncs for faders other than the selected one are ignored.
         if (!isSelectedSeldeNor(seldeNor)) {
             return;
@@ -470,8 +470,8 @@ public class LauncherActivity extends AppCompatActivity implements NoSeldeNorDia
         }
 
         // Both outcomes do the same thing: select, connect and open the main screen whatever the
-        // status.
-        if (!status) {
+        // outcome.
+        if (!success) {
             seldeNorManager.setSelectedSeldeNor(seldeNor);
             seldeNorManager.connectSeldeNor(seldeNor);
 

@@ -12,11 +12,11 @@ import com.belberio.apps.seldenor.R;
 
 /**
  * A dialog telling that no MIX FADER was detected, reporting the positive or the negative
- * button click to its {@link Callback2}.
+ * button click to its {@link Callback}.
  */
 public class NoSeldeNorDialogFragment extends DialogFragment {
 
-    private Callback2 callback;
+    private Callback callback;
 
     public static NoSeldeNorDialogFragment newInstance() {
         return new NoSeldeNorDialogFragment();
@@ -26,11 +26,11 @@ public class NoSeldeNorDialogFragment extends DialogFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        if (!(context instanceof Callback2)) {
+        if (!(context instanceof Callback)) {
             throw new IllegalArgumentException("Must be attached to a Callback. Found: " + context);
         }
 
-        callback = (Callback2) context;
+        callback = (Callback) context;
     }
 
     @Override
@@ -76,7 +76,7 @@ public class NoSeldeNorDialogFragment extends DialogFragment {
      * A callback used by {@link NoSeldeNorDialogFragment} to inform his target of action on
      * dialog buttons.
      */
-    public interface Callback2 {
+    public interface Callback {
 
         /**
          * Called when positive dialog button is clicked.

@@ -106,15 +106,14 @@ public class ConnectedFragment extends Fragment
         {
             seldeNor.requestStatsIfOn();
             // The firmware check ends in the background, after refreshUi: the card follows it here.
-            hideUpdate(seldeNor);
+            refreshUpdateCard(seldeNor);
             handler.postDelayed(this, refreshIntervalMillis);
         }
     };
 
     public static ConnectedFragment newInstance()
     {
-        ConnectedFragment instance = new ConnectedFragment();
-        return instance;
+        return new ConnectedFragment();
     }
 
     /**
@@ -189,7 +188,7 @@ public class ConnectedFragment extends Fragment
         return rootView;
     }
 
-    private void hideUpdate(final SeldeNor seldeNor)
+    private void refreshUpdateCard(final SeldeNor seldeNor)
     {
         singleUpdateView.setVisibility(View.GONE);
         UpdateInfo update = updateManager.getPendingUpdate(seldeNor);
@@ -323,8 +322,8 @@ public class ConnectedFragment extends Fragment
 
         colorImage.setColorFilter(seldeNor.getColor(), PorterDuff.Mode.SRC_ATOP);
         toolbarSetter.setTitle(seldeNor.getDeviceName());
-        hideUpdate(seldeNor);
-        midiLayout.bindOrientation(seldeNor);
+        refreshUpdateCard(seldeNor);
+        midiLayout.refreshOrientation(seldeNor);
         updateConnectionUi();
 
         ((Activity) context).invalidateOptionsMenu();

@@ -21,7 +21,7 @@ public abstract class SeldeNorBaseActivity extends BaseActivity implements Selde
 
     @Override
     protected void onSetupContent(Bundle savedInstanceState) {
-        SeldeNorApp.getAppComponent(this).injectSeldeNor(this);
+        SeldeNorApp.getAppComponent(this).injectSeldeNorBaseActivity(this);
 
         seldeNorManager.addSeldeNorListener(this);
         loadMixFaders();

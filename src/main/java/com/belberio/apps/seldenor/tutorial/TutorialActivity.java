@@ -38,7 +38,7 @@ public class TutorialActivity extends BaseActivity implements
 
     private int accentColor;
 
-    private SeldeNorManager controller;
+    private SeldeNorManager seldeNorManager;
 
     private void findViews() {
         nextButton = findViewById(R.id.activity_tutorial_next);
@@ -126,13 +126,13 @@ public class TutorialActivity extends BaseActivity implements
 
     private void advanceTutorial() {
         goToNextPage();
-        markTutorialCompleted();
+        restartScan();
     }
 
     private void goToPreviousPage() {
-        int prevPage = viewPager.getCurrentItem();
-        if (prevPage > 0) {
-            viewPager.setCurrentItem(prevPage - 1);
+        int currentPage = viewPager.getCurrentItem();
+        if (currentPage > 0) {
+            viewPager.setCurrentItem(currentPage - 1);
         }
     }
 
@@ -146,20 +146,20 @@ public class TutorialActivity extends BaseActivity implements
         context.startActivity(intent);
     }
 
-    private void markTutorialCompleted() {
-        if (controller == null) {
-            controller = SeldeNorApp.getAppComponent(this).getSeldeNorManager();
+    private void restartScan() {
+        if (seldeNorManager == null) {
+            seldeNorManager = SeldeNorApp.getAppComponent(this).getSeldeNorManager();
         }
         // Restart the seldenor manager
-        controller.stop();
-        controller.start();
+        seldeNorManager.stop();
+        seldeNorManager.start();
     }
 
     @Override
     protected void onSetupContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_tutorial);
 
-        controller = SeldeNorApp.getAppComponent(this).getSeldeNorManager();
+        seldeNorManager = SeldeNorApp.getAppComponent(this).getSeldeNorManager();
 
         accentColor = ContextCompat.getColor(this, R.color.colorAccent);
 

@@ -54,18 +54,18 @@ public class CircularProgressBarWrapper extends FrameLayout {
 		this.max = max;
 	}
 
-	public void setProgress(int mProgress) {
+	public void setProgress(int newProgress) {
 		// An unchanged value skips both the label update and the animation.
-		if (this.progress != mProgress) {
+		if (this.progress != newProgress) {
 			// Scales to the 0 to 1000 bar. For example, progress 25 with max 50 gives 500, and
 			// progress 100 with max 100 gives 1000. The label shows the same share in percent.
-			double newProgressValue = mProgress * 1.0 / max * 1000;
+			double newProgressValue = newProgress * 1.0 / max * 1000;
 			textView.setText(String.format("%d %%", (int) newProgressValue / 10));
 			ObjectAnimator animation = ObjectAnimator.ofInt(progressBar, "progress", (int) newProgressValue);
 			animation.setDuration(300); //in milliseconds
 			animation.setInterpolator(new AccelerateDecelerateInterpolator());
 			animation.start();
 		}
-		this.progress = mProgress;
+		this.progress = newProgress;
 	}
 }

@@ -71,8 +71,7 @@ public class MidiControlLayout extends LinearLayout implements View.OnClickListe
 		setOrientation(LinearLayout.VERTICAL);
 
 		// Animates the visibility changes made by syncViews and setSeldeNor.
-		LayoutTransition layoutTransition = new LayoutTransition();
-		setLayoutTransition(layoutTransition);
+		setLayoutTransition(new LayoutTransition());
 
 		// Inflate view
 		View view = LayoutInflater.from(context)
@@ -205,7 +204,7 @@ public class MidiControlLayout extends LinearLayout implements View.OnClickListe
 	/**
 	 * @param seldeNor the {@link SeldeNor} to bind.
 	 */
-	public void bindOrientation(SeldeNor seldeNor) {
+	public void refreshOrientation(SeldeNor seldeNor) {
 		// Only the switch is synced here. The bound SeldeNor is not changed, so later toggles
 		// still act on the one given to setSeldeNor.
 		Preconditions.checkNotNull(seldeNor);

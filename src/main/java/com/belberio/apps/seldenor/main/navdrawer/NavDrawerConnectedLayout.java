@@ -297,6 +297,6 @@ public class NavDrawerConnectedLayout extends LinearLayout implements View.OnCli
         /**
          * Called with the fader whose row or header icon was clicked.
          */
-        void onSeldeNorSelected(SeldeNor seldeNorRank);
+        void onSeldeNorSelected(SeldeNor seldeNor);
     }
 }

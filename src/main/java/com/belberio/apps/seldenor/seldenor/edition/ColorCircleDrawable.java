@@ -47,10 +47,8 @@ class ColorCircleDrawable extends Drawable {
     public void setBounds(int left, int top, int right, int bottom) {
         super.setBounds(left, top, right, bottom);
         // Integer halving rounds down: bounds from 0 to 45 put the center at 22.
-        final int dy = (top + bottom) / 2;
-        centerY = dy;
-        final int dx = (left + right) / 2;
-        centerX = dx;
+        centerY = (top + bottom) / 2;
+        centerX = (left + right) / 2;
     }
 
     @Override

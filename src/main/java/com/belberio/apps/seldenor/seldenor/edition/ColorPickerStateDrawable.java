@@ -14,12 +14,11 @@ class ColorPickerStateDrawable extends StateListDrawable {
         Preconditions.checkNotNull(context);
 
         Drawable pressedDrawable = new PressedColorCircleDrawable(context, color);
-        Drawable selectedDrawable = pressedDrawable;
         Drawable defaultDrawable = new ColorCircleDrawable(context, color);
 
         // States are matched in the order they are added. Selected therefore wins over pressed,
         // and the empty state set, which matches anything, must come last.
-        addState(new int[]{android.R.attr.state_selected}, selectedDrawable);
+        addState(new int[]{android.R.attr.state_selected}, pressedDrawable);
         addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
         addState(new int[]{}, defaultDrawable);
     }

@@ -67,10 +67,8 @@ class PressedColorCircleDrawable extends Drawable {
     public void setBounds(int left, int top, int right, int bottom) {
         super.setBounds(left, top, right, bottom);
         // The center rounds down as in ColorCircleDrawable, e.g. bounds from 10 to 21 give 15.
-        final int dy = (top + bottom) / 2;
-        centerY = dy;
-        final int dx = (left + right) / 2;
-        centerX = dx;
+        centerY = (top + bottom) / 2;
+        centerX = (left + right) / 2;
     }
 
     @Override

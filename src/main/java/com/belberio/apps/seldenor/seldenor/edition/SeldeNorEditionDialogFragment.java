@@ -7,6 +7,7 @@ import android.support.v7.app.AlertDialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -117,7 +118,7 @@ public class SeldeNorEditionDialogFragment extends DialogFragment implements Vie
 
         final Drawable fabDrawable = ContextCompat.getDrawable(context, R.drawable.light_ic);
         // SRC_ATOP keeps the icon's shape and paints its pixels opaque white.
-        fabDrawable.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
+        fabDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         testFab.setImageDrawable(fabDrawable);
 
         // Set initial name and color
@@ -173,7 +174,7 @@ public class SeldeNorEditionDialogFragment extends DialogFragment implements Vie
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         seldeNor.blink();
     }
 }

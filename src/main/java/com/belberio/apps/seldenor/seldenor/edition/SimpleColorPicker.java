@@ -53,22 +53,11 @@ public class SimpleColorPicker extends LinearLayout implements View.OnClickListe
         }
 
         // Known colors
-        SeldeNorColor color;
-
-        color = SeldeNorColor.RED;
-        setupColorView(context, root.findViewById(R.id.view_simple_color_picker_1), color);
-
-        color = SeldeNorColor.BLUE;
-        setupColorView(context, root.findViewById(R.id.view_simple_color_picker_2), color);
-
-        color = SeldeNorColor.PURPLE;
-        setupColorView(context, root.findViewById(R.id.view_simple_color_picker_3), color);
-
-        color = SeldeNorColor.ORANGE;
-        setupColorView(context, root.findViewById(R.id.view_simple_color_picker_4), color);
-
-        color = SeldeNorColor.GREEN;
-        setupColorView(context, root.findViewById(R.id.view_simple_color_picker_5), color);
+        setupColorView(context, root.findViewById(R.id.view_simple_color_picker_1), SeldeNorColor.RED);
+        setupColorView(context, root.findViewById(R.id.view_simple_color_picker_2), SeldeNorColor.BLUE);
+        setupColorView(context, root.findViewById(R.id.view_simple_color_picker_3), SeldeNorColor.PURPLE);
+        setupColorView(context, root.findViewById(R.id.view_simple_color_picker_4), SeldeNorColor.ORANGE);
+        setupColorView(context, root.findViewById(R.id.view_simple_color_picker_5), SeldeNorColor.GREEN);
 
         // Select first element by default
         selectedColor = SeldeNorColor.RED;
@@ -136,10 +125,9 @@ public class SimpleColorPicker extends LinearLayout implements View.OnClickListe
 
         // Set the unknown color
         if (selectedColor == null) {
-            SeldeNorColor seldeNorColor = SeldeNorColor.UNKNOWN;
             // The unmatched value is handed to UNKNOWN before its view is rebuilt below.
-            seldeNorColor.setCachedColor(color);
-            selectedColor = seldeNorColor;
+            SeldeNorColor.UNKNOWN.setCachedColor(color);
+            selectedColor = SeldeNorColor.UNKNOWN;
         }
         // Show the unknown color if it differs from its default resource color.
         SeldeNorColor unknownColor = SeldeNorColor.UNKNOWN;

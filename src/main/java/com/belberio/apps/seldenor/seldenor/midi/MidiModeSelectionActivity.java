@@ -115,7 +115,7 @@ public class MidiModeSelectionActivity extends BaseActivity implements SeldeNorM
     }
 
     @Override
-    public void onSetupContent(Bundle paramBundle) {
+    public void onSetupContent(Bundle savedInstanceState) {
         // Injection must come before the lookup below, which reads seldeNorRepository.
         setContentView(R.layout.activity_midi_mode_selection);
         // Inject member repository

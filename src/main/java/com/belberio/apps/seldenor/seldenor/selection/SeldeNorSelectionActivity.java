@@ -37,7 +37,7 @@ public class SeldeNorSelectionActivity extends SeldeNorBaseActivity
      * Required intent extra. onSetupContent throws when it is missing, so start this activity only
      * through start() or startWithLaunchMode().
      */
-    private static final String PREVIOUS_ACTIVITY_EXTRA = "SeldeNorSelectionActivity.Extras.EXTRA_LAUNCH_MODE";
+    private static final String EXTRA_LAUNCH_MODE = "SeldeNorSelectionActivity.Extras.EXTRA_LAUNCH_MODE";
 
     private static final String SAVED_SELECTED_SERIAL_NUMBER = "SeldeNorSelectionActivity.Saved.SAVED_SELECTED_SERIAL_NUMBER";
 
@@ -60,7 +60,7 @@ public class SeldeNorSelectionActivity extends SeldeNorBaseActivity
     private RecyclerView recyclerView;
     private SeldeNorSelectionAdapter adapter;
     private View emptyView;
-    private SeldeNorSynchronizer presenter;
+    private SeldeNorSynchronizer seldeNorSynchronizer;
 
     /**
      * Does nothing once the activity is finishing, so a second selection cannot start MainActivity
@@ -79,15 +79,15 @@ public class SeldeNorSelectionActivity extends SeldeNorBaseActivity
     /**
      * Throws IllegalArgumentException when the bundle is null or lacks the launch mode key.
      */
-    private void checkExtras(Bundle savedInstanceState) {
-        if (savedInstanceState == null || !savedInstanceState.containsKey(PREVIOUS_ACTIVITY_EXTRA)) {
+    private void checkExtras(Bundle extras) {
+        if (extras == null || !extras.containsKey(EXTRA_LAUNCH_MODE)) {
             throw new IllegalArgumentException("Missing extras. Please use the SeldeNorSelectionActivity#start() method");
         }
     }
 
-    private void readLaunchMode(Bundle savedInstanceState) {
+    private void readLaunchMode(Bundle extras) {
         // 0 is the default mode. Mode 1 shows a close icon and returns to MainActivity on back.
-        launchMode = savedInstanceState.getInt(PREVIOUS_ACTIVITY_EXTRA, 0);
+        launchMode = extras.getInt(EXTRA_LAUNCH_MODE, 0);
     }
 
     /**
@@ -124,7 +124,7 @@ public class SeldeNorSelectionActivity extends SeldeNorBaseActivity
         recyclerView.setAdapter(adapter);
 
         // display mix faders
-        adapter.setMixFaders(mixFaders);
+        adapter.addMixFaders(mixFaders);
 
         // create loader dialog
         loadingDialog = LoaderDialogFragment.newInstance(getString(R.string.activity_launcher_checking_registration));
@@ -149,7 +149,7 @@ public class SeldeNorSelectionActivity extends SeldeNorBaseActivity
         Preconditions.checkNotNull(context);
 
         Intent intent = new Intent(context, SeldeNorSelectionActivity.class);
-        intent.putExtra(PREVIOUS_ACTIVITY_EXTRA, launchMode);
+        intent.putExtra(EXTRA_LAUNCH_MODE, launchMode);
 
         // Starting from a context that is not an activity, such as the application context,
         // requires FLAG_ACTIVITY_NEW_TASK.
@@ -178,10 +178,10 @@ public class SeldeNorSelectionActivity extends SeldeNorBaseActivity
      * Check if blue tooth is enabled.
      */
     protected void checkBluetooth() {
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // A device with no Bluetooth adapter is handled like one with Bluetooth disabled: go back
         // to the launcher.
-        if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
+        if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
             LauncherActivity.start(this);
             finish();
         }
@@ -195,7 +195,7 @@ public class SeldeNorSelectionActivity extends SeldeNorBaseActivity
         if (state == 1) {
             Snackbar.make(swipeRefresh,
                     getString(R.string.activity_mix_fader_selection_too_much_connected),
-                    0)
+                    Snackbar.LENGTH_LONG)
                     .show();
         } else {
             selectSeldeNor(seldeNor);
@@ -229,14 +229,14 @@ public class SeldeNorSelectionActivity extends SeldeNorBaseActivity
         setupRecycler();
 
         // The listener added here is removed in onDestroyContent.
-        presenter = SeldeNorApp.getAppComponent(this).getSeldeNorSynchronizer();
-        presenter.addListener(this);
+        seldeNorSynchronizer = SeldeNorApp.getAppComponent(this).getSeldeNorSynchronizer();
+        seldeNorSynchronizer.addListener(this);
     }
 
     @Override
     protected void onDestroyContent() {
         super.onDestroyContent();
-        presenter.removeListener(this);
+        seldeNorSynchronizer.removeListener(this);
     }
 
     @Override
@@ -276,14 +276,14 @@ public class SeldeNorSelectionActivity extends SeldeNorBaseActivity
     protected void updateUi() {
         if (adapter != null) {
             adapter.clear();
-            adapter.setMixFaders(mixFaders);
+            adapter.addMixFaders(mixFaders);
             adapter.notifyDataSetChanged();
         }
         emptyView.setVisibility(mixFaders.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void onSyncFinished(SeldeNor seldeNor, boolean connected) {
+    public void onSyncFinished(SeldeNor seldeNor, boolean success) {
         // Only the sync of the saved serial number leads to a selection. The field is cleared
         // first, so the same mix fader is not selected twice.
         if (savedSerialNumber != null && savedSerialNumber.equals(seldeNor.getSerial())) {
@@ -296,7 +296,7 @@ public class SeldeNorSelectionActivity extends SeldeNorBaseActivity
                 loadingDialog.dismiss();
             }
 
-            if (!connected) {
+            if (!success) {
                 selectSeldeNor(seldeNor);
             } else {
                 selectSeldeNor(seldeNor);

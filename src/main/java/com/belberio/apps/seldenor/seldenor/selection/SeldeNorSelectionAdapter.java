@@ -166,7 +166,7 @@ class SeldeNorSelectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      *
      * @param mixFaders mix faders to add
      */
-    void setMixFaders(List<SeldeNor> mixFaders) {
+    void addMixFaders(List<SeldeNor> mixFaders) {
         // Appends to the current lists. To replace the contents, call clear first, as updateUi
         // does.
         Preconditions.checkNotNull(mixFaders);
