@@ -25,7 +25,7 @@ import com.belberio.apps.seldenor.app.BaseActivity;
 public class AboutActivity extends BaseActivity implements View.OnClickListener {
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_about_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_about_toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -39,7 +39,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         findViewById(R.id.activity_about_action_learn_more).setOnClickListener(this);
         findViewById(R.id.activity_about_action_licenses).setOnClickListener(this);
 
-        TextView subtitleVersion = (TextView) findViewById(R.id.activity_about_subtitle_version);
+        TextView subtitleVersion = findViewById(R.id.activity_about_subtitle_version);
         // Shown if the app's own package info cannot be found.
         String versionText = "unknown version :(";
         try {

@@ -21,7 +21,7 @@ import com.belberio.apps.seldenor.app.BaseActivity;
 public class LicenseActivity extends BaseActivity {
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_license_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_license_toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -31,7 +31,7 @@ public class LicenseActivity extends BaseActivity {
     }
 
     private void setupWebView() {
-        WebView webView = (WebView) findViewById(R.id.activity_license_web_view);
+        WebView webView = findViewById(R.id.activity_license_web_view);
         webView.loadUrl("file:///android_asset/licenses.html");
     }
 

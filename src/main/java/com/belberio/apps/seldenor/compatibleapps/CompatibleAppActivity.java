@@ -39,7 +39,7 @@ public class CompatibleAppActivity extends BaseActivity
      */
     private void setupRecyclerView() {
         // find recycler view
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_compatible_apps_recycler_view);
+        final RecyclerView recyclerView = findViewById(R.id.activity_compatible_apps_recycler_view);
 
         // create layout manager
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -65,7 +65,7 @@ public class CompatibleAppActivity extends BaseActivity
      * Set up activity's {@link Toolbar}.
      */
     private void setupToolbar() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.activity_compatible_apps_toolbar);
+        final Toolbar toolbar = findViewById(R.id.activity_compatible_apps_toolbar);
 
         setSupportActionBar(toolbar);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();

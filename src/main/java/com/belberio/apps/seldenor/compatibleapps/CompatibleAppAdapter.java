@@ -112,10 +112,10 @@ public class CompatibleAppAdapter extends RecyclerView.Adapter<CompatibleAppAdap
             this.listener = listener;
 
             // find icon view
-            iconView = (ImageView) itemView.findViewById(R.id.row_app_entry_icon);
+            iconView = itemView.findViewById(R.id.row_app_entry_icon);
 
             // find name view
-            nameView = (TextView) itemView.findViewById(R.id.row_app_entry_name);
+            nameView = itemView.findViewById(R.id.row_app_entry_name);
 
             // set on click listener
             itemView.setOnClickListener(this);

@@ -158,7 +158,7 @@ public class ConnectedFragment extends Fragment
         View rootView = inflater.inflate(R.layout.fragment_connected_main, container, false);
 
         // set up toolbar
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.fragment_connected_toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.fragment_connected_toolbar);
         this.toolbarSetter.setSupportActionBar(toolbar);
         setHasOptionsMenu(true);
 
@@ -243,19 +243,19 @@ public class ConnectedFragment extends Fragment
     private void bindViews(View rootView)
     {
         // find views
-        crossFaderView = (SeldeNorCrossFaderView) rootView.findViewById(R.id.fragment_connected_main_slider);
-        colorImage = (ImageView) rootView.findViewById(R.id.fragment_connected_color);
+        crossFaderView = rootView.findViewById(R.id.fragment_connected_main_slider);
+        colorImage = rootView.findViewById(R.id.fragment_connected_color);
         singleUpdateView = rootView.findViewById(R.id.fragment_single_update);
-        midiLayout = (MidiControlLayout) rootView.findViewById(R.id.fragment_connected_midi_control_layout);
+        midiLayout = rootView.findViewById(R.id.fragment_connected_midi_control_layout);
 
         // Open scratch or store
-        TextView scratchTextView = (TextView) rootView.findViewById(R.id.fragment_connected_seldenor_dj_button);
-        TextView scratchDescription = (TextView) rootView.findViewById(R.id.fragment_connected_main_seldenor_dj_description);
+        TextView scratchTextView = rootView.findViewById(R.id.fragment_connected_seldenor_dj_button);
+        TextView scratchDescription = rootView.findViewById(R.id.fragment_connected_main_seldenor_dj_description);
 
-        versionText = (TextView) rootView.findViewById(R.id.layout_main_update_version);
-        batteryText = (TextView) rootView.findViewById(R.id.fragment_connected_battery_text_view);
-        batteryIcon = (ImageView) rootView.findViewById(R.id.fragment_connected_battery_icon);
-        bluetoothIcon = (ImageView) rootView.findViewById(R.id.fragment_connected_bluetooth);
+        versionText = rootView.findViewById(R.id.layout_main_update_version);
+        batteryText = rootView.findViewById(R.id.fragment_connected_battery_text_view);
+        batteryIcon = rootView.findViewById(R.id.fragment_connected_battery_icon);
+        bluetoothIcon = rootView.findViewById(R.id.fragment_connected_bluetooth);
         connectingView = rootView.findViewById(R.id.fragment_connected_is_connecting);
 
         // assign listeners

@@ -91,7 +91,7 @@ public class DisconnectedFragment extends Fragment implements View.OnClickListen
     }
 
     private void setupToolbar(View view) {
-        toolbar = (Toolbar) view.findViewById(R.id.fragment_disconnected_toolbar);
+        toolbar = view.findViewById(R.id.fragment_disconnected_toolbar);
         toolbar.setTitle("");
         toolbarSetter.setSupportActionBar(toolbar);
 
@@ -103,7 +103,7 @@ public class DisconnectedFragment extends Fragment implements View.OnClickListen
         setToolbarAlpha(0.2f);
 
         final View header = view.findViewById(R.id.fragment_disconnected_header);
-        NestedScrollView nestedScrollView = (NestedScrollView) view.findViewById(R.id.fragment_disconnected_scroll_view);
+        NestedScrollView nestedScrollView = view.findViewById(R.id.fragment_disconnected_scroll_view);
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -159,7 +159,7 @@ public class DisconnectedFragment extends Fragment implements View.OnClickListen
         View tutorialButton = view.findViewById(R.id.layout_main_how_to_connect);
         tutorialButton.setOnClickListener(this);
 
-        priceTextView = (TextView) view.findViewById(R.id.fragment_disconnected_price);
+        priceTextView = view.findViewById(R.id.fragment_disconnected_price);
     }
 
     private void setToolbarAlpha(float alpha) {

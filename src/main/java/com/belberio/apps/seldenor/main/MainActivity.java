@@ -475,11 +475,11 @@ public class MainActivity extends SeldeNorBaseActivity
 
     private void bindViews()
     {
-        container = (FrameLayout) findViewById(R.id.activity_main_container);
-        drawerLayout = (DrawerLayout) findViewById(R.id.activity_main_drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.activity_main_nav_view);
-        connectedLayout = (NavDrawerConnectedLayout) findViewById(R.id.activity_main_nav_view_connected);
-        disconnectedLayout = (NavDrawerDisconnectedLayout) findViewById(R.id.activity_main_nav_view_disconnected);
+        container = findViewById(R.id.activity_main_container);
+        drawerLayout = findViewById(R.id.activity_main_drawer_layout);
+        navigationView = findViewById(R.id.activity_main_nav_view);
+        connectedLayout = findViewById(R.id.activity_main_nav_view_connected);
+        disconnectedLayout = findViewById(R.id.activity_main_nav_view_disconnected);
     }
 
     @Override

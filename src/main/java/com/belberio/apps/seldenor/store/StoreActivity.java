@@ -48,7 +48,7 @@ public class StoreActivity extends BaseActivity implements StoreManager.Listener
     }
 
     private void setupToolbar() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.activity_store_toolbar);
+        final Toolbar toolbar = findViewById(R.id.activity_store_toolbar);
 
         setSupportActionBar(toolbar);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
@@ -92,10 +92,10 @@ public class StoreActivity extends BaseActivity implements StoreManager.Listener
     protected void onSetupContent(Bundle savedInstanceState) {
         setContentView(R.layout.activity_store);
 
-        titleView = (TextView) findViewById(R.id.activity_store_title);
-        priceView = (TextView) findViewById(R.id.activity_store_price);
-        descriptionView = (TextView) findViewById(R.id.activity_store_description);
-        picturesView = (ViewGroup) findViewById(R.id.activity_store_pictures);
+        titleView = findViewById(R.id.activity_store_title);
+        priceView = findViewById(R.id.activity_store_price);
+        descriptionView = findViewById(R.id.activity_store_description);
+        picturesView = findViewById(R.id.activity_store_pictures);
 
         setupToolbar();
 

@@ -30,8 +30,8 @@ public class CircularProgressBarWrapper extends FrameLayout {
 
 	private void init(Context context) {
 		View v = inflate(context, R.layout.view_circular_progress_bar, this);
-		textView = (TextView) v.findViewById(R.id.view_circular_progress_bar_text_view);
-		progressBar = (ProgressBar) v.findViewById(R.id.view_circular_progress_bar);
+		textView = v.findViewById(R.id.view_circular_progress_bar_text_view);
+		progressBar = v.findViewById(R.id.view_circular_progress_bar);
 		textView.setText(String.format("%d %%", 0));
 		// Fixed at 1000 steps whatever max is; setProgress scales into this range.
 		progressBar.setMax(1000);
@@ -54,18 +54,18 @@ public class CircularProgressBarWrapper extends FrameLayout {
 		this.max = max;
 	}
 
-	public void setProgress(int newProgress) {
+	public void setProgress(int mProgress) {
 		// An unchanged value skips both the label update and the animation.
-		if (this.progress != newProgress) {
+		if (this.progress != mProgress) {
 			// Scales to the 0 to 1000 bar. For example, progress 25 with max 50 gives 500, and
 			// progress 100 with max 100 gives 1000. The label shows the same share in percent.
-			double newProgressValue = newProgress * 1.0 / max * 1000;
+			double newProgressValue = mProgress * 1.0 / max * 1000;
 			textView.setText(String.format("%d %%", (int) newProgressValue / 10));
 			ObjectAnimator animation = ObjectAnimator.ofInt(progressBar, "progress", (int) newProgressValue);
 			animation.setDuration(300); //in milliseconds
 			animation.setInterpolator(new AccelerateDecelerateInterpolator());
 			animation.start();
 		}
-		this.progress = newProgress;
+		this.progress = mProgress;
 	}
 }

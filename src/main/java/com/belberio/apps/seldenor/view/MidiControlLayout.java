@@ -78,22 +78,22 @@ public class MidiControlLayout extends LinearLayout implements View.OnClickListe
 								  .inflate(R.layout.view_midi_control, this);
 
 		// main switch
-		midiSwitch = ((SwitchCompat) view.findViewById(R.id.view_midi_control_switch));
+		midiSwitch = view.findViewById(R.id.view_midi_control_switch);
 
 		// midi mode layouts
 		midiModeDivider = view.findViewById(R.id.view_midi_control_midi_mode_divider);
 		midiModeView = view.findViewById(R.id.view_midi_control_midi_mode);
-		midiModeSubtitle = ((TextView) view.findViewById(R.id.view_midi_control_midi_mode_subtitle));
+		midiModeSubtitle = view.findViewById(R.id.view_midi_control_midi_mode_subtitle);
 
 		// midi option layouts
 		midiOptionDivider = view.findViewById(R.id.view_midi_control_midi_option_divider);
 		midiOptionView = view.findViewById(R.id.view_midi_control_midi_option);
-		midiOptionSubtitle = ((TextView) view.findViewById(R.id.view_midi_control_midi_option_title_subtitle));
+		midiOptionSubtitle = view.findViewById(R.id.view_midi_control_midi_option_title_subtitle);
 
 		// orientation layouts
 		orientationDivider = view.findViewById(R.id.view_midi_control_crossfader_orientation_divider);
 		orientationView = view.findViewById(R.id.view_midi_control_crossfader_orientation);
-		orientationSwitch = ((SwitchCompat) view.findViewById(R.id.view_midi_control_crossfader_orientation_switch));
+		orientationSwitch = view.findViewById(R.id.view_midi_control_crossfader_orientation_switch);
 
 		// listener
 		midiModeView.setOnClickListener(this);

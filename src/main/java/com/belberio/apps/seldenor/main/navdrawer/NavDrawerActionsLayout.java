@@ -22,7 +22,7 @@ public class NavDrawerActionsLayout extends LinearLayout implements View.OnClick
         setOrientation(VERTICAL);
         inflate(context, R.layout.view_nav_drawer_actions, this);
 
-        nameView = (TextView) findViewById(R.id.view_nav_drawer_actions_name);
+        nameView = findViewById(R.id.view_nav_drawer_actions_name);
         findViewById(R.id.view_nav_drawer_actions_about).setOnClickListener(this);
     }
 

@@ -64,23 +64,23 @@ public class NavDrawerConnectedLayout extends LinearLayout implements View.OnCli
         if (!isInEditMode()) {
             seldeNorManager = SeldeNorApp.getAppComponent(context).getSeldeNorManager();
 
-            actionsLayout = (NavDrawerActionsLayout) view.findViewById(R.id.view_nav_drawer_connected_action);
-            seldeNorAddRow = (LinearLayout) view.findViewById(R.id.nav_seldenor);
+            actionsLayout = view.findViewById(R.id.view_nav_drawer_connected_action);
+            seldeNorAddRow = view.findViewById(R.id.nav_seldenor);
 
             view.findViewById(R.id.view_nav_drawer_header_bottom_container).setOnClickListener(this);
-            ImageView addImage = (ImageView) view.findViewById(R.id.nav_seldenor_add_ic);
+            ImageView addImage = view.findViewById(R.id.nav_seldenor_add_ic);
             addImage.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);
 
-            headerNameView = (TextView) view.findViewById(R.id.view_nav_drawer_header_name);
-            headerColorView = (ImageView) view.findViewById(R.id.view_nav_drawer_header_color);
+            headerNameView = view.findViewById(R.id.view_nav_drawer_header_name);
+            headerColorView = view.findViewById(R.id.view_nav_drawer_header_color);
 
-            expandArrow = (ImageView) view.findViewById(R.id.view_nav_drawer_header_arrow);
+            expandArrow = view.findViewById(R.id.view_nav_drawer_header_arrow);
             // 180 is the rotation toggleExpanded uses while the actions are visible.
             expandArrow.setRotation(180);
 
 
-            seldeNorContainer = (LinearLayout) view.findViewById(R.id.view_nav_drawer_seldenor_container);
-            headerSeldeNorContainer = (LinearLayout) view.findViewById(R.id.view_nav_drawer_header_seldenor_container);
+            seldeNorContainer = view.findViewById(R.id.view_nav_drawer_seldenor_container);
+            headerSeldeNorContainer = view.findViewById(R.id.view_nav_drawer_header_seldenor_container);
 
             view.findViewById(R.id.nav_seldenor_add).setOnClickListener(this);
         }

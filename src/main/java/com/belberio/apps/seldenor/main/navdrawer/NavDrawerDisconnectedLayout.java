@@ -55,11 +55,11 @@ public class NavDrawerDisconnectedLayout extends LinearLayout implements View.On
             View header = view.findViewById(R.id.view_nav_drawer_disconnected_header);
             header.setOnClickListener(this);
 
-            titleView = (TextView) view.findViewById(R.id.view_nav_drawer_disconnected_header_title);
-            subtitleView = (TextView) view.findViewById(R.id.view_nav_drawer_disconnected_header_subtitle);
+            titleView = view.findViewById(R.id.view_nav_drawer_disconnected_header_title);
+            subtitleView = view.findViewById(R.id.view_nav_drawer_disconnected_header_subtitle);
 
 
-            NavDrawerActionsLayout navDrawerActionsLayout = (NavDrawerActionsLayout) view.findViewById(R.id.view_nav_drawer_disconnected_action);
+            NavDrawerActionsLayout navDrawerActionsLayout = view.findViewById(R.id.view_nav_drawer_disconnected_action);
 
             // Passing null means this layout never shows a fader name.
             navDrawerActionsLayout.setSeldeNorName(null);

@@ -30,7 +30,7 @@ public class NavDrawerSeldeNorHeaderView extends FrameLayout implements View.OnC
         View view  = inflate(context, R.layout.row_mix_fader_header_nav_drawer, this);
         view.setOnClickListener(this);
 
-        colorView = (ImageView) view.findViewById(R.id.row_mix_fader_header_nav_drawer_color);
+        colorView = view.findViewById(R.id.row_mix_fader_header_nav_drawer_color);
     }
 
     public void bind(SeldeNor seldeNor, OnHeaderSeldeNorClickListener listener) {

@@ -38,8 +38,8 @@ public class NavDrawerSeldeNorRow extends FrameLayout implements View.OnClickLis
         typedArray.recycle();
         view.setOnClickListener(this);
 
-        icon = (ImageView) view.findViewById(R.id.row_mix_fader_nav_drawer_icon);
-        nameView = (TextView) view.findViewById(R.id.row_mix_fader_nav_drawer_name);
+        icon = view.findViewById(R.id.row_mix_fader_nav_drawer_icon);
+        nameView = view.findViewById(R.id.row_mix_fader_nav_drawer_name);
     }
 
     public void bind(SeldeNor seldeNor, OnRowSeldeNorClickListener listener) {

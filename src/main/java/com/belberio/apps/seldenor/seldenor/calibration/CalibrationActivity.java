@@ -118,13 +118,13 @@ public class CalibrationActivity extends AppCompatActivity implements Calibratio
     }
 
     private void bindViews() {
-        nameTextView = (TextView) findViewById(R.id.activity_mix_fader_calibration_name);
-        crossFaderView = (SeldeNorCrossFaderView) findViewById(R.id.activity_mix_fader_calibration_slider);
-        viewPager = (ViewPager) findViewById(R.id.activity_mix_fader_calibration_view_pager);
+        nameTextView = findViewById(R.id.activity_mix_fader_calibration_name);
+        crossFaderView = findViewById(R.id.activity_mix_fader_calibration_slider);
+        viewPager = findViewById(R.id.activity_mix_fader_calibration_view_pager);
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_mix_fader_calibration_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_mix_fader_calibration_toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -33,7 +33,7 @@ public class CalibrationEndView extends LinearLayout implements View.OnClickList
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
 
-        ImageView imageView = (ImageView) findViewById(R.id.view_calibration_progress_image_view);
+        ImageView imageView = findViewById(R.id.view_calibration_progress_image_view);
         // Tints the image with the accent color; SRC_ATOP paints only where the image has pixels,
         // so its shape is kept.
         imageView.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);

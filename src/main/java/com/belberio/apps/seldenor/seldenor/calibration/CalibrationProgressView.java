@@ -34,9 +34,9 @@ public class CalibrationProgressView extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
 
-        progressText = (TextView) findViewById(R.id.view_calibration_progress_text_view);
+        progressText = findViewById(R.id.view_calibration_progress_text_view);
 
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.view_calibration_progress_progress_bar);
+        ProgressBar progressBar = findViewById(R.id.view_calibration_progress_progress_bar);
         Drawable drawable = progressBar.getIndeterminateDrawable();
         // Tints the spinner with the accent color, matching the end page image.
         drawable.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent), PorterDuff.Mode.SRC_ATOP);

@@ -42,7 +42,7 @@ public class CalibrationStartView extends LinearLayout implements View.OnClickLi
         progressBar = findViewById(R.id.view_calibration_initial_progress_bar);
         progressBar.setVisibility(View.GONE);
 
-        statusText = (TextView) findViewById(R.id.view_calibration_initial_text_view);
+        statusText = findViewById(R.id.view_calibration_initial_text_view);
         statusText.setText(R.string.activity_mix_fader_calibration_initial);
     }
 

@@ -108,12 +108,12 @@ public class SeldeNorEditionDialogFragment extends DialogFragment implements Vie
         final LayoutInflater inflater = LayoutInflater.from(context);
         final View root = inflater.inflate(R.layout.dialog_mix_fader_edition, null);
 
-        final SimpleColorPicker colorPicker = (SimpleColorPicker) root.findViewById(R.id.dialog_mix_fader_edition_color_picker);
+        final SimpleColorPicker colorPicker = root.findViewById(R.id.dialog_mix_fader_edition_color_picker);
         colorPicker.setOnSimpleColorPickerChangeListener(this);
 
-        nameEditText = (EditText) root.findViewById(R.id.dialog_mix_fader_edition_name);
+        nameEditText = root.findViewById(R.id.dialog_mix_fader_edition_name);
 
-        FloatingActionButton testFab = (FloatingActionButton) root.findViewById(R.id.dialog_mix_fader_edition_fab);
+        FloatingActionButton testFab = root.findViewById(R.id.dialog_mix_fader_edition_fab);
         testFab.setOnClickListener(this);
 
         final Drawable fabDrawable = ContextCompat.getDrawable(context, R.drawable.light_ic);

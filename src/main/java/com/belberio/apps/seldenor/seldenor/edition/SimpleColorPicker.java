@@ -53,11 +53,22 @@ public class SimpleColorPicker extends LinearLayout implements View.OnClickListe
         }
 
         // Known colors
-        setupColorView(context, root.findViewById(R.id.view_simple_color_picker_1), SeldeNorColor.RED);
-        setupColorView(context, root.findViewById(R.id.view_simple_color_picker_2), SeldeNorColor.BLUE);
-        setupColorView(context, root.findViewById(R.id.view_simple_color_picker_3), SeldeNorColor.PURPLE);
-        setupColorView(context, root.findViewById(R.id.view_simple_color_picker_4), SeldeNorColor.ORANGE);
-        setupColorView(context, root.findViewById(R.id.view_simple_color_picker_5), SeldeNorColor.GREEN);
+        SeldeNorColor color;
+
+        color = SeldeNorColor.RED;
+        setupColorView(context, root.findViewById(R.id.view_simple_color_picker_1), color);
+
+        color = SeldeNorColor.BLUE;
+        setupColorView(context, root.findViewById(R.id.view_simple_color_picker_2), color);
+
+        color = SeldeNorColor.PURPLE;
+        setupColorView(context, root.findViewById(R.id.view_simple_color_picker_3), color);
+
+        color = SeldeNorColor.ORANGE;
+        setupColorView(context, root.findViewById(R.id.view_simple_color_picker_4), color);
+
+        color = SeldeNorColor.GREEN;
+        setupColorView(context, root.findViewById(R.id.view_simple_color_picker_5), color);
 
         // Select first element by default
         selectedColor = SeldeNorColor.RED;
@@ -125,9 +136,10 @@ public class SimpleColorPicker extends LinearLayout implements View.OnClickListe
 
         // Set the unknown color
         if (selectedColor == null) {
+            SeldeNorColor seldeNorColor = SeldeNorColor.UNKNOWN;
             // The unmatched value is handed to UNKNOWN before its view is rebuilt below.
-            SeldeNorColor.UNKNOWN.setCachedColor(color);
-            selectedColor = SeldeNorColor.UNKNOWN;
+            seldeNorColor.setCachedColor(color);
+            selectedColor = seldeNorColor;
         }
         // Show the unknown color if it differs from its default resource color.
         SeldeNorColor unknownColor = SeldeNorColor.UNKNOWN;

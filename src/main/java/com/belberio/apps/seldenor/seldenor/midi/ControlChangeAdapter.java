@@ -100,9 +100,9 @@ class ControlChangeAdapter extends RecyclerView.Adapter<ControlChangeAdapter.Con
             super(itemView);
             itemView.setOnClickListener(this);
 
-            titleView = (TextView) itemView.findViewById(R.id.row_control_change_title);
-            subtitleView = (TextView) itemView.findViewById(R.id.row_control_change_subtitle);
-            selectedIndicatorView = (ImageView) itemView.findViewById(R.id.row_control_change_selected);
+            titleView = itemView.findViewById(R.id.row_control_change_title);
+            subtitleView = itemView.findViewById(R.id.row_control_change_subtitle);
+            selectedIndicatorView = itemView.findViewById(R.id.row_control_change_selected);
         }
 
         void bind(String title, String subtitle, boolean isSelected) {

@@ -26,7 +26,7 @@ public class ControlChangeSelectionActivity extends BaseActivity implements Cont
     private SeldeNorManager seldeNorRepository;
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_control_change_selection_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_control_change_selection_toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -76,7 +76,7 @@ public class ControlChangeSelectionActivity extends BaseActivity implements Cont
 
         setupToolbar();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_control_change_selection_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.activity_control_change_selection_recycler_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);

@@ -34,7 +34,7 @@ public class MidiModeSelectionActivity extends BaseActivity implements SeldeNorM
     private SeldeNorMidiModeAdapter midiModeAdapter;
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_mix_fader_midi_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_mix_fader_midi_toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -123,7 +123,7 @@ public class MidiModeSelectionActivity extends BaseActivity implements SeldeNorM
 
         setupToolbar();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_mix_fader_midi_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.activity_mix_fader_midi_recycler_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);

@@ -97,8 +97,8 @@ class SeldeNorMidiModeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public MidiModeViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            this.nameView = (TextView) itemView.findViewById(R.id.row_mix_fader_midi_mode_name);
-            this.selectedIcon = (ImageView) itemView.findViewById(R.id.row_mix_fader_midi_mode_selected);
+            this.nameView = itemView.findViewById(R.id.row_mix_fader_midi_mode_name);
+            this.selectedIcon = itemView.findViewById(R.id.row_mix_fader_midi_mode_selected);
         }
 
         private void bind(int modeName, boolean selected) {

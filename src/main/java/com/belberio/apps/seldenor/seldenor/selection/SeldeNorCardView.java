@@ -48,13 +48,13 @@ public class SeldeNorCardView extends CardView
     private void initViews(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View root = inflater.inflate(R.layout.view_mix_fader_card, this);
-        this.slider = (SeldeNorCrossFaderView) root.findViewById(R.id.view_mix_fader_card_slider);
-        this.nameView = (TextView) root.findViewById(R.id.view_mix_fader_card_name);
-        this.colorView = (ImageView) root.findViewById(R.id.view_mix_fader_card_color);
-        this.bluetoothIcon = (ImageView) root.findViewById(R.id.view_mix_fader_card_bluetooth_icon);
+        this.slider = root.findViewById(R.id.view_mix_fader_card_slider);
+        this.nameView = root.findViewById(R.id.view_mix_fader_card_name);
+        this.colorView = root.findViewById(R.id.view_mix_fader_card_color);
+        this.bluetoothIcon = root.findViewById(R.id.view_mix_fader_card_bluetooth_icon);
         this.disableOverlay = root.findViewById(R.id.view_mix_fader_card_disable);
-        this.disableMessage = (TextView) root.findViewById(R.id.view_mix_fader_card_disable_message);
-        this.blinkButton = (ImageView) root.findViewById(R.id.view_mix_fader_card_blink);
+        this.disableMessage = root.findViewById(R.id.view_mix_fader_card_disable_message);
+        this.blinkButton = root.findViewById(R.id.view_mix_fader_card_blink);
         blinkButton.setOnClickListener(this);
         setOnClickListener(this);
     }

@@ -100,8 +100,8 @@ public class SeldeNorSelectionActivity extends SeldeNorBaseActivity
     }
 
     private void findViews() {
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.activity_mix_fader_selection_swipe_refresh_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.activity_mix_fader_selection_recycler_view);
+        swipeRefresh = findViewById(R.id.activity_mix_fader_selection_swipe_refresh_layout);
+        recyclerView = findViewById(R.id.activity_mix_fader_selection_recycler_view);
         emptyView = findViewById(R.id.activity_mix_fader_selection_empty_view);
     }
 
@@ -308,7 +308,7 @@ public class SeldeNorSelectionActivity extends SeldeNorBaseActivity
      * Setup the toolbar.
      */
     protected void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_mix_fader_selection_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_mix_fader_selection_toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();

@@ -69,13 +69,13 @@ public class BeforeUpdateActivity extends BaseActivity implements View.OnClickLi
 
 		findViewById(R.id.activity_update_before_button).setOnClickListener(this);
 
-		TextView mTitleView = (TextView) findViewById(R.id.activity_update_before_title);
+		TextView mTitleView = findViewById(R.id.activity_update_before_title);
 		mTitleView.setText(getString(R.string.activity_update_before_title_version, update.getVersionName()));
 	}
 
 	protected void setupToolbar() {
 		android.support.v7.app.ActionBar actionBar;
-		Toolbar toolbar = (Toolbar) findViewById(R.id.activity_update_before_toolbar);
+		Toolbar toolbar = findViewById(R.id.activity_update_before_toolbar);
 		setSupportActionBar(toolbar);
 		actionBar = getSupportActionBar();
 		if (actionBar != null) {

@@ -80,7 +80,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
         SeldeNorApp.getAppComponent(this)
                 .injectUpdateActivity(this);
 
-        progressBar = (CircularProgressBarWrapper) findViewById(R.id.activity_update_progress_bar);
+        progressBar = findViewById(R.id.activity_update_progress_bar);
 
         findViewById(R.id.activity_update_cancel).setOnClickListener(this);
 
