@@ -1,5 +1,7 @@
 package com.belberio.apps.seldenor.standin;
 
+import app.ui.attrs.network.ApiClientFactory;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -41,7 +43,7 @@ import java.util.concurrent.Executors;
  */
 public final class ServerStandIn implements AutoCloseable {
 
-    private static final String ADDRESS_SETTING = "seldenor.api.url";
+    private static final String ADDRESS_SETTING = ApiClientFactory.BASE_URL_PROPERTY;
 
     private final File dir;
     private final HttpServer server;
